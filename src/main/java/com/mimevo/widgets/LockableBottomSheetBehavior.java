@@ -26,9 +26,9 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         // While locked, returns false without calling super.
-        return !locked && super.a(parent, child, event);
+        return !locked && super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, V child, MotionEvent event) {
-        return !locked && super.b(parent, child, event);
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        return !locked && super.onTouchEvent(parent, child, event);
     }
 
     /**

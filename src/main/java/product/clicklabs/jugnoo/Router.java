@@ -1,0 +1,27 @@
+package product.clicklabs.jugnoo;
+
+import android.app.Activity;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.utils.Prefs;
+
+/**
+ * Opens the screen of a client: the rides screen for the rides client, the delivery screen for
+ * the others.
+ */
+public class Router {
+
+	public static final String KEY_LAST_OPENED_CLIENT_ID = "last_opened_client_id";
+
+	public void openDeepLink(Activity activity, String clientId, LatLng latLng, boolean finishActivity) {
+		Prefs.with(activity).setString(KEY_LAST_OPENED_CLIENT_ID, clientId);
+		Config.setClientId(clientId);
+		Data.latitude = latLng.latitude;
+		Data.longitude = latLng.longitude;
+		if (finishActivity) {
+			activity.finish();
+		}
+	}
+}
