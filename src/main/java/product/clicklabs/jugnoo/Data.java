@@ -12,4 +12,5 @@ public class Data {
 	public static UserData userData;
 	public static Location currentLocation;
 	public static double latitude, longitude;
+	public static double loginLatitude, loginLongitude;
 }

@@ -3,9 +3,12 @@ package product.clicklabs.jugnoo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +30,7 @@ import java.io.FileOutputStream;
 
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.utils.Prefs;
+import server.BackendServer;
 
 /**
  * The start command (see the README): launches the app as a user would, from SplashNewActivity
@@ -63,14 +67,39 @@ public class AppStart {
 				throw new IllegalStateException(e);
 			}
 			Activity next = Robolectric.buildActivity(type, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
 			if (front == null || !next.isFinishing()) {
 				front = next;
 			}
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			intent = settle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		return front;
+	}
+
+	/**
+	 * Runs the main looper until the app starts another activity (returned), or until the
+	 * backend stand-in has been quiet for half a second (null).
+	 */
+	public static Intent settle() {
+		BackendServer server = BackendServer.current();
+		long deadline = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
+		int handled = server == null ? 0 : server.handledCount();
+		while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			if (server != null && server.handledCount() != handled) {
+				handled = server.handledCount();
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return null;
 	}
 
 	private static void printTexts(View view, StringBuilder out) {
@@ -87,8 +116,19 @@ public class AppStart {
 		}
 	}
 
+	/** The device's last known location: where the backend stand-in's seeded places are. */
+	public static void setDeviceLocation() {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(30.7333);
+		location.setLongitude(76.7794);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
 	@Test
 	public void start() throws Exception {
+		BackendServer.start();
+		setDeviceLocation();
 		String client = System.getProperty("client");
 		if (client != null) {
 			Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", clientId(client));

@@ -45,6 +45,8 @@ public class ApiCommon<T extends FeedCommonResponse> {
 	private ApiName apiName;
 	private boolean accessTokenRequired;
 	private boolean retryOnError;
+	private boolean multipart;
+	private boolean multipartDefaultsAdded;
 
 	public ApiCommon(Activity activity) {
 		showDialog = true;
@@ -94,6 +96,7 @@ public class ApiCommon<T extends FeedCommonResponse> {
 		if (this.params == null) {
 			this.params = new HashMap<>();
 		}
+		multipart = false;
 		executeRequest(false);
 	}
 
@@ -105,12 +108,14 @@ public class ApiCommon<T extends FeedCommonResponse> {
 		}
 		this.multipartParams = multipartParams;
 		this.apiName = apiName;
+		multipart = true;
+		multipartDefaultsAdded = false;
 		executeRequest(true);
 	}
 
 	/**
 	 * Also runs for retries with the stored params. Map keys are overwritten by put, so a resend
-	 * replaces them instead of duplicating them.
+	 * replaces them instead of duplicating them; multipart defaults are added once per fetch.
 	 */
 	private void executeRequest(boolean isMultipart) {
 		if (MyApplication.getInstance().isOnline()) {
@@ -148,19 +153,24 @@ public class ApiCommon<T extends FeedCommonResponse> {
 
 			}
             // Defaults go in first, so the access_token put below overrides any same key already
-            // in the map.
+            // in the map. Multipart parts can't be replaced, so a retry adds them only once.
             if (isMultipart) {
-                new HomeUtil().putDefaultMultipartParams(multipartParams);
+                if (!multipartDefaultsAdded) {
+                    new HomeUtil().putDefaultMultipartParams(multipartParams);
+                }
             } else {
                 HomeUtil.addDefaultParams(params);
             }
 			if (accessTokenRequired) {
                 if (isMultipart) {
-					multipartParams.addPart("access_token", new TypedString(Data.userData.accessToken));
+                    if (!multipartDefaultsAdded) {
+                        multipartParams.addPart("access_token", new TypedString(Data.userData.accessToken));
+                    }
                 } else {
                     params.put("access_token", Data.userData.accessToken);
                 }
 			}
+			multipartDefaultsAdded = isMultipart;
 
 			// Dismissed in handleResponse and handleException under the same flag, so change
 			// showDialog only between requests.
@@ -393,10 +403,7 @@ public class ApiCommon<T extends FeedCommonResponse> {
             @Override
             public void onPositiveClick(View view) {
                 // retry with the same kind of request that was last made
-                if (multipartParams != null) {
-                    executeRequest(true);
-                } else
-                    executeRequest(false);
+                executeRequest(multipart);
             }
 
             @Override

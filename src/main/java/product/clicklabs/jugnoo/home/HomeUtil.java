@@ -1,0 +1,39 @@
+package product.clicklabs.jugnoo.home;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import product.clicklabs.jugnoo.config.Config;
+import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedString;
+
+/**
+ * Helpers of the home screens; here the params that every backend call carries.
+ */
+public class HomeUtil {
+
+	public static final String APP_VERSION = "1";
+
+	private static Map<String, String> defaultParams() {
+		HashMap<String, String> params = new HashMap<>();
+		params.put("device_type", "0");
+		params.put("app_version", APP_VERSION);
+		params.put("client_id", Config.getClientId());
+		params.put("locale", "en");
+		return params;
+	}
+
+	public static void addDefaultParams(Map<String, String> params) {
+		params.putAll(defaultParams());
+	}
+
+	public void putDefaultParams(Map<String, String> params) {
+		addDefaultParams(params);
+	}
+
+	public void putDefaultMultipartParams(MultipartTypedOutput multipartTypedOutput) {
+		for (Map.Entry<String, String> param : defaultParams().entrySet()) {
+			multipartTypedOutput.addPart(param.getKey(), new TypedString(param.getValue()));
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package product.clicklabs.jugnoo.retrofit;
+
+import com.mimevo.feed.models.FeedCommonResponse;
+import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import retrofit.mime.MultipartTypedOutput;
+
+/**
+ * The backend's main calls (Retrofit 1.9).
+ */
+public interface ApiService {
+
+	/** The sign-in: hands out the user's access token. */
+	@FormUrlEncoded
+	@POST("/sign_in")
+	void signIn(@FieldMap Map<String, String> params, Callback<LoginResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/login_using_access_token")
+	void loginUsingAccessToken(@FieldMap Map<String, String> params, Callback<LoginResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/initiate_ride_end_payment")
+	void initiateRideEndPayment(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/offering_visibility")
+	void offeringVisibility(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/select_bid")
+	void selectBid(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/edit_tip")
+	void editTip(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/schedule_ride")
+	void scheduleRide(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/add_card")
+	void addCard(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/update_user_profile")
+	void updateUserProfile(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@POST("/update_user_profile_multipart")
+	void updateUserProfileMultipart(@Body MultipartTypedOutput params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_active_locales")
+	void fetchActiveLocales(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/add_card_paystack")
+	void addCardPaystack(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/delete_card_paystack")
+	void deleteCardPaystack(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fare_details")
+	void fareDetails(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/get_upcoming_rides")
+	void getUpcomingRides(@FieldMap Map<String, String> params, Callback<UpcomingRideResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/delete_schedule_ride")
+	void deleteScheduleRide(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_corporates")
+	void fetchCorporates(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@POST("/upload_verification_documents")
+	void uploadVerificationDocuments(@Body MultipartTypedOutput params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_documents")
+	void fetchDocuments(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/delete_document")
+	void deleteDocument(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/send_email_invoice")
+	void sendEmailInvoice(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/update_lock_status")
+	void updateLockStatus(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/get_lock_status")
+	void getLockStatus(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@POST("/insert_damage_report")
+	void insertDamageReport(@Body MultipartTypedOutput params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/cancel_bid")
+	void cancelBid(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/scratch_card")
+	void scratchCard(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fare_estimate_with_new_drop")
+	void fareEstimateWithNewDrop(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/referral_info")
+	void referralInfo(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+}

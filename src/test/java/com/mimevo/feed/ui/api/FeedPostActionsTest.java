@@ -1,0 +1,80 @@
+package com.mimevo.feed.ui.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.datastructure.UserData;
+import server.BackendServer;
+import server.FeedArea;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedPostActionsTest {
+
+	private BackendServer server;
+	private Activity activity;
+	private final List<String> events = new ArrayList<>();
+
+	@Before
+	public void setUp() {
+		server = BackendServer.start();
+		Data.userData = new UserData();
+		Data.userData.accessToken = "at-asha-7f3c";
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private int likes(String postId) {
+		return server.area(FeedArea.class).post(postId).get("like_count").getAsInt();
+	}
+
+	@Test
+	public void likeThenUnlikeChangesTheCount() {
+		LikeFeed likeFeed = new LikeFeed(new LikeFeed.LikeUnLikeCallbackResponse() {
+			@Override
+			public void onLikeSucceeded(boolean isLiked, int position, FeedDetail feedDetail) {
+				events.add("succeeded " + isLiked + " " + position);
+			}
+
+			@Override
+			public void onLikeFailed(boolean isLiked, int position, FeedDetail feedDetail) {
+				events.add("failed " + isLiked + " " + position);
+			}
+		});
+		likeFeed.toggleLike(101, activity, true, 3, new FeedDetail());
+		Await.until(() -> events.size() == 1);
+		assertEquals(2, likes("101"));
+		likeFeed.toggleLike(101, activity, false, 3, new FeedDetail());
+		Await.until(() -> events.size() == 2);
+		assertEquals(1, likes("101"));
+		likeFeed.toggleLike(999, activity, true, 4, new FeedDetail());
+		Await.until(() -> events.size() == 3);
+		assertEquals("[succeeded true 3, succeeded false 3, failed true 4]", events.toString());
+	}
+
+	@Test
+	public void deleteRemovesThePostAndUnknownPostAlerts() {
+		DeleteFeed deleteFeed = new DeleteFeed(pos -> events.add("deleted " + pos));
+		deleteFeed.deletePost(102, activity, 1);
+		Await.until(() -> events.size() == 1);
+		assertEquals("deleted 1", events.get(0));
+		assertNull(server.area(FeedArea.class).post("102"));
+
+		deleteFeed.deletePost(102, activity, 1);
+		assertEquals("This post is no longer available", Await.alertMessage());
+		assertEquals(1, events.size());
+	}
+}
