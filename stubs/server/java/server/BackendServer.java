@@ -63,7 +63,10 @@ public class BackendServer {
 		}
 	}
 
-	private static final List<Area> AREAS = Arrays.asList(new AccountArea(), new FeedArea());
+	private static final List<Area> AREAS = Arrays.asList(
+			new AccountArea(),
+			new FeedArea()
+	);
 
 	private static BackendServer instance;
 
