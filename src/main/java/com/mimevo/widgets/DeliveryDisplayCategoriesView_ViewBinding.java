@@ -22,11 +22,11 @@ public class DeliveryDisplayCategoriesView_ViewBinding implements Unbinder {
     public DeliveryDisplayCategoriesView_ViewBinding(DeliveryDisplayCategoriesView target, View view) {
         this.target = target;
 
-        target.rvCategories = Utils.b(view, R.id.recycler_categories, "field 'rvCategories'", RecyclerView.class);
-        target.ivArrow = Utils.b(view, R.id.iv_category_arrow, "field 'ivArrow'", ImageView.class);
-        target.tvCategoryName = Utils.b(view, R.id.tv_category_name, "field 'tvCategoryName'", TextView.class);
-        target.tvSelectCategory = Utils.b(view, R.id.label_select_category, "field 'tvSelectCategory'", TextView.class);
-        target.layoutChooseCategory = Utils.b(view, R.id.layout_choose_category, "field 'layoutChooseCategory'", RelativeLayout.class);
+        target.rvCategories = Utils.findRequiredViewAsType(view, R.id.recycler_categories, "field 'rvCategories'", RecyclerView.class);
+        target.ivArrow = Utils.findRequiredViewAsType(view, R.id.iv_category_arrow, "field 'ivArrow'", ImageView.class);
+        target.tvCategoryName = Utils.findRequiredViewAsType(view, R.id.tv_category_name, "field 'tvCategoryName'", TextView.class);
+        target.tvSelectCategory = Utils.findRequiredViewAsType(view, R.id.label_select_category, "field 'tvSelectCategory'", TextView.class);
+        target.layoutChooseCategory = Utils.findRequiredViewAsType(view, R.id.layout_choose_category, "field 'layoutChooseCategory'", RelativeLayout.class);
     }
 
     @Override

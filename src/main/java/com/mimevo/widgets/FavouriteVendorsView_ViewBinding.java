@@ -15,7 +15,7 @@ public class FavouriteVendorsView_ViewBinding implements Unbinder {
     public FavouriteVendorsView_ViewBinding(FavouriteVendorsView target, View view) {
         this.target = target;
 
-        target.rvFavouriteVendors = Utils.b(view, R.id.recycler_favourite_vendors, "field 'rvFavouriteVendors'", RecyclerView.class);
+        target.rvFavouriteVendors = Utils.findRequiredViewAsType(view, R.id.recycler_favourite_vendors, "field 'rvFavouriteVendors'", RecyclerView.class);
     }
 
     @Override
