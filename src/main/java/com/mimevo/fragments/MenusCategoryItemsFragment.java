@@ -176,9 +176,9 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 
 							@Override
 							public void onScrollAndHighlight(int position, final int highlightPosition) {
-								recyclerView.h(position);
+								recyclerView.scrollToPosition(position);
 								// Handler() is bound to the calling thread's looper. The highlight
-								// runs 200 ms after h(position) is called, not at the same time.
+								// runs 200 ms after scrollToPosition(position) is called, not at the same time.
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -218,7 +218,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 			}
 
 			if (pos != -1) {
-				layoutManager.f(pos, 0);
+				layoutManager.scrollToPositionWithOffset(pos, 0);
 
 				final int targetPosition = pos;
 
@@ -226,7 +226,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 				recyclerView.post(new Runnable() {
 					@Override
 					public void run() {
-						View v = layoutManager.c(targetPosition);
+						View v = layoutManager.findViewByPosition(targetPosition);
 						// One flash lasts 1600 ms: 800 ms from white to grey, then 800 ms back to
 						// white. The view ends white whatever background it had before.
 						ObjectAnimator anim = ObjectAnimator.ofObject(v, "backgroundColor", new ArgbEvaluator(),

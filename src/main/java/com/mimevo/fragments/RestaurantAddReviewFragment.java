@@ -486,7 +486,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 			cameraButton.setEnabled(images.size() < 5);
 			updateSubmitState();
 			if(images.size() > 0) {
-				imagesRecyclerView.i(images.size());
+				imagesRecyclerView.smoothScrollToPosition(images.size());
 			}
 
 		}
@@ -632,7 +632,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 					}
 				}
 			}
-			output.addPart("images", new TypedString(gson.a(gson.toJsonTree(array).getAsJsonObject().a("values"))));
+			output.addPart("images", new TypedString(gson.toJson(gson.toJsonTree(array).getAsJsonObject().get("values"))));
 
 			Callback<OrderHistoryResponse> callback = new Callback<OrderHistoryResponse>() {
 				@Override

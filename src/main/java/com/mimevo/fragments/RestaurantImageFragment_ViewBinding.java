@@ -25,16 +25,16 @@ public class RestaurantImageFragment_ViewBinding implements Unbinder {
   public RestaurantImageFragment_ViewBinding(RestaurantImageFragment target, View source) {
     this.target = target;
 
-    target.backgroundImageView = Utils.b(source, R.id.iv_rest_collapse_image, "field 'backgroundImageView'", ImageView.class);
-    target.tvRestTitle = Utils.b(source, R.id.tv_rest_title, "field 'tvRestTitle'", TextView.class);
-    target.tvCollapRestaurantRating = Utils.b(source, R.id.tvCollapRestaurantRating, "field 'tvCollapRestaurantRating'", TextView.class);
-    target.llCollapRatingStars = Utils.b(source, R.id.llCollapRatingStars, "field 'llCollapRatingStars'", LinearLayout.class);
-    target.tvCollapRestaurantDeliveryTime = Utils.b(source, R.id.tvCollapRestaurantDeliveryTime, "field 'tvCollapRestaurantDeliveryTime'", TextView.class);
-    target.layoutRestDetails = Utils.b(source, R.id.layout_rest_details, "field 'layoutRestDetails'", RelativeLayout.class);
-    target.ivRestOriginalImage = Utils.b(source, R.id.iv_rest_original_image, "field 'ivRestOriginalImage'", ImageView.class);
-    target.llCollapseRating = Utils.b(source, R.id.llCollapseRating, "field 'llCollapseRating'", LinearLayout.class);
-    target.tvFeedHyperLink = Utils.b(source, R.id.tvFeedHyperLink, "field 'tvFeedHyperLink'", TextView.class);
-    target.shadowView = Utils.a(source, R.id.shadow_view, "field 'shadowView'");
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.iv_rest_collapse_image, "field 'backgroundImageView'", ImageView.class);
+    target.tvRestTitle = Utils.findRequiredViewAsType(source, R.id.tv_rest_title, "field 'tvRestTitle'", TextView.class);
+    target.tvCollapRestaurantRating = Utils.findRequiredViewAsType(source, R.id.tvCollapRestaurantRating, "field 'tvCollapRestaurantRating'", TextView.class);
+    target.llCollapRatingStars = Utils.findRequiredViewAsType(source, R.id.llCollapRatingStars, "field 'llCollapRatingStars'", LinearLayout.class);
+    target.tvCollapRestaurantDeliveryTime = Utils.findRequiredViewAsType(source, R.id.tvCollapRestaurantDeliveryTime, "field 'tvCollapRestaurantDeliveryTime'", TextView.class);
+    target.layoutRestDetails = Utils.findRequiredViewAsType(source, R.id.layout_rest_details, "field 'layoutRestDetails'", RelativeLayout.class);
+    target.ivRestOriginalImage = Utils.findRequiredViewAsType(source, R.id.iv_rest_original_image, "field 'ivRestOriginalImage'", ImageView.class);
+    target.llCollapseRating = Utils.findRequiredViewAsType(source, R.id.llCollapseRating, "field 'llCollapseRating'", LinearLayout.class);
+    target.tvFeedHyperLink = Utils.findRequiredViewAsType(source, R.id.tvFeedHyperLink, "field 'tvFeedHyperLink'", TextView.class);
+    target.shadowView = Utils.findRequiredView(source, R.id.shadow_view, "field 'shadowView'");
   }
 
   @Override

@@ -194,7 +194,7 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 						reviewsRecyclerView.post(new Runnable() {
 							@Override
 							public void run() {
-								reviewsRecyclerView.i(position);
+								reviewsRecyclerView.smoothScrollToPosition(position);
 							}
 						});
 						break;
@@ -211,7 +211,7 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 			reviewsRecyclerView.post(new Runnable() {
 				@Override
 				public void run() {
-					reviewsRecyclerView.h(0);
+					reviewsRecyclerView.scrollToPosition(0);
 				}
 			});
 		}

@@ -1,0 +1,55 @@
+package com.mimevo.feed.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.mimevo.home.FreshActivity;
+
+import production.momo.customer.R;
+
+/**
+ * Home of the feed client.
+ */
+public class FeedHomeFragment extends Fragment {
+
+	private View rootView;
+	private FreshActivity activity;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_feed_home, container, false);
+		activity = (FreshActivity) getActivity();
+		activity.updateTopBar(this);
+
+		return rootView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The top bar follows the fragment on top, so it is set again when this one shows.
+		if (!hidden) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	/**
+	 * Shows the feed again for the current city and location; the top bar carries the feed title.
+	 */
+	public void refresh(boolean showLoader, boolean scrollToTop, boolean resetPage) {
+		if (activity != null && isAdded()) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	/**
+	 * The add-post bar slides in with the app bar only while the feed is shown.
+	 */
+	public boolean shouldAnimateAddPost() {
+		return isVisible();
+	}
+}

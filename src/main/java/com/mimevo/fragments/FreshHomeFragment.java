@@ -1,0 +1,73 @@
+package com.mimevo.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.mimevo.home.FreshActivity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import com.mimevo.retrofit.model.SuperCategoriesData;
+
+import production.momo.customer.R;
+
+/**
+ * Home of the fresh client: its super categories.
+ */
+public class FreshHomeFragment extends Fragment {
+
+	private View rootView;
+	private FreshActivity activity;
+
+	private ListView listView;
+	private ArrayAdapter<String> adapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_fresh_home, container, false);
+		activity = (FreshActivity) getActivity();
+		activity.updateTopBar(this);
+
+		listView = (ListView) rootView.findViewById(R.id.listView);
+		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		listView.setAdapter(adapter);
+		refresh(false);
+
+		return rootView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The top bar follows the fragment on top, so it is set again when this one shows.
+		if (!hidden) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	/**
+	 * The list whose bottom padding the activity sets so the checkout bar does not cover it.
+	 */
+	public View getContentView() {
+		return listView;
+	}
+
+	/**
+	 * Shows the super categories the activity holds for the current location.
+	 */
+	public void refresh(boolean showLoader) {
+		adapter.clear();
+		SuperCategoriesData data = activity.getSuperCategories();
+		if (data != null && data.getSuperCategories() != null) {
+			for (SuperCategoriesData.SuperCategory superCategory : data.getSuperCategories()) {
+				adapter.add(superCategory.getSuperCategoryName());
+			}
+		}
+	}
+}

@@ -1,0 +1,165 @@
+package com.mimevo.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.mimevo.home.FreshActivity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.retrofit.model.menus.MenusResponse;
+
+import production.momo.customer.R;
+
+/**
+ * Home of the menus client: the restaurants near the selected location.
+ */
+public class MenusFragment extends Fragment {
+
+	private View rootView;
+	private FreshActivity activity;
+
+	private ListView listView;
+	private ArrayAdapter<String> adapter;
+
+	/**
+	 * Category picked inside the list, -1 for none; back on the last entry resets it.
+	 */
+	public int selectedCategoryId = -1;
+
+	private boolean refreshing;
+	private boolean searchOpened;
+	private String searchText = "";
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_menus, container, false);
+		activity = (FreshActivity) getActivity();
+		activity.updateTopBar(this);
+
+		listView = (ListView) rootView.findViewById(R.id.listView);
+		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		listView.setAdapter(adapter);
+		getAllMenus(false, activity.getSelectedLatLng(), false, null, 0);
+
+		return rootView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The top bar follows the fragment on top, so it is set again when this one shows.
+		if (!hidden) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	/**
+	 * Shows the restaurants of the menus data the activity holds, filtered by the search text.
+	 */
+	public void getAllMenus(boolean showLoader, LatLng latLng, boolean scrolled, String searchText, int offset) {
+		if (adapter == null) {
+			return;
+		}
+		refreshing = true;
+		adapter.clear();
+		MenusResponse menusResponse = activity.getMenusResponse();
+		if (menusResponse != null && menusResponse.getVendors() != null) {
+			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {
+				if (this.searchText.length() == 0
+						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase())) {
+					adapter.add(vendor.getName());
+				}
+			}
+		}
+		refreshing = false;
+	}
+
+	public boolean isRefreshing() {
+		return refreshing;
+	}
+
+	public MenusResponse.BannerInfo getBannerData() {
+		return activity.getMenusResponse() == null ? null : activity.getMenusResponse().getBannerInfo();
+	}
+
+	public MenusResponse.DeepLinkData getDeepLinkData() {
+		return activity.getMenusResponse() == null ? null : activity.getMenusResponse().getDeepLinkData();
+	}
+
+	public boolean isChatAvailable() {
+		return activity.getMenusResponse() != null && activity.getMenusResponse().getChatAvailable() == 1;
+	}
+
+	/**
+	 * The delivery bar gives its room to the search box while it is open.
+	 */
+	public boolean isDeliveryBarHidden() {
+		return searchOpened;
+	}
+
+	public boolean isSearchOpened() {
+		return searchOpened;
+	}
+
+	/**
+	 * The FAB would cover the search results.
+	 */
+	public boolean shouldHideFab() {
+		return searchOpened;
+	}
+
+	/**
+	 * Opens or closes the search inside the list; closing it shows all restaurants again.
+	 */
+	public void toggleSearch(boolean open, boolean updateTopBar) {
+		searchOpened = open;
+		if (!open) {
+			searchText = "";
+			getAllMenus(false, activity.getSelectedLatLng(), false, null, 0);
+		}
+		if (updateTopBar) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	public void searchItems(String text) {
+		searchText = text == null ? "" : text.trim();
+		getAllMenus(false, activity.getSelectedLatLng(), false, null, 0);
+	}
+
+	/**
+	 * Called when the address was confirmed or changed, or the filters closed: the list follows
+	 * a confirmed address.
+	 */
+	public void updateAddressState(boolean addressConfirmed) {
+		if (addressConfirmed) {
+			getAllMenus(true, activity.getSelectedLatLng(), false, null, 0);
+		}
+	}
+
+	/**
+	 * Selects the category and loads the restaurants for it.
+	 */
+	public void loadCategory(MenusResponse.Category category) {
+		activity.setCategory(category);
+		getAllMenus(true, activity.getSelectedLatLng(), false, null, 0);
+	}
+
+	/**
+	 * Selects the category, null for all of them, in the list already loaded.
+	 */
+	public void switchCategory(MenusResponse.Category category) {
+		activity.setCategory(category);
+		getAllMenus(false, activity.getSelectedLatLng(), false, null, 0);
+		activity.updateTopBar(this);
+	}
+}

@@ -1,0 +1,67 @@
+package com.mimevo.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.mimevo.home.FreshActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.mimevo.adapters.MenusCategoryFragmentsAdapter;
+import com.mimevo.bus.UpdateMainList;
+
+import production.momo.customer.R;
+
+/**
+ * Menu of the open vendor: one page of items per menu category.
+ */
+public class VendorMenuFragment extends Fragment {
+
+	private View rootView;
+	private FreshActivity activity;
+
+	private ViewPager viewPager;
+	private MenusCategoryFragmentsAdapter adapter;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_vendor_menu, container, false);
+		activity = (FreshActivity) getActivity();
+		activity.updateTopBar(this);
+
+		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+		adapter = new MenusCategoryFragmentsAdapter(activity, getChildFragmentManager(), null);
+		viewPager.setAdapter(adapter);
+		if (activity.getVendorMenuResponse() != null && activity.getVendorMenuResponse().getCategories() != null) {
+			adapter.setCategories(activity.getVendorMenuResponse().getCategories(), -1, null);
+		}
+
+		return rootView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The top bar follows the fragment on top, so it is set again when this one shows.
+		if (!hidden) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	/**
+	 * Sent when the cart or the menu changed elsewhere: each category page shown redraws its items.
+	 */
+	public void onUpdateListEvent(UpdateMainList event) {
+		if (!isAdded()) {
+			return;
+		}
+		for (Fragment fragment : getChildFragmentManager().getFragments()) {
+			if (fragment instanceof MenusCategoryItemsFragment && fragment.getView() != null) {
+				((MenusCategoryItemsFragment) fragment).updateAdapter(false);
+			}
+		}
+	}
+}
