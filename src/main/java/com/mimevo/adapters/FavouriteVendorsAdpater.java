@@ -70,7 +70,7 @@ public class FavouriteVendorsAdpater extends RecyclerView.Adapter<RecyclerView.V
                 if(vendors.get(position) != null){
                     // The "more" tile is always the last entry, because setVendors appends it
                     // after trimming.
-                    if(vendors.get(position).getVendorId() == -1){
+                    if(vendors.get(position).getRestaurantId() == -1){
                         // Drop the tile, then append the hidden vendors where it stood. With 8
                         // vendors, pos is 5 and the hidden three fill positions 5 to 7.
                         int pos = (vendors.size() - 1);
@@ -102,7 +102,7 @@ public class FavouriteVendorsAdpater extends RecyclerView.Adapter<RecyclerView.V
 
             // The "more" tile gets a centred icon and no review badge. It returns early, so vendor
             // fields are never read for it.
-            if (vendor.getVendorId() == -1) {
+            if (vendor.getRestaurantId() == -1) {
                 favouriteVendorViewHolder.vendorName.setText(R.string.more_caps);
                 favouriteVendorViewHolder.vendorImage.setScaleType(ImageView.ScaleType.CENTER);
                 favouriteVendorViewHolder.vendorImage.setImageResource(R.drawable.ic_more);

@@ -115,8 +115,8 @@ public class FreshCartItemsAdapter extends BaseAdapter {
         // The subscription row is capped at quantity 1, so plus only shows a toast there.
         if(subscriptionInfo != null && position > items.size() -1 ) {
             Utils.showToast(activity, activity.getResources().getString(R.string.no_more_than_star, 1));
-        } else if (items.get(position).getQuantity() < items.get(position).getStock()) {
-            items.get(position).setQuantity(items.get(position).getQuantity() + 1);
+        } else if (items.get(position).getSubItemQuantitySelected() < items.get(position).getStock()) {
+            items.get(position).setSubItemQuantitySelected(items.get(position).getSubItemQuantitySelected() + 1);
             callback.onQuantityIncreased(position, items.get(position));
             notifyDataSetChanged();
         } else {
@@ -129,8 +129,8 @@ public class FreshCartItemsAdapter extends BaseAdapter {
         if(subscriptionInfo != null && position > items.size()-1 ) {
             callback.onSubscriptionInfoClicked();
         } else if (callback.canDecreaseQuantity(position, items.get(position))) {
-            items.get(position).setQuantity((items.get(position).getQuantity() > 0) ?
-                    items.get(position).getQuantity() - 1 : 0);
+            items.get(position).setSubItemQuantitySelected((items.get(position).getSubItemQuantitySelected() > 0) ?
+                    items.get(position).getSubItemQuantitySelected() - 1 : 0);
             callback.onQuantityDecreased(position, items.get(position));
             notifyDataSetChanged();
         } else {
@@ -158,30 +158,30 @@ public class FreshCartItemsAdapter extends BaseAdapter {
                 // A throwaway SubItem with quantity 1 lets the subscription row use the same price
                 // and quantity code as cart items.
                 item = new SubItem();
-                item.setName(subscriptionInfo.getName());
+                item.setSubItemName(subscriptionInfo.getName());
                 item.setPrice((double)subscriptionInfo.getPrice());
-                item.setQuantity(1);
+                item.setSubItemQuantitySelected(1);
             }
             else{
                 item = items.get(position);
             }
-            mainViewHolder.itemName.setText(item.getName());
+            mainViewHolder.itemName.setText(item.getSubItemName());
             try {
                 // The shown amount is the line total. Example: price 45.5 with quantity 2 shows
                 // 91.0.
-                mainViewHolder.itemPrice.setText(com.mimevo.utils.Utils.formatCurrencyAmount((item.getPrice() * item.getQuantity()), currencyCode,currencySymbol));
+                mainViewHolder.itemPrice.setText(com.mimevo.utils.Utils.formatCurrencyAmount((item.getPrice() * item.getSubItemQuantitySelected()), currencyCode,currencySymbol));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (appType == 1 && !TextUtils.isEmpty(item.getUnit())) {
                 mainViewHolder.unitText.setVisibility(View.VISIBLE);
-                mainViewHolder.unitText.setText(item.getUnit() + " x " + item.getQuantity());
+                mainViewHolder.unitText.setText(item.getUnit() + " x " + item.getSubItemQuantitySelected());
             } else {
                 mainViewHolder.unitText.setVisibility(View.GONE);
             }
 
-            mainViewHolder.quantityText.setText(String.valueOf(item.getQuantity()));
+            mainViewHolder.quantityText.setText(String.valueOf(item.getSubItemQuantitySelected()));
 
             mainViewHolder.plusButton.setImageResource(R.drawable.ic_plus_dark_selector);
             // Both buttons are disabled while the checkout price dialog is open. The click

@@ -1757,7 +1757,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			// items without an old price are skipped
 			for (SubItem cartItem : subItems) {
 				if(!TextUtils.isEmpty(cartItem.getOldPrice())) {
-					total += (Double.parseDouble(cartItem.getOldPrice()) - cartItem.getPrice()) * cartItem.getQuantity();
+					total += (Double.parseDouble(cartItem.getOldPrice()) - cartItem.getPrice()) * cartItem.getSubItemQuantitySelected();
 				}
 			}
 
@@ -2160,8 +2160,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private void loadSlots() {
 
 		if (activity.getUserCheckoutResponse() != null
-				&& activity.getUserCheckoutResponse().getSlotsData() != null
-				&& activity.getUserCheckoutResponse().getSlotsData().getDeliverySlots() != null) {
+				&& activity.getUserCheckoutResponse().getDeliveryData() != null
+				&& activity.getUserCheckoutResponse().getDeliveryData().getDeliverySlots() != null) {
 			slots.clear();
 
 			// A saved slot is kept only if it is active and still appears in one of the server's
@@ -2172,7 +2172,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 			if (activity.getSlot() != null) {
 				boolean found = false;
-				for (DeliverySlot deliverySlot : activity.getUserCheckoutResponse().getSlotsData().getDeliverySlots()) {
+				for (DeliverySlot deliverySlot : activity.getUserCheckoutResponse().getDeliveryData().getDeliverySlots()) {
 					if (deliverySlot.getSlots().contains(activity.getSlot())) {
 						found = true;
 					}
@@ -2182,7 +2182,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 			}
 
-			for (DeliverySlot deliverySlot : activity.getUserCheckoutResponse().getSlotsData().getDeliverySlots()) {
+			for (DeliverySlot deliverySlot : activity.getUserCheckoutResponse().getDeliveryData().getDeliverySlots()) {
 				for (Slot slot : deliverySlot.getSlots()) {
 					slot.setSlotViewType(SlotViewType.SLOT_TIME);
 					// Each slot is tagged with its group's day, because the flattened list loses
@@ -2415,12 +2415,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		JSONArray categoriesArray = new JSONArray();
 
 		for (SubItem item : subItems) {
-			if (item.getSelectedQuantity() > 0) {
+			if (item.getSubItemQuantitySelected() > 0) {
 
 				try {
 					JSONObject subItemObject = new JSONObject();
 					subItemObject.put("sub_item_id", item.getSubItemId());
-					subItemObject.put("quantity", item.getSelectedQuantity());
+					subItemObject.put("quantity", item.getSubItemQuantitySelected());
 					categoriesArray.put(subItemObject);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2430,7 +2430,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// A separate try, so an analytics failure cannot drop the item from the request
 				// JSON.
 				try {
-					int quantity = item.getSelectedQuantity();
+					int quantity = item.getSubItemQuantitySelected();
 					// The analytics category is the item name.
 					String category = item.getSubItemName();
 					int id = item.getSubItemId();
@@ -2712,7 +2712,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			handleEmptyCart();
 		} else {
 			for (SubItem subItem : subItems) {
-				subItem.setQuantity(0);
+				subItem.setSubItemQuantitySelected(0);
 				activity.updateCartItem(subItem);
 			}
 			refreshPaymentSummary();
@@ -3624,14 +3624,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				if (category.getSubcategories() != null) {
 					for (Subcategory subcategory : category.getSubcategories()) {
 						for (Item item : subcategory.getItems()) {
-							if (item.getQuantity().intValue() > 0) {
+							if (item.getTotalQuantity().intValue() > 0) {
 								items.add(item);
 							}
 						}
 					}
 				} else if (category.getItems() != null) {
 					for (Item item : category.getItems()) {
-						if (item.getQuantity().intValue() > 0) {
+						if (item.getTotalQuantity().intValue() > 0) {
 							items.add(item);
 						}
 					}
@@ -3732,7 +3732,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("item_id", itemSelected.getItemId());
 						jsonObject.put("quantity", itemSelected.getQuantity());
-						jsonObject.put("key_notes", itemSelected.getNotes());
+						jsonObject.put("key_notes", itemSelected.getSpecialInstructions());
 						JSONArray jsonArrayCustomisations = new JSONArray();
 						for (CustomizeItemSelected customizeItemSelected : itemSelected.getCustomizeItemSelectedList()) {
 							JSONObject jsonObjectCustomisation = new JSONObject();
@@ -4374,7 +4374,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 */
 	private void selectDeliverySlot(final UserCheckoutResponse.DeliveryInfo deliveryInfo){
 		if(deliveryInfo!=null){
-			for(DeliverySlot deliverySlot :activity.getUserCheckoutResponse().getDeliveryData().getSlots()){
+			for(DeliverySlot deliverySlot :activity.getUserCheckoutResponse().getDeliveryData().getDeliverySlots()){
 				for(Slot slot:deliverySlot.getSlots()){
 					if(slot.getSlotId().equals(deliveryInfo.getSlotId())){
 						activity.setSlot(slot);
@@ -4451,7 +4451,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// Type 2 may ask for a full refetch on every cart change. Otherwise a subscription is
 		// tried first, and a promo only when no subscription applies.
 		if (checkoutType == 2
-				&& activity.getProductsResponse().getSettings().getRefetchOnCartChange() == 1) {
+				&& activity.getProductsResponse().getCheckoutSettings().getRefreshOnCartChange() == 1) {
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
 		} else {
 			if(!applySubscriptionIfAny()){
@@ -4756,7 +4756,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 		if(activity.getPlaceOrderResponse() != null){
 			activity.getPlaceOrderResponse().setCheckoutData(activity.getCheckoutData());
-			String storeId = isMenuOrCustomerDelivery() && activity.getVendor()!=null?activity.getVendor().getVendorId():"";
+			String storeId = isMenuOrCustomerDelivery() && activity.getVendor()!=null?String.valueOf(activity.getVendor().getRestaurantId()):"";
 				activity.getPlaceOrderResponse().setVendorId(storeId);
 		}
 		// The transaction is saved with its checkout data and vendor id before the dialog opens.
@@ -4858,7 +4858,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// Requires a vendor on the activity. Its name, address, id and order mode go with the
 		// message to chat.
 		activity.setOrderViaChatData(new FreshActivity.OrderViaChatData(activity.getVendor().getName(),
-				activity.getVendor().getAddress(), activity.getVendor().getVendorId(), orderMessage,activity.getVendor().getOrderMode()));
+				activity.getVendor().getAddress(), activity.getVendor().getRestaurantId(), orderMessage,activity.getVendor().getOrderMode()));
 		activity.openOffering(Config.getChatClientId());
 
 	}

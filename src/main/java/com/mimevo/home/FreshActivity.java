@@ -1464,11 +1464,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
         try {
             // An exception from the list stops the sum and keeps the partial totals.
             for (SubItem subItem : getSubItemsList()) {
-                if (subItem.getQuantity() > 0) {
+                if (subItem.getSubItemQuantitySelected() > 0) {
                     cartCount++;
                     // The line total is quantity times unit price, for example 3 × 40.0 = 120.0,
                     // while the count still goes up by one.
-                    cartTotal = cartTotal + subItem.getQuantity() * subItem.getPrice();
+                    cartTotal = cartTotal + subItem.getSubItemQuantitySelected() * subItem.getPrice();
                 }
             }
         } catch (Exception e) {
@@ -2106,8 +2106,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 							for (SubItem subItem : iterator.next().getSubItems()) {
 								// Only sub items with a positive quantity are zeroed and saved, so
 								// untouched items are not written to the cart again.
-								if (subItem.getQuantity().intValue() > 0) {
-									subItem.setQuantity(Integer.valueOf(0));
+								if (subItem.getSubItemQuantitySelected().intValue() > 0) {
+									subItem.setSubItemQuantitySelected(Integer.valueOf(0));
 									syncCartItems(subItem);
 								}
 							}
@@ -2755,7 +2755,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     try {
                         FreshActivity.this.getMenusFragment().search(FreshActivity.this.topBar.etSearch.getText().toString().trim());
-                        Utils.hideKeyboard(FreshActivity.this, topBar.etSearch);
+                        Utils.hideSoftKeyboard(FreshActivity.this, topBar.etSearch);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2814,7 +2814,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             View.OnClickListener cartVisibleListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.hideKeyboard(FreshActivity.this, topBar.etSearch);
+                    Utils.hideSoftKeyboard(FreshActivity.this, topBar.etSearch);
                     int ft = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType);
                     // resetCart() runs before the totals are read, so the check below sees the
                     // cart state after it.
@@ -3587,12 +3587,12 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			} else {
 				if (getFreshFragment() != null) {
 					if(getFreshFragment().getSubCategory() != null) {
-						getTransactionUtils().openSearchFragment(FreshActivity.this, fragmentContainer, getFreshFragment().getSubCategory().getId(), getSuperCategories().getDeliveryStore().getStoreId());
+						getTransactionUtils().openSearchFragment(FreshActivity.this, fragmentContainer, getFreshFragment().getSubCategory().getCategoryId(), getSuperCategories().getDeliveryStore().getVendorId());
 						GAUtils.event("Fresh ", getFreshFragment().getSubCategory().getName(), "Search Button Clicked ");
 					}
 				} else {
 					// -1 is passed as the subcategory id when no fresh fragment is showing.
-					getTransactionUtils().openSearchFragment(FreshActivity.this, fragmentContainer, -1, getSuperCategories().getDeliveryStore().getStoreId());
+					getTransactionUtils().openSearchFragment(FreshActivity.this, fragmentContainer, -1, getSuperCategories().getDeliveryStore().getVendorId());
 					GAUtils.event("Fresh ", "Home ", "Search Button Clicked ");
 				}
 			}

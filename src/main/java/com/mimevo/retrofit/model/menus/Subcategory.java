@@ -1,0 +1,21 @@
+package com.mimevo.retrofit.model.menus;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group of items within a menu category.
+ */
+public class Subcategory {
+	@SerializedName("items")
+	private List<Item> items = new ArrayList<>();
+
+	public List<Item> getItems() {
+		if (items == null) {
+			items = new ArrayList<>();
+		}
+		return items;
+	}
+}
