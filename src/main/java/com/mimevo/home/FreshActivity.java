@@ -681,17 +681,17 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					int iconAlpha = (int) alpha;
 					float viewAlpha = iconAlpha / 255.0F;
 					searchLayout.setAlpha(viewAlpha);
-					topBar.searchIcon.setAlpha(viewAlpha);
-					topBar.cartIcon.setAlpha(viewAlpha);
-					if (!topBar.searchButton.isSelected()) {
-						topBar.searchButton.setSelected(true);
+					topBar.ivSearch.setAlpha(viewAlpha);
+					topBar.ivCart.setAlpha(viewAlpha);
+					if (!topBar.ivSearch.isSelected()) {
+						topBar.ivSearch.setSelected(true);
 					}
-					if (!topBar.cartButton.isSelected()) {
-						topBar.cartButton.setSelected(true);
+					if (!topBar.ivCart.isSelected()) {
+						topBar.ivCart.setSelected(true);
 					}
 					// mutate() keeps this tint from reaching other drawables loaded from the same
 					// resource.
-					topBar.backIcon.getDrawable().mutate()
+					topBar.ivBack.getDrawable().mutate()
 							.setColorFilter(Color.argb(iconAlpha, 255, 255, 255), PorterDuff.Mode.SRC_ATOP);
 				} else {
 					// Past the midpoint the icons fade back in with a dark tint. A range of 200
@@ -706,15 +706,15 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					int iconAlpha = (int) alpha;
 					float viewAlpha = iconAlpha / 255.0F;
 					searchLayout.setAlpha(viewAlpha);
-					topBar.searchIcon.setAlpha(viewAlpha);
-					topBar.cartIcon.setAlpha(viewAlpha);
-					if (topBar.searchButton.isSelected()) {
-						topBar.searchButton.setSelected(false);
+					topBar.ivSearch.setAlpha(viewAlpha);
+					topBar.ivCart.setAlpha(viewAlpha);
+					if (topBar.ivSearch.isSelected()) {
+						topBar.ivSearch.setSelected(false);
 					}
-					if (topBar.cartButton.isSelected()) {
-						topBar.cartButton.setSelected(false);
+					if (topBar.ivCart.isSelected()) {
+						topBar.ivCart.setSelected(false);
 					}
-					topBar.backIcon.getDrawable().mutate()
+					topBar.ivBack.getDrawable().mutate()
 							.setColorFilter(Color.argb(iconAlpha, 89, 89, 104), PorterDuff.Mode.SRC_ATOP);
 				}
 				ColorStateList textColors = titleView.getTextColors();
@@ -798,9 +798,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				}
 				// The clear button follows the raw length, so spaces alone show it.
 				if(s.length()>0)
-					topBar.searchClearButton.setVisibility(View.VISIBLE);
+					topBar.ivSearchCancel.setVisibility(View.VISIBLE);
 				else
-					topBar.searchClearButton.setVisibility(View.GONE);
+					topBar.ivSearchCancel.setVisibility(View.GONE);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -974,8 +974,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		// Returns false at the first other vendor whose cart still holds items. False is returned
 		// even when no previous vendor is found and no dialog appears. The clear button runs after
 		// this has returned, so callers must validate again once the cart is cleared.
-		for(Integer vendorId : getActiveCart().getVendorCarts().keySet()) {
-			if (!vendorId.equals(getVendorId()) && getActiveCart().getCartItems(vendorId).size() > 0) {
+		for(Integer vendorId : getActiveCart().getVendorCartMap().keySet()) {
+			if (!vendorId.equals(getVendorId()) && getActiveCart().getVendorCartItems(vendorId).size() > 0) {
 				final DeliveryStore vendor = getPreviousVendor();
 				if (vendor != null) {
 					DialogPopup.showTwoButtonDialog(this, "", getString(R.string.you_have_selected_cart_from_this_vendor_clear_cart, vendor.getVendorName()),
@@ -2480,8 +2480,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		sortDialog.showBelow(topBar.sortButton);
 		if (getAppType() == 4 && getCurrentFragment() instanceof VendorMenuFragment) {
 			GAUtils.trackEvent(getServiceLabel(), "Restaurant Home ", "Sort Button Clicked ");
-		} else if (getAppType() == 1 && getFreshFragment() != null && getFreshFragment().getSelectedSubCategory() != null) {
-			GAUtils.trackEvent("Fresh ", getFreshFragment().getSelectedSubCategory().getSubCategoryName(), "Sort Button Clicked ");
+		} else if (getAppType() == 1 && getFreshFragment() != null && getFreshFragment().getSubCategory() != null) {
+			GAUtils.trackEvent("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Sort Button Clicked ");
 		}
 	}
 
@@ -2749,13 +2749,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 }
             }, 1000);
 
-            topBar.etSearch.addTextChangedListener(searchWatcher);
-            topBar.etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            topBar.searchEditText.addTextChangedListener(searchWatcher);
+            topBar.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     try {
-                        FreshActivity.this.getMenusFragment().search(FreshActivity.this.topBar.etSearch.getText().toString().trim());
-                        Utils.hideSoftKeyboard(FreshActivity.this, topBar.etSearch);
+                        FreshActivity.this.getMenusFragment().searchItems(FreshActivity.this.topBar.searchEditText.getText().toString().trim());
+                        Utils.hideSoftKeyboard(FreshActivity.this, topBar.searchEditText);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2806,7 +2806,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                         if(getMenusFilterFragment()!=null){
                             getMenusFilterFragment().updateFilters(false);
                         }
-                        topBar.filterBadge.setVisibility(hasAnyItems() ? View.VISIBLE : View.GONE);
+                        topBar.ivFilterApplied.setVisibility(hasAnyItems() ? View.VISIBLE : View.GONE);
                     }
                 }
             });
@@ -2814,7 +2814,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             View.OnClickListener cartVisibleListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.hideSoftKeyboard(FreshActivity.this, topBar.etSearch);
+                    Utils.hideSoftKeyboard(FreshActivity.this, topBar.searchEditText);
                     int ft = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType);
                     // resetCart() runs before the totals are read, so the check below sees the
                     // cart state after it.
@@ -2836,8 +2836,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                         }
                         else {
                             if (getCurrentFragment() instanceof FreshFragment) {
-                                if(getFreshFragment().getSelectedCategory() != null)
-                                    GAUtils.trackEvent("Fresh ", getFreshFragment().getSelectedCategory().getName(), "Cart Clicked ");
+                                if(getFreshFragment().getSubCategory() != null)
+                                    GAUtils.trackEvent("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Cart Clicked ");
                             } else {
                                 GAUtils.trackEvent(getServiceLabel(), "Home ", "Cart Clicked ");
                             }
@@ -3567,12 +3567,12 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 						getTransactionUtils().openMenusSearchFragment(this, getMainRelativeLayout(), null);
 						topBar.title.setVisibility(View.GONE);
 						topBar.title.invalidate();
-						topBar.setSearchVisible(true);
+						topBar.setSearchVisibility(true);
 					} else {
 						getMenusFragment().toggleSearch(true, true);
 						topBar.title.setVisibility(View.GONE);
 						topBar.title.invalidate();
-						topBar.setSearchVisible(true);
+						topBar.setSearchVisibility(true);
 						GAUtils.event(getServiceLabel(), "Home ", "Search Button Clicked ");
 					}
 				} else if (getCurrentFragment() instanceof VendorMenuFragment || getCurrentFragment() instanceof RestaurantImageFragment) {
@@ -3588,7 +3588,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				if (getFreshFragment() != null) {
 					if(getFreshFragment().getSubCategory() != null) {
 						getTransactionUtils().openSearchFragment(FreshActivity.this, fragmentContainer, getFreshFragment().getSubCategory().getCategoryId(), getSuperCategories().getDeliveryStore().getVendorId());
-						GAUtils.event("Fresh ", getFreshFragment().getSubCategory().getName(), "Search Button Clicked ");
+						GAUtils.event("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Search Button Clicked ");
 					}
 				} else {
 					// -1 is passed as the subcategory id when no fresh fragment is showing.
@@ -3609,7 +3609,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 */
 	private void syncCartItems(final SubItem subItem) {
 		try {
-			HashMap<Integer, SubItem> itemHashMap = getActiveCart().getCartItems(getVendorId());
+			HashMap<Integer, SubItem> itemHashMap = getActiveCart().getVendorCartItems(getVendorId());
 
 			// For app type 2 a full resync starts from an empty map, so items missing from the
 			// current response cannot linger in the cart.
@@ -3772,11 +3772,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * search. This does nothing until a watcher has been assigned.
 	 */
 	public void setSearchText(String s) {
-		if (topBar != null && topBar .searchField != null && searchWatcher != null) {
-			EditText searchField = topBar.searchField;
+		if (topBar != null && topBar .searchEditText != null && searchWatcher != null) {
+			EditText searchField = topBar.searchEditText;
 			searchField.removeTextChangedListener(searchWatcher);
-			topBar.searchField.setText(s);
-			topBar .searchField.addTextChangedListener(searchWatcher);
+			topBar.searchEditText.setText(s);
+			topBar .searchEditText.addTextChangedListener(searchWatcher);
 		}
 	}
 	/**
@@ -3954,7 +3954,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					}
 				} else if (applicationType == 2) {
 					if (getMealFragment() != null) {
-						getMealFragment().refreshProducts(true, getCurrentLatLng());
+						getMealFragment().getAllProducts(true, getCurrentLatLng());
 					}
 				} else if (applicationType == 3) {
 					if (getGroceryFragment() != null) {
@@ -3967,7 +3967,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					// below is skipped.
 					if (getMenusFragment() != null) {
 						popFragment = false;
-						getMenusFragment().refreshVendors(true, getCurrentLatLng(), false, null, 0);
+						getMenusFragment().getAllMenus(true, getCurrentLatLng(), false, null, 0);
 					}
 				} else if (applicationType == 6) {
 					if (getFeedHomeFragment() != null) {
@@ -3975,7 +3975,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					}
 				} else if (applicationType == 7) {
 					if (getProsHomeFragment() != null) {
-						getProsHomeFragment().refresh(true);
+						getProsHomeFragment().refreshData(true);
 					}
 				}
 
@@ -4014,9 +4014,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	public void setTopBarCentered(boolean isCentered) {
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topBar.titleView.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topBar.title.getLayoutParams();
 		if (isCentered) {
-			topBar.titleView.setGravity(Gravity.CENTER);
+			topBar.title.setGravity(Gravity.CENTER);
 			// Margins are set both absolutely and as start/end, so the layout holds in LTR and
 			// RTL; the 50 px end margin balances the centred title.
 			params.setMargins(0, 0, (int) (50 * ASSL.horizontalScale()), 0);
@@ -4025,14 +4025,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			params.setMarginStart(0);
 			params.setMarginEnd((int) (50 * ASSL.horizontalScale()));
 		} else {
-			topBar.titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
+			topBar.title.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			params.setMargins((int) (20 * ASSL.horizontalScale()), 0, 0, 0);
 			params.addRule(RelativeLayout.START_OF, topBar .getActionButton().getId());
 			params.setMarginStart((int) (20 * ASSL.horizontalScale()));
 			params.setMarginEnd(0);
-			topBar.titleView.setPaddingRelative(0, 0, 0, 0);
+			topBar.title.setPaddingRelative(0, 0, 0, 0);
 		}
-		topBar.titleView.setLayoutParams(params);
+		topBar.title.setLayoutParams(params);
 	}
 
 	@Override
@@ -4078,7 +4078,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				Prefs.with(this).save("sp_apptype", 3);
 			} else if (clientType.equalsIgnoreCase(Config.getMenusClientId())
 					|| clientType.equalsIgnoreCase(Config.getDeliveryCustomerClientId())) {
-				getTopBar().searchField.setHint(getString(R.string.search_items_menus));
+				getTopBar().searchEditText.setHint(getString(R.string.search_items_menus));
 				int applicationType;
 				if (clientType.equalsIgnoreCase(Config.getMenusClientId())) {
 					applicationType = 4;
@@ -4580,7 +4580,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             return;
         }
         try {
-            Utils.hideSoftKeyboard(this, topBar.etSearch);
+            Utils.hideSoftKeyboard(this, topBar.searchEditText);
         } catch (Exception e) {
         }
         AddToAddressBookFragment addToAddressBookFragment = getAddToAddressBookFragment();
@@ -4611,7 +4611,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 e.printStackTrace();
             }
         } else if (getCurrentFragment() instanceof MenusFragment && getMenusFragment().isSearchOpened()) {
-            getMenusFragment().closeSearch(true, true);
+            getMenusFragment().toggleSearch(false, true);
         } else {
             // Inside a category of a multi-category menu, back returns to all categories instead
             // of popping the stack.
@@ -5345,7 +5345,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
      */
     public void updateCartItems(ArrayList<SubItem> subItems) {
         try {
-            HashMap<Integer, SubItem> cartItemMap = getActiveCart().getSubItemHashMap(getVendorId());
+            HashMap<Integer, SubItem> cartItemMap = getActiveCart().getVendorCartItems(getVendorId());
             if (subItems == null && getProductsResponse() != null && getProductsResponse().getCategories() != null) {
                 for (com.mimevo.retrofit.model.Category category : getProductsResponse().getCategories()) {
                     for (SubItem subItem : category.getSubItems()) {
@@ -5967,15 +5967,15 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 				topBar.getLeftIcon().setSelected(true);
 				topBar.getRightIcon().setAlpha(255f);
-				topBar.firstIcon.setSelected(true);
-				topBar.secondIcon.setSelected(true);
-				topBar.firstIconLayout.setAlpha(255f);
-				topBar.secondIconLayout.setAlpha(255f);
+				topBar.ivSearch.setSelected(true);
+				topBar.ivCart.setSelected(true);
+				topBar.searchLayout.setAlpha(255f);
+				topBar.cartLayout.setAlpha(255f);
 
 				// mutate() keeps the tint on this drawable instance instead of on a copy shared
 				// with other views.
-				topBar.navIcon.getDrawable().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-				topBar.navIcon.getDrawable().setAlpha(255);
+				topBar.ivMenu.getDrawable().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+				topBar.ivMenu.getDrawable().setAlpha(255);
 				titleView.setTextColor(titleView.getTextColors().withAlpha(255));
 				bottomLayout.setAlpha(1.0f);
 				amountText.setAlpha(1.0f);
@@ -5986,13 +5986,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				bottomBar.setVisibility(View.GONE);
 				topBar.getLeftIcon().setSelected(false);
 				topBar.getRightIcon().setAlpha(255f);
-				topBar.firstIcon.setSelected(false);
-				topBar.secondIcon.setSelected(false);
-				topBar.firstIconLayout.setAlpha(255f);
-				topBar.secondIconLayout.setAlpha(255f);
+				topBar.ivSearch.setSelected(false);
+				topBar.ivCart.setSelected(false);
+				topBar.searchLayout.setAlpha(255f);
+				topBar.cartLayout.setAlpha(255f);
 
-				topBar.navIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(this, R.color.lightBlackTxtColor), PorterDuff.Mode.SRC_ATOP);
-				topBar.navIcon.getDrawable().setAlpha(255);
+				topBar.ivMenu.getDrawable().mutate().setColorFilter(ContextCompat.getColor(this, R.color.lightBlackTxtColor), PorterDuff.Mode.SRC_ATOP);
+				topBar.ivMenu.getDrawable().setAlpha(255);
 				topBar.title.setTextColor(topBar.title.getTextColors().withAlpha(255));
 				break;
 			case IDLE:
@@ -6071,7 +6071,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	public void openFeedDetail(FeedDetail feedDetail) {
-		getTransactionUtils().openFeedDetailFragment(this, getMainRelativeLayout(),feedDetail);
+		getTransactionUtils().openFeedDetailsFragment(this, getMainRelativeLayout(), feedDetail, -1, false, 0);
 	}
 
 	public void setOrderViaChatData(OrderViaChatData orderViaChatData) {
