@@ -64,7 +64,7 @@ public class FavouriteVendorsAdpater extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onItemClick(View view, View parent) {
         // Rows with no adapter position yet are ignored, so no index is read for them.
-        int position = recyclerView.f(parent);
+        int position = recyclerView.getChildAdapterPosition(parent);
         if (position != RecyclerView.NO_POSITION && view.getId() == R.id.llRoot) {
             if (callback != null) {
                 if(vendors.get(position) != null){

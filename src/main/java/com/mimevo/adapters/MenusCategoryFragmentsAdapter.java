@@ -150,7 +150,7 @@ public class MenusCategoryFragmentsAdapter extends FragmentStatePagerAdapter imp
 	}
 
 	@Override
-	public View a(int position) {
+	public View getTabView(int position) {
 		View view = inflater.inflate(R.layout.tab_item_fresh_category, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 		TextView textView = (TextView) view.findViewById(R.id.textView);

@@ -23,6 +23,7 @@ import com.mimevo.fragments.MenusSearchFragment;
 import com.mimevo.fragments.RestaurantAddReviewFragment;
 import com.mimevo.fragments.RestaurantReviewsListFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
+import com.mimevo.fragments.VendorMenuFragment;
 import com.mimevo.pros.ui.fragments.ProsHomeFragment;
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 import com.mimevo.retrofit.model.menus.MenusResponse;
@@ -129,6 +130,10 @@ public class TransactionUtils {
 
 	public void openOrderStatusFragment(FreshActivity activity, View container, int orderId, int currentState, int type) {
 		openFragment(activity, container, OrderStatusFragment.newInstance(orderId, currentState, type));
+	}
+
+	public void openVendorMenuFragment(FreshActivity activity, View container) {
+		openFragment(activity, container, new VendorMenuFragment());
 	}
 
 	public void openRestaurantFeedFragment(FreshActivity activity, View container, MenusResponse.Vendor vendor) {

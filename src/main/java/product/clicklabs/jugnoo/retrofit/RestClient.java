@@ -38,4 +38,12 @@ public class RestClient {
 	public static ChatApiService getChatApiService() {
 		return create(ChatApiService.class, "/chat");
 	}
+
+	public static FreshApiService getFreshApiService() {
+		return create(FreshApiService.class, "/fresh");
+	}
+
+	public static FeedbackApiService getFeedbackApiService() {
+		return create(FeedbackApiService.class, "/feedback");
+	}
 }

@@ -1,0 +1,121 @@
+package com.mimevo.adapters;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevo.retrofit.model.menus.FetchFeedbackResponse;
+import com.mimevo.retrofit.model.menus.MenusResponse;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import product.clicklabs.jugnoo.utils.Fonts;
+import production.momo.customer.R;
+
+/**
+ * A restaurant's reviews: rating and text of each. With showActions each row also offers Like
+ * and Report, which go to the callback. The list is the caller's, refilled in place.
+ */
+public class RestaurantReviewsAdapter extends RecyclerView.Adapter<RestaurantReviewsAdapter.ViewHolder> {
+
+	private final Activity activity;
+	private final Callback callback;
+	private final ArrayList<FetchFeedbackResponse.Review> reviews;
+	private final boolean showActions;
+
+	public RestaurantReviewsAdapter(Activity activity, Callback callback, ArrayList<FetchFeedbackResponse.Review> reviews,
+									boolean showActions) {
+		this.activity = activity;
+		this.callback = callback;
+		this.reviews = reviews;
+		this.showActions = showActions;
+	}
+
+	@Override
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(activity).inflate(R.layout.list_item_restaurant_review, parent, false);
+		return new ViewHolder(view);
+	}
+
+	@Override
+	public void onBindViewHolder(final ViewHolder holder, int position) {
+		FetchFeedbackResponse.Review review = reviews.get(position);
+		Double rating = review.getRating();
+		holder.tvReviewRating.setVisibility(rating == null || rating < 1 ? View.GONE : View.VISIBLE);
+		if (rating != null) {
+			holder.tvReviewRating.setText(activity.getString(R.string.rating_format,
+					String.format(Locale.ENGLISH, "%.1f", rating)));
+		}
+		holder.tvReviewText.setVisibility(TextUtils.isEmpty(review.getReviewDesc()) ? View.GONE : View.VISIBLE);
+		holder.tvReviewText.setText(review.getReviewDesc());
+		holder.tvReviewLike.setVisibility(showActions ? View.VISIBLE : View.GONE);
+		holder.tvReviewReport.setVisibility(showActions ? View.VISIBLE : View.GONE);
+		holder.tvReviewLike.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int pos = holder.getAdapterPosition();
+				if (pos != RecyclerView.NO_POSITION) {
+					callback.onReviewLiked(reviews.get(pos));
+				}
+			}
+		});
+		holder.tvReviewReport.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int pos = holder.getAdapterPosition();
+				if (pos != RecyclerView.NO_POSITION) {
+					callback.onReviewReported(reviews.get(pos));
+				}
+			}
+		});
+	}
+
+	@Override
+	public int getItemCount() {
+		return reviews == null ? 0 : reviews.size();
+	}
+
+	static class ViewHolder extends RecyclerView.ViewHolder {
+		TextView tvReviewRating, tvReviewText, tvReviewLike, tvReviewReport;
+
+		ViewHolder(View itemView) {
+			super(itemView);
+			tvReviewRating = (TextView) itemView.findViewById(R.id.tvReviewRating);
+			tvReviewRating.setTypeface(Fonts.titleFont(itemView.getContext()));
+			tvReviewText = (TextView) itemView.findViewById(R.id.tvReviewText);
+			tvReviewText.setTypeface(Fonts.bodyFont(itemView.getContext()));
+			tvReviewLike = (TextView) itemView.findViewById(R.id.tvReviewLike);
+			tvReviewReport = (TextView) itemView.findViewById(R.id.tvReviewReport);
+		}
+	}
+
+	public interface Callback {
+		void onReviewReported(FetchFeedbackResponse.Review review);
+
+		void onReviewLiked(FetchFeedbackResponse.Review review);
+
+		void onReviewSelected(FetchFeedbackResponse.Review review);
+
+		String getFeedTitle();
+
+		int getReviewCount();
+
+		int getVendorId();
+
+		MenusResponse.Vendor getVendor();
+
+		int getPageCount();
+
+		void onScrollEnabledChanged(int action);
+
+		String getNextPageUrl();
+
+		RecyclerView getRecyclerView();
+	}
+}
