@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.DiffUtil
  */
 object UpcomingRideDiffCallback : DiffUtil.ItemCallback<UpcomingRide>() {
     override fun areItemsTheSame(oldItem: UpcomingRide, newItem: UpcomingRide): Boolean {
-        return oldItem == newItem
+        return oldItem.engagementId == newItem.engagementId
     }
 
     override fun areContentsTheSame(oldItem: UpcomingRide, newItem: UpcomingRide): Boolean {
-        return oldItem.engagementId == newItem.engagementId
+        return oldItem == newItem
     }
 }
