@@ -29,12 +29,12 @@ public class TranscCompletedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolBar = Utils.b(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
-    target.toolbarTitleTxt = Utils.b(source, R.id.toolbar_title, "field 'toolbarTitleTxt'", TextView.class);
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+    target.toolbarTitleTxt = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitleTxt'", TextView.class);
     // findRequiredView throws if the layout lacks back_btn, since both a field and a click handler
     // depend on it.
     view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'backBtnClicked'");
-    target.backBtn = Utils.a(view, R.id.back_btn, "field 'backBtn'", ImageButton.class);
+    target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", ImageButton.class);
     // Kept so unbind() can detach the listener.
     backBtnView = view;
     // Debouncing drops rapid repeat clicks, so a quick double tap calls backBtnClicked once.
@@ -44,15 +44,15 @@ public class TranscCompletedActivity_ViewBinding implements Unbinder {
         target.backBtnClicked();
       }
     });
-    target.textViewPaid = Utils.b(source, R.id.paid_txt, "field 'textViewPaid'", TextView.class);
-    target.msgTxt = Utils.b(source, R.id.message_txt, "field 'msgTxt'", TextView.class);
+    target.textViewPaid = Utils.findRequiredViewAsType(source, R.id.paid_txt, "field 'textViewPaid'", TextView.class);
+    target.msgTxt = Utils.findRequiredViewAsType(source, R.id.message_txt, "field 'msgTxt'", TextView.class);
     // This id comes from com.razorpay.R, not the app's own R.
-    target.textViewMessage = Utils.b(source, com.razorpay.R.id.message, "field 'textViewMessage'", TextView.class);
-    target.contactNameTxt = Utils.b(source, R.id.contact_name_txt, "field 'contactNameTxt'", TextView.class);
-    target.mobileTxt = Utils.b(source, R.id.mobile_txt, "field 'mobileTxt'", TextView.class);
-    target.contactImg = Utils.b(source, R.id.contact_image, "field 'contactImg'", ImageView.class);
+    target.textViewMessage = Utils.findRequiredViewAsType(source, com.razorpay.R.id.message, "field 'textViewMessage'", TextView.class);
+    target.contactNameTxt = Utils.findRequiredViewAsType(source, R.id.contact_name_txt, "field 'contactNameTxt'", TextView.class);
+    target.mobileTxt = Utils.findRequiredViewAsType(source, R.id.mobile_txt, "field 'mobileTxt'", TextView.class);
+    target.contactImg = Utils.findRequiredViewAsType(source, R.id.contact_image, "field 'contactImg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ok_btn, "field 'buttonOk' and method 'okBtnClicked'");
-    target.buttonOk = Utils.a(view, R.id.ok_btn, "field 'buttonOk'", Button.class);
+    target.buttonOk = Utils.castView(view, R.id.ok_btn, "field 'buttonOk'", Button.class);
     okBtnView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override

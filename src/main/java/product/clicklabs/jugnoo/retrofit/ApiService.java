@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.retrofit;
 import com.mimevo.feed.models.FeedCommonResponse;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 
 import java.util.Map;
 
@@ -127,4 +128,9 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/referral_info")
 	void referralInfo(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/** The support items: a tree of items with sub-items or answers. */
+	@FormUrlEncoded
+	@POST("/show_panel")
+	void showPanel(@FieldMap Map<String, String> params, Callback<ShowPanelResponse> callback);
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Currency;
+import java.util.Locale;
+
 public class Utils {
 
 	/**
@@ -17,5 +22,21 @@ public class Utils {
 
 	public static void showToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * An amount with its currency's symbol, e.g. "₹1,250" or "₹99.50" for "INR": two decimals
+	 * unless whole. A currency that is no ISO code (a symbol already) is put before the amount as
+	 * it is.
+	 */
+	public static String formatCurrencyAmount(String currency, double amount) {
+		String symbol = currency == null ? "" : currency;
+		try {
+			symbol = Currency.getInstance(symbol).getSymbol(Locale.ENGLISH);
+		} catch (IllegalArgumentException e) {
+			// not an ISO code
+		}
+		String pattern = amount == Math.rint(amount) ? "#,##0" : "#,##0.00";
+		return symbol + new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(amount);
 	}
 }

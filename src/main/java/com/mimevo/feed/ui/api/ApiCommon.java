@@ -337,6 +337,9 @@ public class ApiCommon<T extends FeedCommonResponse> {
 				case UPDATE_PAYMENT_TO_UPI:
 					RestClient2.getApiService().updatePaymentToUpi(params).enqueue(retrofitCallback);
 					break;
+				case SHOW_PANEL:
+					RestClient.getApiService().showPanel(params, restCallback);
+					break;
 				default:
 					// Every new ApiName needs a case here. This throw happens after loading is set
 					// and the dialog is shown.

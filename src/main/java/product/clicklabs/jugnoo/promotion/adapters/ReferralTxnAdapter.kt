@@ -21,8 +21,9 @@ import product.clicklabs.jugnoo.utils.Utils
 import production.momo.customer.R
 
 /**
- * Rows are ReferralTxn or ReferralUser entries; a footer row passes "show more" taps to the
- * callback. Amounts are formatted with the given currency.
+ * Rows are ReferralTxn or ReferralUser entries; while the total count given to setItems is above
+ * the entries shown, a footer row after them passes "show more" taps to the callback. Amounts are
+ * formatted with the given currency.
  */
 class ReferralTxnAdapter(private val context: Context,
 						 private val currency: String,
@@ -39,9 +40,13 @@ class ReferralTxnAdapter(private val context: Context,
 	 * Null is treated as an empty list by getItemCount().
 	 */
 	private var items: List<Any>? = null
+	private var totalCount: Int = 0
 
 	override fun getItemCount(): Int {
-		return if (items != null) items!!.size else 0
+		if (items == null) {
+			return 0
+		}
+		return if (totalCount > items!!.size) items!!.size + 1 else items!!.size
 	}
 
 	override fun getItemViewType(position: Int): Int {
@@ -83,6 +88,7 @@ class ReferralTxnAdapter(private val context: Context,
 	fun setItems(items: List<Any>?, count: Int) {
 		// Replaces the whole list and redraws every row.
 		this.items = items
+		this.totalCount = count
 		this.notifyDataSetChanged()
 	}
 
@@ -115,6 +121,9 @@ class ReferralTxnAdapter(private val context: Context,
 				if (referralTxn.date != null) {
 					itemView.findViewById<AppCompatTextView>(id.tvDate).text = DateOperations.formatDate(DateOperations.convertDate(referralTxn.date))
 					itemView.findViewById<AppCompatTextView>(id.tvInfo).text = DateOperations.formatTime(DateOperations.convertDate(referralTxn.date))
+				} else {
+					itemView.findViewById<AppCompatTextView>(id.tvDate).text = ""
+					itemView.findViewById<AppCompatTextView>(id.tvInfo).text = ""
 				}
 				itemView.findViewById<AppCompatTextView>(id.tvAmount).text = Utils.formatCurrencyAmount(currency, referralTxn.amount !!)
 			}

@@ -112,7 +112,8 @@ public class SupportFAQItemsListFragment extends Fragment implements Constants {
         // swallow.
         updateTitle();
 
-        adapter = new SupportFAQItemsAdapter((ArrayList<ShowPanelResponse.Item>) item.getItems(), activity, R.layout.list_item_support_faq, new SupportFAQItemsAdapter.Callback() {
+        // A missing item gives the adapter no rows; the card is hidden below.
+        adapter = new SupportFAQItemsAdapter(item != null ? (ArrayList<ShowPanelResponse.Item>) item.getItems() : null, activity, R.layout.list_item_support_faq, new SupportFAQItemsAdapter.Callback() {
             @Override
             public void onClick(int pos, final ShowPanelResponse.Item subItem) {
                 ViewGroup vg = null;
@@ -135,7 +136,8 @@ public class SupportFAQItemsListFragment extends Fragment implements Constants {
         itemsRecycler.setAdapter(adapter);
 
 
-        // The card is hidden when the item has no sub-items, so an empty list shows no empty card.
+        // The card is hidden when the item is missing or has no sub-items, so an empty list shows no
+        // empty card.
         if(item != null && item.getItems() != null && item.getItems().size() > 0){
             cardRoot.setVisibility(View.VISIBLE);
         } else {
@@ -149,7 +151,7 @@ public class SupportFAQItemsListFragment extends Fragment implements Constants {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ASSL.release(rootLayout);
+        ASSL.releaseViews(rootLayout);
         System.gc();
     }
 
