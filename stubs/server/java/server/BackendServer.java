@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,11 +64,14 @@ public class BackendServer {
 		}
 	}
 
-	private static final List<Area> AREAS = Arrays.asList(
-			new AccountArea(),
-			new FeedArea(),
-			new ScheduledRidesArea()
-	);
+	private static final List<Area> AREAS = new ArrayList<>();
+
+	static {
+		AREAS.add(new AccountArea());
+		AREAS.add(new FeedArea());
+		AREAS.add(new ScheduledRidesArea());
+		AREAS.add(new SupportArea());
+	}
 
 	private static BackendServer instance;
 
