@@ -98,12 +98,12 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Vi
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvTitle);
         tvTitle.setTypeface(Fonts.titleTypeface(this));
         tvTitle.setText(getResources().getString(R.string.txt_new_message));
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(R.drawable.ic_back_selector);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_selector);
 
         searchField = findViewById(R.id.etSearchConnections);
 
@@ -183,16 +183,16 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Vi
         params.put("payee_phone_no", userContactObject.getPhoneNo());
 
         ApiCommon<CreateChatResponse> apiCommon = new ApiCommon<>(NewConversationActivity.this);
-        apiCommon.showLoader(true);
-        apiCommon.execute(params, ApiName.CREATE_CHAT,
+        apiCommon.setShowDialog(true);
+        apiCommon.fetch(params, ApiName.CREATE_CHAT,
                 new APICommonCallback<CreateChatResponse>() {
                     @Override
-                    public boolean onNotConnected() {
+                    public boolean isNoNetHandled() {
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e) {
+                    public boolean onConnectionError(Exception e) {
 
                         return false;
                     }
@@ -323,17 +323,17 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Vi
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", Data.userData.accessToken);
         ApiCommon<ContactResponseModel> apiCommon = new ApiCommon<>(this);
-        apiCommon.showLoader(showDialog);
-        apiCommon.execute(params, ApiName.FETCH_CONTACTS,
+        apiCommon.setShowDialog(showDialog);
+        apiCommon.fetch(params, ApiName.FETCH_CONTACTS,
                 new APICommonCallback<ContactResponseModel>() {
                     @Override
-                    public boolean onNotConnected() {
+                    public boolean isNoNetHandled() {
                         resetSyncState();
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e) {
+                    public boolean onConnectionError(Exception e) {
                         resetSyncState();
                         return false;
                     }

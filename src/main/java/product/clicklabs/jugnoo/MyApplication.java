@@ -19,6 +19,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		io.paperdb.Paper.init(this);
 		instance = this;
 		router = new Router();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -19,6 +19,7 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.utils.ContactsLoader;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
@@ -103,6 +104,7 @@ public class SplashNewActivity extends Activity {
 
 					@Override
 					public void onSuccess(String message) {
+						ContactsLoader.start(SplashNewActivity.this);
 						MyApplication.getInstance().getRouter().openDeepLink(SplashNewActivity.this, clientId,
 								new LatLng(Data.latitude, Data.longitude), true);
 					}

@@ -207,6 +207,9 @@ public final class AgentCommonData implements AgentPaperDbConstant {
     public static void addSentMessages(Long channelId, LinkedHashMap<String, ListItem> sentMessages) {
 
         LinkedHashMap<String, ListItem> oldMap = getSentMessages(channelId);
+        if (oldMap == null) {
+            oldMap = new LinkedHashMap<>();
+        }
         oldMap.putAll(sentMessages);
         AgentCommonData.setSentMessages(channelId, oldMap);
     }

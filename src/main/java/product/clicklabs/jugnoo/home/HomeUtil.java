@@ -1,6 +1,10 @@
 package product.clicklabs.jugnoo.home;
 
+import android.app.Activity;
+import android.text.TextUtils;
+
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import product.clicklabs.jugnoo.config.Config;
@@ -35,5 +39,13 @@ public class HomeUtil {
 		for (Map.Entry<String, String> param : defaultParams().entrySet()) {
 			multipartTypedOutput.addPart(param.getKey(), new TypedString(param.getValue()));
 		}
+	}
+
+	/**
+	 * Lays the screen out in the direction of the user's language (right to left for Arabic,
+	 * Urdu, Hebrew).
+	 */
+	public void setup(Activity activity) {
+		activity.getWindow().getDecorView().setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
 	}
 }

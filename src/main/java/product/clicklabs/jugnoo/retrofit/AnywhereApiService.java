@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.retrofit;
 
+import com.mimevo.feed.models.ContactResponseModel;
 import com.mimevo.feed.models.FeedCommonResponse;
 import com.mimevo.feed.models.FetchOrderStatusResponse;
 
@@ -34,11 +35,11 @@ public interface AnywhereApiService {
 
 	@FormUrlEncoded
 	@POST("/create_chat")
-	void createChat(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+	void createChat(@FieldMap Map<String, String> params, Callback<CreateChatResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/fetch_contacts")
-	void fetchContacts(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+	void fetchContacts(@FieldMap Map<String, String> params, Callback<ContactResponseModel> callback);
 
 	@FormUrlEncoded
 	@POST("/fetch_nearby_agents")
