@@ -71,6 +71,7 @@ public class BackendServer {
 		AREAS.add(new FeedArea());
 		AREAS.add(new ScheduledRidesArea());
 		AREAS.add(new SupportArea());
+		AREAS.add(new ChatPayArea());
 	}
 
 	private static BackendServer instance;
