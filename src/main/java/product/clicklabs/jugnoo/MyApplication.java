@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import production.momo.customer.R;
+
 /**
  * The application: holds the router and the activity in front.
  */
@@ -15,12 +17,15 @@ public class MyApplication extends Application {
 	private static MyApplication instance;
 	private Router router;
 	private Activity mActivity;
+	public String notificationTitle, notificationSettingsTitle;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
 		router = new Router();
+		notificationTitle = getString(R.string.notification_title);
+		notificationSettingsTitle = getString(R.string.notification_settings_title);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { mActivity = activity; }
 			@Override public void onActivityStarted(Activity activity) { }

@@ -65,7 +65,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 	final void loadNotifications(final boolean reset) {
 		try {
 			if (MyApplication.getInstance().isOnline()) {
-				if (!swipeRefresh.b()) {
+				if (!swipeRefresh.isRefreshing()) {
 					DialogPopup.showLoadingDialog(NotificationCenterActivity.this, getString(R.string.loading));
 				}
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -126,6 +126,7 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 					}
 				});
 			} else {
+				swipeRefresh.setRefreshing(false);
 				DialogPopup.alertPopupTwoButtons(NotificationCenterActivity.this,
 						getString(R.string.connection_lost_title),
 						getString(R.string.connection_lost_desc),
@@ -213,10 +214,10 @@ public class NotificationCenterActivity extends BaseFragmentActivity implements 
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.fade_in, R.anim.hold, R.anim.hold, R.anim.fade_out);
-			ft.a(getContainerLayout().getId(), new NotificationSettingFragment(),
+			ft.add(getContainerLayout().getId(), new NotificationSettingFragment(),
 					NotificationSettingFragment.class.getName());
-			ft.a(NotificationSettingFragment.class.getName());
-			ft.b();
+			ft.addToBackStack(NotificationSettingFragment.class.getName());
+			ft.commit();
 
 			GAUtils.event("Side Menu ", "Inbox ", "Settings Clicked ");
 		}

@@ -23,4 +23,17 @@ public class UserData {
 	@Expose
 	@SerializedName("user_identifier")
 	public String userIdentifier;
+
+	@Expose
+	@SerializedName("notification_preference_enabled")
+	private int notificationPreferenceEnabled;
+
+	/** 1 when the user has the inbox's notifications on. */
+	public int getNotificationPreferenceEnabled() {
+		return notificationPreferenceEnabled;
+	}
+
+	public void setNotificationPreferenceEnabled(int notificationPreferenceEnabled) {
+		this.notificationPreferenceEnabled = notificationPreferenceEnabled;
+	}
 }

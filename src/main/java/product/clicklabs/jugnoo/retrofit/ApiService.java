@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.retrofit;
 import com.mimevo.feed.models.FeedCommonResponse;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.retrofit.model.NotificationInboxResponse;
 
 import java.util.Map;
 
@@ -127,4 +128,12 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/referral_info")
 	void referralInfo(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/notification_inbox")
+	void notificationInbox(@FieldMap Map<String, String> params, Callback<NotificationInboxResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/update_notification_preference")
+	void updateNotificationPreference(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }
