@@ -72,6 +72,7 @@ public class BackendServer {
 		AREAS.add(new ScheduledRidesArea());
 		AREAS.add(new SupportArea());
 		AREAS.add(new ChatPayArea());
+		AREAS.add(new InboxArea());
 	}
 
 	private static BackendServer instance;
