@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,10 +64,16 @@ public class BackendServer {
 		}
 	}
 
-	private static final List<Area> AREAS = Arrays.asList(
-			new AccountArea(),
-			new FeedArea()
-	);
+	private static final List<Area> AREAS = new ArrayList<>();
+
+	static {
+		AREAS.add(new AccountArea());
+		AREAS.add(new FeedArea());
+		AREAS.add(new ScheduledRidesArea());
+		AREAS.add(new SupportArea());
+		AREAS.add(new ChatPayArea());
+		AREAS.add(new InboxArea());
+	}
 
 	private static BackendServer instance;
 

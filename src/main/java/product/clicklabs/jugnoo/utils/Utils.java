@@ -2,7 +2,13 @@ package product.clicklabs.jugnoo.utils;
 
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Currency;
+import java.util.Locale;
 
 public class Utils {
 
@@ -17,5 +23,40 @@ public class Utils {
 
 	public static void showToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * An amount with its currency's symbol, e.g. "₹1,250" or "₹99.50" for "INR": two decimals
+	 * unless whole. A currency that is no ISO code (a symbol already) is put before the amount as
+	 * it is.
+	 */
+	public static String formatCurrencyAmount(String currency, double amount) {
+		String symbol = currency == null ? "" : currency;
+		try {
+			symbol = Currency.getInstance(symbol).getSymbol(Locale.ENGLISH);
+		} catch (IllegalArgumentException e) {
+			// not an ISO code
+		}
+		String pattern = amount == Math.rint(amount) ? "#,##0" : "#,##0.00";
+		return symbol + new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(amount);
+	}
+
+	/**
+	 * Focuses the view and raises the keyboard for it, once the view is on screen.
+	 */
+	public static void showSoftKeyboard(Context context, final View view) {
+		final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		view.requestFocus();
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+			}
+		});
+	}
+
+	public static void hideSoftKeyboard(Context context, View view) {
+		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }
