@@ -1877,7 +1877,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			boolean isHeaderVisible = titleText.getVisibility() == View.VISIBLE;
 			// Calculate margin based on cart and header visibility
 			float marginBottomDp = (isCartVisible ? 70 : 20) + (isHeaderVisible ? 25 : 0);
-			fabView.setMenuMarginBottom(marginBottomDp); // Update the FAB button margin
+			fabView.setBottomMarginDp(marginBottomDp); // Update the FAB button margin
 			// Convert dp to pixels
 			int marginPx = (int) (marginBottomDp * getResources().getDisplayMetrics().density + 0.5f);
 			// Get layout params of addressBar

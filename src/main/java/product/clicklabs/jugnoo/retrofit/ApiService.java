@@ -1,8 +1,12 @@
 package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.feed.models.FeedCommonResponse;
+import product.clicklabs.jugnoo.apis.ApiAddHomeWorkAddress;
+import product.clicklabs.jugnoo.apis.ApiFetchWalletBalance;
+import product.clicklabs.jugnoo.apis.GoogleJungleCaching;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
 import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 import product.clicklabs.jugnoo.retrofit.model.NotificationInboxResponse;
 
@@ -35,7 +39,7 @@ public interface ApiService {
 
 	@FormUrlEncoded
 	@POST("/offering_visibility")
-	void offeringVisibility(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+	void offeringVisibility(@FieldMap Map<String, String> params, Callback<OfferingsVisibilityResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/select_bid")
@@ -142,4 +146,20 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/update_notification_preference")
 	void updateNotificationPreference(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_wallet_balance")
+	void fetchWalletBalance(@FieldMap Map<String, String> params, Callback<ApiFetchWalletBalance.WalletBalanceResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/add_home_work_address")
+	void addHomeWorkAddress(@FieldMap Map<String, String> params, Callback<ApiAddHomeWorkAddress.AddAddressResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/reverse_geocode")
+	void reverseGeocode(@FieldMap Map<String, String> params, Callback<GoogleJungleCaching.ReverseGeocodeResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/settle_user_debt")
+	void settleUserDebt(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
 }

@@ -1,0 +1,33 @@
+package product.clicklabs.jugnoo.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+/**
+ * A ListView as tall as all its rows, for lists inside a scrolling screen: it never scrolls by
+ * itself.
+ */
+public class NonScrollListView extends ListView {
+
+	public NonScrollListView(Context context) {
+		super(context);
+	}
+
+	public NonScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NonScrollListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int heightMeasureSpecCustom = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpecCustom);
+		ViewGroup.LayoutParams params = getLayoutParams();
+		params.height = getMeasuredHeight();
+	}
+}
