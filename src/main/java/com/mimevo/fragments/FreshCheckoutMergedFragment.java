@@ -682,7 +682,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// The add-on card shows only when subscription data may be shown, the user has no active
 		// subscription, and the checkout response enables star subscriptions. Otherwise the card
 		// is hidden.
-		if (Data.userData.getShowSubscriptionData() == 1 && !Data.userData.isSubscriptionActive()
+		if (Data.userData.getShowSubscriptionData() == 1 && !Data.userData.hasStarSubscription()
 				&& activity.getUserCheckoutResponse().getShowStarSubscriptions() == 1) {
 
 			// A server title is used only when it is non-null and non-empty; otherwise the string
@@ -1041,8 +1041,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		activity.setCheckoutFragment(FreshCheckoutMergedFragment.this);
 		activity.setRefreshCart(false);
 		// The app type decides which checkout flow applies. With no stored value it falls back to
-		// Data.defaultAppType.
-		checkoutType = Prefs.with(activity).getInt("sp_apptype", Data.defaultAppType);
+		// Data.DEFAULT_APP_TYPE.
+		checkoutType = Prefs.with(activity).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
 		GAUtils.trackScreenView(activity.getGaCategory() + "Checkout ");
 		GAUtils.trackScreenView(activity.getGaCategory() + "Checkout V2 ");
 
@@ -2004,7 +2004,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				if (activity.rlSliderContainer.getVisibility() == View.VISIBLE) {
 					placeOrder2();
 				} else {
-					DialogPopup.alertPopupTwoButtons(activity, "",
+					DialogPopup.alertPopupTwoButtonsWithListeners(activity, "",
 							activity.getResources().getString(R.string.place_order_confirmation),
 							activity.getResources().getString(R.string.ok),
 							activity.getResources().getString(R.string.cancel),
@@ -2062,7 +2062,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 */
 	private boolean hasAppliedCoupon() {
 		boolean couponApplied = true;
-		String key = Config.getClientId(activity);
+		String key = Config.getClientId();
 		try {
 
 			int useCoupon = Prefs.with(activity).getInt("sp_use_coupon_" + key, -1);
@@ -2096,8 +2096,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 		// Runs on success, on no match and after an exception, so a stale saved id is never tried
 		// again.
-		Prefs.with(activity).putInt("sp_use_coupon_" + key, -1);
-		Prefs.with(activity).putBoolean("sp_use_coupon_is_coupon_" + key, false);
+		Prefs.with(activity).save("sp_use_coupon_" + key, -1);
+		Prefs.with(activity).save("sp_use_coupon_is_coupon_" + key, false);
 		return couponApplied;
 	}
 
@@ -2148,7 +2148,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * selected. Nothing here sets it back.
 	 */
 	private void checkHomeUtil() {
-		if (HomeUtil.findSavedAddress(activity, activity.getCurrentLatLng(), false) != null) {
+		if (HomeUtil.getNearBySavedAddress(activity, activity.getCurrentLatLng(), false) != null) {
 			isSlotSelected = true;
 		}
 	}
@@ -2264,7 +2264,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			freeChargeValueText.setTextColor(Data.userData.getTertiaryWalletBalanceColor(activity));
 
 			// A wallet flagged 1 shows its balance. Any other value shows the icon in its place.
-			if (Data.userData.getPrimaryWalletEnabled() == 1) {
+			if (Data.userData.getPaytmEnabled() == 1) {
 				subtotalText.setVisibility(View.VISIBLE);
 				addPaytmIcon.setVisibility(View.GONE);
 			} else {
@@ -2272,7 +2272,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				addPaytmIcon.setVisibility(View.VISIBLE);
 			}
 
-			if (Data.userData.getSecondaryWalletEnabled() == 1) {
+			if (Data.userData.getMobikwikEnabled() == 1) {
 				secondaryAmountText.setVisibility(View.VISIBLE);
 				closeIcon.setVisibility(View.GONE);
 			} else {
@@ -2280,7 +2280,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				closeIcon.setVisibility(View.VISIBLE);
 			}
 
-			if (Data.userData.getTertiaryWalletEnabled() == 1) {
+			if (Data.userData.getFreeChargeEnabled() == 1) {
 				freeChargeValueText.setVisibility(View.VISIBLE);
 				infoIcon.setVisibility(View.GONE);
 			} else {
@@ -2619,7 +2619,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// A user with no active subscription who is offered a plan with charges gets the
 		// subscription charges instead of the delivery total. intValue() drops the fraction, so
 		// 99.5 becomes 99.0.
-		if (!Data.userData.isSubscriptionActive() && activity.getUserCheckoutResponse() != null
+		if (!Data.userData.hasStarSubscription() && activity.getUserCheckoutResponse() != null
 				&& activity.getUserCheckoutResponse().getSubscriptionInfo() != null
 				&& activity.getUserCheckoutResponse().getSubscriptionInfo().getPlanId() != null
 				&& activity.getUserCheckoutResponse().getSubscriptionInfo().getSubscriptionCharges() != null) {
@@ -2791,7 +2791,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					params.put("delivery_address_type", String.valueOf(activity.getSelectedAddressType()));
 				}
 				params.put("delivery_notes", String.valueOf(activity.getDeliveryNotes()));
-				params.put("client_id", Config.getClientId(activity));
+				params.put("client_id", Config.getClientId());
 				if (isMenuOrCustomerDelivery()) {
 					params.put("cart", buildCategoriesJson());
 				} else {
@@ -2902,7 +2902,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						try {
 							JSONObject jObj = new JSONObject(responseStr);
 							String message = JSONParser.getServerMessage(jObj);
-							if (!SplashNewActivity.handleCommonApiError(activity, jObj)) {
+							if (!SplashNewActivity.handleCommonApiErrors(activity, jObj)) {
 								int flag = jObj.getInt("flag");
 								if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
 									if (jObj.has("payment_object")) {
@@ -3197,9 +3197,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				&& (placeOrderResponse.getPromotions().getPromoCoupons() != null)
 				&& (placeOrderResponse.getPromotions().getPromoCoupons().size() > 0)) {
 			Data.userData.getPromotionsData().setPromoCoupons((placeOrderResponse.getPromotions().getPromoCoupons()));
-			Data.couponsData
+			Data.userData.getPromotionsData()
 					.setPromoTitle(placeOrderResponse.getPromotions().getPromoTitle());
-			Data.couponsData
+			Data.userData.getPromotionsData()
 					.setPromoSubtitle(placeOrderResponse.getPromotions().getPromoSubtitle());
 		}
 		String vendorName = "";
@@ -3332,7 +3332,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private double getPayableAmount(boolean includeWalletBalance) {
 		double payableAmount = couponDiscount;
 		if (includeWalletBalance){
-			if (!Data.userData.isCashbackDisabled()) {
+			if (Data.userData.isCashbackEnabled()) {
 				if(activity.getUserCheckoutResponse()!=null && activity.getUserCheckoutResponse().getCashback()!=null
 						&& activity.getUserCheckoutResponse().getCashback().getText()!=null){
 					payableAmount = payableAmount
@@ -3760,7 +3760,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	private void showClearCartDialog(String message) {
-		DialogPopup.showTwoButtonDialog(activity, "", message, activity.getString(R.string.change), activity.getString(R.string.back), new View.OnClickListener() {
+		DialogPopup.alertPopupTwoButtonsWithListeners(activity, "", message, activity.getString(R.string.change), activity.getString(R.string.back), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetCheckout(true);
@@ -3815,7 +3815,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private void showErrorDialog(DialogErrorType dialogErrorType, final int option){
 		DialogPopup.showErrorDialog(activity, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void positiveClick(View v) {
+			public void onPositiveClick(View v) {
 				// Only option 1 retries the order on the positive button; any other option just
 				// closes the dialog.
 				if(option == 1){
@@ -3824,7 +3824,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 
 			@Override
-			public void negativeClick(View v) {}
+			public void onNegativeClick(View v) {}
 		});
 	}
 
@@ -4073,7 +4073,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					map.put("restaurant_data", new Gson().toJson(activity.getVendor(), MenusResponse.Vendor.class));
 				}
 				map.put("integrated", "1");
-				map.put("client_id", Config.getClientId(activity));
+				map.put("client_id", Config.getClientId());
 
 				if (selectedSlotId != -1)
 					map.put("user_selected_slot", String.valueOf(selectedSlotId));
@@ -4108,7 +4108,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 							// Common errors are handled there, and none of the branches below run
 							// for them.
-							if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
+							if (!SplashNewActivity.handleCommonApiErrors(activity, jObj)) {
 								int flag = jObj.getInt("flag");
 
 								if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
@@ -4343,7 +4343,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				};
 				// Common params are added after the logging copy was taken, so they are not in the
 				// log line.
-				new HomeUtil().addCommonParams(map);
+				new HomeUtil().putDefaultParams(map);
 				if (isMenuOrCustomerDelivery()) {
 					RestClient.getMenusApiService().userCheckoutData(map, callback);
 				} else {
@@ -4390,15 +4390,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * nothing. The last argument is true only when no checkout info is saved for this app type.
 	 */
 	private void showErrorDialog(DialogErrorType dialogErrorType, final String referralCode){
-		DialogPopup.dialogNoInternet(activity, dialogErrorType,
+		DialogPopup.showErrorDialog(activity, dialogErrorType,
 				new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 					@Override
-					public void positiveClick(View view) {
+					public void onPositiveClick(View view) {
 						fetchCheckout(selectedSubscription, false, referralCode);
 					}
 
 					@Override
-					public void negativeClick(View view) {
+					public void onNegativeClick(View view) {
 
 					}
 				}, Data.getSavedCheckoutInfo(activity.getAppType()) == null);
@@ -4411,7 +4411,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * hidden.
 	 */
 	private void updateAddOnSection(UserCheckoutResponse userCheckoutResponse){
-		if(Data.userData.getShowSubscriptionData()==1 && !Data.userData.isSubscriptionActive() && userCheckoutResponse.getShowSubscription()==1) {
+		if(Data.userData.getShowSubscriptionData()==1 && !Data.userData.hasStarSubscription() && userCheckoutResponse.getShowSubscription()==1) {
 			if (userCheckoutResponse.getSubscriptionInfo() != null && userCheckoutResponse.getSubscriptionInfo().getSubscriptionPlan()!=null) {
 				if(isMenuOrCustomerDelivery())
 					menusCartAdapter.updateItems(menuItems, userCheckoutResponse.getSubscriptionInfo(), userCheckoutResponse.getCurrencyCode(), userCheckoutResponse.getCurrency());
@@ -4610,12 +4610,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// Retry resends the same request. Dismissing does nothing.
 		DialogPopup.showErrorDialog(activity, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 				@Override
-				public void positiveClick(View v) {
+				public void onPositiveClick(View v) {
 					setPaytmResult(request);
 				}
 
 				@Override
-				public void negativeClick(View v) {
+				public void onNegativeClick(View v) {
 
 				}
 			});
@@ -4859,7 +4859,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// message to chat.
 		activity.setOrderViaChatData(new FreshActivity.OrderViaChatData(activity.getVendor().getName(),
 				activity.getVendor().getAddress(), activity.getVendor().getRestaurantId(), orderMessage,activity.getVendor().getOrderMode()));
-		activity.openOffering(Config.getChatClientId());
+		activity.openOffering(Config.getFeedClientId());
 
 	}
 

@@ -107,7 +107,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 						activity.getVendorMenuResponse().getCategories().get(categoryPosition), new MenusCategoryItemsAdapter.Callback() {
 					@Override
 					public void onMinusFailed(int categoryPosition, Item item) {
-						DialogPopup.showTwoButtonAlert(activity,
+						DialogPopup.alertPopupTwoButtonsWithListeners(activity,
 								"",
 								activity.getString(R.string.you_have_to_decrease_quantity_from_checkout),
 								activity.getString(R.string.view_cart),

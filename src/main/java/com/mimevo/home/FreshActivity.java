@@ -439,7 +439,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                                     if (openType == 1) {
                                         FreshActivity.this.openCart();
                                     } else if (openType == 10) {
-                                        FreshActivity.this.refreshCart(Config.getClientId(FreshActivity.this), true);
+                                        FreshActivity.this.refreshCart(Config.getClientId(), true);
                                     }
                                 } else if (flag == PushFlags.DISPLAY_MESSAGE.getOrdinal()
                                         || flag == PushFlags.PROS_STATUS_SILENT.getOrdinal()) {
@@ -978,7 +978,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			if (!vendorId.equals(getVendorId()) && getActiveCart().getVendorCartItems(vendorId).size() > 0) {
 				final DeliveryStore vendor = getPreviousVendor();
 				if (vendor != null) {
-					DialogPopup.showTwoButtonDialog(this, "", getString(R.string.you_have_selected_cart_from_this_vendor_clear_cart, vendor.getVendorName()),
+					DialogPopup.alertPopupTwoButtonsWithListeners(this, "", getString(R.string.you_have_selected_cart_from_this_vendor_clear_cart, vendor.getVendorName()),
 							getString(R.string.clear_cart),
 							getString(R.string.cancel),
 							new View.OnClickListener() {
@@ -1707,7 +1707,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     @Override
     public AutoData getAutoData() {
-        return Data.autoData;
+        return Data.rideData;
     }
 
     @Override
@@ -2046,7 +2046,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 */
 	public MenusCart getCurrentCart() {
 		if ((getAppType() == 4 ? menusCart : deliveryCart) == null) {
-			refreshCart(Config.getClientId(this), true);
+			refreshCart(Config.getClientId(), true);
 		}
 		return getAppType() == 4 ? menusCart : deliveryCart;
 	}
@@ -2143,7 +2143,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	public String getApiKey() {
 		if (isCustomClientIdUsed()) {
 			return "YOUR_CLIENT_ID";
-		} else return Config.getClientId(this);
+		} else return Config.getClientId();
 	}
 
 	public MenusFragment getMenusFragment() {
@@ -2505,7 +2505,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
      */
     public CheckoutSaveData getSavedCheckoutData(){
         Gson gson = new Gson();
-        int type = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType);
+        int type = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
         CheckoutSaveData checkoutSaveData;
         // Types 2 and 3 are checked before restaurant mode, so they win even when
         // isRestaurantMode() would also be true.
@@ -2720,9 +2720,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 							e.printStackTrace();
 						}
 					}
-					else if(getAppType()  == 6 && Data.getDeliveryData()!=null && Data.getDeliveryData().getDeepLinkData()!=null && !TextUtils.isEmpty(Data.getDeliveryData().getDeepLinkData().getText())){
+					else if(getAppType()  == 6 && Data.getFeedData()!=null && Data.getFeedData().getDeepLinkData()!=null && !TextUtils.isEmpty(Data.getFeedData().getDeepLinkData().getText())){
 						try {
-							Data.deepLinkIndex = Integer.parseInt(Data.getDeliveryData().getDeepLinkData().getDeepIndex());
+							Data.deepLinkIndex = Integer.parseInt(Data.getFeedData().getDeepLinkData().getDeepIndex());
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -2815,7 +2815,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 @Override
                 public void onClick(View view) {
                     Utils.hideSoftKeyboard(FreshActivity.this, topBar.searchEditText);
-                    int ft = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType);
+                    int ft = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
                     // resetCart() runs before the totals are read, so the check below sees the
                     // cart state after it.
                     resetCart();
@@ -3178,7 +3178,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					// A nearby saved address is looked up only when no address is selected (id 0).
 					// If none is found, nothing changes.
 					if(getAddressId() == 0) {
-						sr = HomeUtil.getNearbySavedAddress(this, getCurrentLatLng(), false);
+						sr = HomeUtil.getNearBySavedAddress(this, getCurrentLatLng(), false);
 						if (sr != null) {
 							setAddressName(sr.getName());
 							setLatLng(sr.getLatLng());
@@ -3356,7 +3356,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				resolveLocation(Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType));
+				resolveLocation(Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE));
 				cartSyncPending = false;
 			}
 		}, 300);
@@ -4050,7 +4050,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		try {
 			if (shouldAppSwitch && Data.userData != null && Data.userData.isDeliveryCustomerDefault()) {
 				if (resumePendingOrder(false) || !Prefs.with(this).getString("sp_client_id_via_deep_link", "").equalsIgnoreCase("")) {
-					Config.setClientId(this, Config.getDeliveryCustomerClientId());
+					Config.setClientId(Config.getDeliveryCustomerClientId());
 					clientType = Config.getDeliveryCustomerClientId();
 				}
 			}
@@ -4207,7 +4207,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			if (searchResult != null && !TextUtils.isEmpty(searchResult.getAddress())) {
 				applySearchResult(searchResult, applicationType);
 			} else {
-				searchResult = HomeUtil.findSavedAddress(FreshActivity.this, getCurrentLatLng(), true);
+				searchResult = HomeUtil.getNearBySavedAddress(FreshActivity.this, getCurrentLatLng(), true);
 				if (searchResult != null && !TextUtils.isEmpty(searchResult.getAddress())) {
 					applySearchResult(searchResult, applicationType);
 					saveLastAddress(applicationType);
@@ -4733,8 +4733,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			// The anywhere-list icon needs both the AnywhereHomeFragment and at least one delivery
 			// item. Null items hide it just like an empty list.
 			boolean isAnywhereHome = currentFragment instanceof AnywhereHomeFragment;
-			if (isAnywhereHome && Data.getDeliveryData().getItems() != null
-					&& Data.getDeliveryData().getItems().size() != 0) {
+			if (isAnywhereHome && Data.getFeedData().getItems() != null
+					&& Data.getFeedData().getItems().size() != 0) {
 				topBar.ivAnywhereList.setVisibility(View.VISIBLE);
 			} else {
 				topBar.ivAnywhereList.setVisibility(View.GONE);
@@ -5648,7 +5648,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                     }
 
                     try {
-                        int appType = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType);
+                        int appType = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
                         // For a non-default location, the new address is selected and saved only
                         // when no anywhere-home fragment is present.
                         if (!isUserDefaultLocation) {
@@ -5668,7 +5668,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                             setAddressText("");
                             setPendingState(true);
                             saveLastAddress(appType);
-                            resolveLocation(Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.defaultAppType));
+                            resolveLocation(Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE));
                             try {
                                 if (getUserCheckoutResponse() != null) {
                                     // If the checkout's last address is the one just handled, it
@@ -5811,7 +5811,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             if (getVendor() != null && particularCart != null) {
                 if (!getVendor().getRestaurantId().equals(particularCart.getVendor().getRestaurantId())) {
 
-                    DialogPopup.showTwoButtonAlert(FreshActivity.this, "",
+                    DialogPopup.alertPopupTwoButtonsWithListeners(FreshActivity.this, "",
                             getString(production.momo.customer.R.string.previous_vendor_cart_message_format,
                                     particularCart.getVendor().getName()),
                             getString(production.momo.customer.R.string.ok),
@@ -6015,12 +6015,12 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	private void showRetryDialog(DialogErrorType dialogErrorType, LatLng currentLatLng, int index) {
 		DialogPopup.showErrorDialog(this, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void positiveClick(View v) {
+			public void onPositiveClick(View v) {
 				fetchAddressForLocation(currentLatLng, index);
 			}
 
 			@Override
-			public void negativeClick(View v) {
+			public void onNegativeClick(View v) {
 				ActivityCompat.finishAffinity(FreshActivity.this);
 			}
 		});
@@ -6043,7 +6043,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 */
 	public boolean changeCity(final int cityId, final CityChangeCallback callback) {
 		if (getSubItemsList().size() > 0 && getActiveCart().getCityId() != cityId)  {
-			DialogPopup.showConfirmDialog(this, "", getString(R.string.delivery_address_changed_alert), getString(R.string.yes), getString(R.string.no), new View.OnClickListener() {
+			DialogPopup.alertPopupTwoButtonsWithListeners(this, "", getString(R.string.delivery_address_changed_alert), getString(R.string.yes), getString(R.string.no), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Carts are cleared before totals are recomputed and before the caller is
@@ -6088,20 +6088,20 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 		try {
 			if (getAppType() == 4) {
-				Prefs.with(this).saveString("sp_menus_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
+				Prefs.with(this).save("sp_menus_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
 			} else if (getAppType() == 8) {
-				Prefs.with(this).saveString("sp_delivery_customer_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
+				Prefs.with(this).save("sp_delivery_customer_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
 			}else if(getAppType() == 2){
-				Prefs.with(this).saveString("sp_delivery_customer_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
+				Prefs.with(this).save("sp_delivery_customer_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
 			} else {
-				Prefs.with(this).saveString("sp_fresh_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
+				Prefs.with(this).save("sp_fresh_cart_address", gson.toJson(this.deliveryAddressModel, DeliveryAddressModel.class));
 			}
 		} catch (Exception e) {
 		}
 	}
 
 	public static void setShouldRefreshAddress(Activity activity, boolean shouldRefreshAddreess) {
-		Prefs.with(activity).saveBoolean("should_refresh_address", shouldRefreshAddreess);
+		Prefs.with(activity).save("should_refresh_address", shouldRefreshAddreess);
 	}
 
 	/**
@@ -6301,7 +6301,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}
 
 		this.deliveryStore = deliveryStore;
-		Prefs.with(this).saveInt("sp_vendor_id", vendorId.intValue());
+		Prefs.with(this).save("sp_vendor_id", vendorId.intValue());
 	}
 
 	public void savePreviousVendor(DeliveryStore deliveryStore){

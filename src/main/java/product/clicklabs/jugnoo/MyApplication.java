@@ -7,16 +7,28 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.squareup.otto.Bus;
+
+import product.clicklabs.jugnoo.datastructure.DataHolder;
+import product.clicklabs.jugnoo.wallet.PaymentHelper;
+import product.clicklabs.jugnoo.wallet.WalletCore;
 import production.momo.customer.R;
 
 /**
- * The application: holds the router and the activity in front.
+ * The application: holds the router, the activity in front, the event bus, the wallets and the
+ * data the screens hand one another.
  */
 public class MyApplication extends Application {
 
 	private static MyApplication instance;
 	private Router router;
 	private Activity mActivity;
+	private Bus bus;
+	private AppEventsLogger appEventsLogger;
+	private DataHolder dataHolder;
+	private WalletCore walletCore;
+	private PaymentHelper paymentHelper;
 	public String notificationTitle, notificationSettingsTitle;
 
 	@Override
@@ -44,6 +56,44 @@ public class MyApplication extends Application {
 
 	public Router getRouter() {
 		return router;
+	}
+
+	/** The app's one event bus (posts on the main thread). */
+	public Bus getBus() {
+		if (bus == null) {
+			bus = new Bus();
+		}
+		return bus;
+	}
+
+	public AppEventsLogger getAppEventsLogger() {
+		if (appEventsLogger == null) {
+			appEventsLogger = AppEventsLogger.newLogger(this);
+		}
+		return appEventsLogger;
+	}
+
+	public DataHolder getDataHolder() {
+		if (dataHolder == null) {
+			dataHolder = new DataHolder();
+		}
+		return dataHolder;
+	}
+
+	/** The user's wallets and which can pay for what. */
+	public WalletCore getWalletCore() {
+		if (walletCore == null) {
+			walletCore = new WalletCore(this);
+		}
+		return walletCore;
+	}
+
+	/** The payment modes of the checkout and the default one. */
+	public PaymentHelper getPaymentHelper() {
+		if (paymentHelper == null) {
+			paymentHelper = new PaymentHelper(this);
+		}
+		return paymentHelper;
 	}
 
 	public Activity getmActivity() {

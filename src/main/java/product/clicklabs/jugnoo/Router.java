@@ -1,8 +1,10 @@
 package product.clicklabs.jugnoo;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.home.FreshActivity;
 
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.utils.Prefs;
@@ -20,6 +22,13 @@ public class Router {
 		Config.setClientId(clientId);
 		Data.latitude = latLng.latitude;
 		Data.longitude = latLng.longitude;
+		if (!Config.getRidesClientId().equals(clientId)) {
+			Intent intent = new Intent(activity, FreshActivity.class);
+			intent.putExtra(KEY_LAST_OPENED_CLIENT_ID, clientId);
+			intent.putExtra("latitude", latLng.latitude);
+			intent.putExtra("longitude", latLng.longitude);
+			activity.startActivity(intent);
+		}
 		if (finishActivity) {
 			activity.finish();
 		}

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
@@ -103,6 +105,11 @@ public class SplashNewActivity extends Activity {
 					}
 
 					@Override
+					public void onNoRetry(View view) {
+						textViewStatus.setText(R.string.connection_lost_desc);
+					}
+
+					@Override
 					public void onSuccess(String message) {
 						ContactsLoader.start(SplashNewActivity.this);
 						MyApplication.getInstance().getRouter().openDeepLink(SplashNewActivity.this, clientId,
@@ -132,5 +139,10 @@ public class SplashNewActivity extends Activity {
 			return true;
 		}
 		return false;
+	}
+
+	/** handleCommonApiErrors for a reply read as JSON (its flag, error and message). */
+	public static boolean handleCommonApiErrors(Activity activity, JSONObject reply) {
+		return handleCommonApiErrors(activity, reply.optInt("flag"), reply.optString("error"), reply.optString("message"));
 	}
 }

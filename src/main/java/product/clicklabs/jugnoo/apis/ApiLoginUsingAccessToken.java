@@ -19,7 +19,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Signs in with a saved access token for a client, and keeps the user's data in Data.
+ * Signs in with a saved access token for a client, and keeps the user's data and the client's
+ * data (its home data for the location) in Data.
  */
 public class ApiLoginUsingAccessToken {
 
@@ -27,6 +28,9 @@ public class ApiLoginUsingAccessToken {
 		void noNet();
 
 		void onRetry(View view);
+
+		/** The user declined to retry after a connection error. */
+		void onNoRetry(View view);
 
 		void onSuccess(String message);
 
@@ -63,6 +67,7 @@ public class ApiLoginUsingAccessToken {
 				DialogPopup.dismissLoadingDialog();
 				if (loginResponse.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 					Data.userData = loginResponse.getUserData();
+					Data.setClientsData(loginResponse);
 					Data.loginLatitude = latitude;
 					Data.loginLongitude = longitude;
 					callback.onSuccess(loginResponse.getMessage());
@@ -87,7 +92,7 @@ public class ApiLoginUsingAccessToken {
 
 					@Override
 					public void onNegativeClick(View view) {
-						callback.onFailure(false, activity.getString(R.string.connection_lost_desc), null);
+						callback.onNoRetry(view);
 					}
 				});
 			}

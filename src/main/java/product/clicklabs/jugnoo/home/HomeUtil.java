@@ -1,13 +1,20 @@
 package product.clicklabs.jugnoo.home;
 
 import android.app.Activity;
+import android.location.Location;
 import android.text.TextUtils;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.SearchResult;
 import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedString;
 
@@ -17,6 +24,9 @@ import retrofit.mime.TypedString;
 public class HomeUtil {
 
 	public static final String APP_VERSION = "1";
+
+	/** How near, in metres, a saved address must be to a location to stand for it. */
+	private static final float SAVED_ADDRESS_RADIUS = 100f;
 
 	private static Map<String, String> defaultParams() {
 		HashMap<String, String> params = new HashMap<>();
@@ -47,5 +57,42 @@ public class HomeUtil {
 	 */
 	public void setup(Activity activity) {
 		activity.getWindow().getDecorView().setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
+	}
+
+	/**
+	 * The user's saved addresses (Home, Work and other named places), as the sign-in gave them.
+	 */
+	public List<SearchResult> getSavedPlaces(Activity activity) {
+		List<SearchResult> places = new ArrayList<>();
+		if (Data.userData != null) {
+			places.addAll(Data.userData.getSavedAddresses());
+		}
+		return places;
+	}
+
+	/**
+	 * The saved address nearest to latLng, within 100 m of it, or null. Home and Work always
+	 * count; the other saved addresses only when includeOthers.
+	 */
+	public static SearchResult getNearBySavedAddress(Activity activity, LatLng latLng, boolean includeOthers) {
+		if (latLng == null) {
+			return null;
+		}
+		SearchResult nearest = null;
+		float nearestDistance = SAVED_ADDRESS_RADIUS;
+		float[] distance = new float[1];
+		for (SearchResult place : new HomeUtil().getSavedPlaces(activity)) {
+			boolean homeOrWork = "home".equalsIgnoreCase(place.getName()) || "work".equalsIgnoreCase(place.getName());
+			if (!homeOrWork && !includeOthers) {
+				continue;
+			}
+			Location.distanceBetween(latLng.latitude, latLng.longitude, place.getLatLng().latitude,
+					place.getLatLng().longitude, distance);
+			if (distance[0] <= nearestDistance) {
+				nearest = place;
+				nearestDistance = distance[0];
+			}
+		}
+		return nearest;
 	}
 }

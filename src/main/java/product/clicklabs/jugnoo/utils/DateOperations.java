@@ -61,6 +61,27 @@ public class DateOperations {
 		return reformat(localDateTime, "hh:mm a");
 	}
 
+	/**
+	 * A time of day "HH:mm:ss" (or "HH:mm") as "08:30 PM"; fromUtc reads it as a UTC time of
+	 * today and shows it in local time. A text it can't read comes back unchanged.
+	 */
+	public static String formatTime(String time, boolean fromUtc) {
+		String text = time.trim();
+		String format = text.length() > 5 ? "HH:mm:ss" : "HH:mm";
+		try {
+			Date date;
+			if (fromUtc) {
+				String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+				date = parse(today + " " + text, "yyyy-MM-dd " + format, TimeZone.getTimeZone("UTC"));
+			} else {
+				date = parse(text, format, TimeZone.getDefault());
+			}
+			return format(date, "hh:mm a");
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+
 	private static String reformat(String localDateTime, String outFormat) {
 		try {
 			return format(parse(localDateTime, LOCAL_FORMAT, TimeZone.getDefault()), outFormat);

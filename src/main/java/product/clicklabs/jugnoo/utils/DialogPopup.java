@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
+import android.view.View;
 
 import product.clicklabs.jugnoo.datastructure.DialogErrorType;
 import production.momo.customer.R;
@@ -33,6 +34,22 @@ public class DialogPopup {
 		progressDialog = null;
 	}
 
+	/** Whether the loading dialog is on screen. */
+	public static boolean isDialogShowing() {
+		return progressDialog != null && progressDialog.isShowing();
+	}
+
+	/**
+	 * A loading dialog of its own, apart from the shared one, for the caller to dismiss.
+	 */
+	public static ProgressDialog showProgressDialog(Activity activity, String message) {
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.setMessage(message);
+		dialog.setCancelable(false);
+		dialog.show();
+		return dialog;
+	}
+
 	public static void alertPopup(Activity activity, String title, String message) {
 		if (activity.isFinishing()) {
 			return;
@@ -41,6 +58,47 @@ public class DialogPopup {
 				.setMessage(message)
 				.setPositiveButton(R.string.ok, null);
 		if (!TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
+		}
+		builder.show();
+	}
+
+	/**
+	 * An alert with OK whose click goes to listener.
+	 */
+	public static void alertPopupWithListener(Activity activity, String title, String message,
+											  final View.OnClickListener listener) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+				.setMessage(message)
+				.setCancelable(false)
+				.setPositiveButton(R.string.ok, (dialog, which) -> listener.onClick(null));
+		if (!TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
+		}
+		builder.show();
+	}
+
+	/**
+	 * An alert with two buttons of the given texts and listeners; the title shows only when
+	 * showTitle, and cancelable lets back or a tap outside close it unanswered.
+	 */
+	public static void alertPopupTwoButtonsWithListeners(Activity activity, String title, String message,
+														 String positiveText, String negativeText,
+														 final View.OnClickListener positiveListener,
+														 final View.OnClickListener negativeListener,
+														 boolean cancelable, boolean showTitle) {
+		if (activity.isFinishing()) {
+			return;
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+				.setMessage(message)
+				.setCancelable(cancelable)
+				.setPositiveButton(positiveText, (dialog, which) -> positiveListener.onClick(null))
+				.setNegativeButton(negativeText, (dialog, which) -> negativeListener.onClick(null));
+		if (showTitle && !TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
 		}
 		builder.show();

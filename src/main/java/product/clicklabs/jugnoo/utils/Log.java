@@ -20,4 +20,8 @@ public class Log {
 	public static void e(String tag, String message) {
 		android.util.Log.e(tag, String.valueOf(message));
 	}
+
+	public static void error(String tag, String message) {
+		e(tag, message);
+	}
 }

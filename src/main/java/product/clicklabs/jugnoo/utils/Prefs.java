@@ -3,6 +3,8 @@ package product.clicklabs.jugnoo.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 /**
  * The app's key-value settings, in one SharedPreferences file.
  */
@@ -45,6 +47,16 @@ public class Prefs {
 		return preferences.getBoolean(key, defValue);
 	}
 
+	public long getLong(String key, long defValue) {
+		return preferences.getLong(key, defValue);
+	}
+
+	/** The object saved under key by saveObject, or null when none is. */
+	public <T> T getObject(String key, Class<T> type) {
+		String json = preferences.getString(key, null);
+		return json == null ? null : new Gson().fromJson(json, type);
+	}
+
 	public void save(String key, String value) {
 		setString(key, value);
 	}
@@ -55,5 +67,18 @@ public class Prefs {
 
 	public void save(String key, boolean value) {
 		preferences.edit().putBoolean(key, value).apply();
+	}
+
+	public void save(String key, long value) {
+		preferences.edit().putLong(key, value).apply();
+	}
+
+	/** Saves the object as its JSON. */
+	public <T> void saveObject(String key, T value, Class<T> type) {
+		setString(key, new Gson().toJson(value, type));
+	}
+
+	public void remove(String key) {
+		preferences.edit().remove(key).apply();
 	}
 }

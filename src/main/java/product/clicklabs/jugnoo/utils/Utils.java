@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -58,5 +59,13 @@ public class Utils {
 	public static void hideSoftKeyboard(Context context, View view) {
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/** Lowers the keyboard of the activity's focused view, if one is focused. */
+	public static void hideKeyboard(Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			hideSoftKeyboard(activity, view);
+		}
 	}
 }
