@@ -168,7 +168,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 		readArguments();
 
 		activity = (FreshActivity) getActivity();
-		activity.setupFragmentUi(this);
+		activity.updateTopBar(this);
 		// The picker limit comes from the activity and replaces the default of 5.
 		maxImages = activity.getMaxReviewImages();
 		scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
@@ -181,7 +181,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		GAUtils.trackScreenView(activity.getGaCategory() + "Add Feed ");
+		GAUtils.trackScreenView(activity.getServiceLabel() + "Add Feed ");
 
 		maxLength = getResources().getInteger(R.integer.edt_add_review_max_length);
 		feedbackEditText = (EditText) rootView.findViewById(R.id.etFeedback);
@@ -222,7 +222,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 
 			}
 		};
-		activity.setKeyboardStateHandler(keyboardStateHandler);
+		activity.setKeyBoardStateHandler(keyboardStateHandler);
 
 		// Focus and keyboard are requested on the next handler pass rather than during view
 		// creation.
@@ -374,7 +374,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 		if(imageCompression!=null && !imageCompression.isCancelled()){
 			imageCompression.cancel(true);
 		}
-		ASSL.release(rootLayout);
+		ASSL.releaseViews(rootLayout);
 		System.gc();
 	}
 
@@ -397,8 +397,8 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 		// While hidden, the keyboard handler is cleared from the activity. It is registered again
 		// and the fragment UI restored once the fragment is shown.
 		if (!hidden) {
-			activity.setKeyboardStateHandler(keyboardStateHandler);
-			activity.setupFragmentUi(this);
+			activity.setKeyBoardStateHandler(keyboardStateHandler);
+			activity.updateTopBar(this);
 		} else {
 			activity.clearKeyboardStateHandler();
 		}
@@ -464,9 +464,9 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 						if(images.size()==0){
 							imagesRecyclerView.setVisibility(View.GONE);
 						}
-						// The camera button stays enabled only while fewer than five images are
-						// listed.
-						cameraButton.setEnabled(images.size() < 5);
+						// The camera button stays enabled only while fewer than maxImages images
+						// are listed.
+						cameraButton.setEnabled(images.size() < maxImages);
 						updateSubmitState();
 					}
 
@@ -483,7 +483,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 			if(imagesRecyclerView.getVisibility() != View.VISIBLE){
 				imagesRecyclerView.setVisibility(View.VISIBLE);
 			}
-			cameraButton.setEnabled(images.size() < 5);
+			cameraButton.setEnabled(images.size() < maxImages);
 			updateSubmitState();
 			if(images.size() > 0) {
 				imagesRecyclerView.smoothScrollToPosition(images.size());
@@ -503,18 +503,19 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 		if (!MyApplication.getInstance().isOnline()) {
 			DialogPopup.showErrorDialog(activity, DialogErrorType.NO_NET, new Utils.AlertCallBackWithButtonsInterface() {
 				@Override
-				public void positiveClick(View v) {
+				public void onPositiveClick(View v) {
 					submitFeedback(feedback);
 				}
 
 				@Override
-				public void negativeClick(View v) {
+				public void onNegativeClick(View v) {
 
 				}
 			});
 			return;
 		}
-		// The loading dialog stays up until the request finishes or compression reports an error.
+		// The loading dialog stays up until the request finishes, compression reports an error or
+		// the connection is gone once the images are compressed.
 		DialogPopup.showLoadingDialog(activity, "");
 
 
@@ -579,7 +580,11 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 
 		try {
 
+			// Offline once the images are compressed: the loading dialog goes, and submitFeedback
+			// shows the no-network dialog whose Retry submits again.
 			if (!MyApplication.getInstance().isOnline()) {
+				DialogPopup.dismissLoadingDialog();
+				submitFeedback(feedback);
 				return;
 			}
 
@@ -593,8 +598,8 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 				Data.getGroceryData().setPendingFeedback(0);
 			} else if (Config.getLastOpenedClientId(activity).equals(Config.getMenusClientId())) {
 				Data.getMenusData().setPendingFeedback(0);
-			} else if (Config.getLastOpenedClientId(activity).equals(Config.getDeliveryClientId())) {
-				Data.getDeliveryData().setPendingFeedback(0);
+			} else if (Config.getLastOpenedClientId(activity).equals(Config.getDeliveryCustomerClientId())) {
+				Data.getDeliveryCustomerData().setPendingFeedback(0);
 			}
 
 
@@ -647,19 +652,19 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 							// the activity held a review.
 							if(activity.getReview()==null){
 								if(!TextUtils.isEmpty(feedback)) {
-									GAUtils.trackEvent(activity.getGaCategory(), "Add Feed ", "Text Added ");
+									GAUtils.event(activity.getServiceLabel(), "Add Feed ", "Text Added ");
 								}
 								if(images!=null && images.size()>0) {
-									GAUtils.trackEvent(activity.getGaCategory(), "Add Feed ", "Photo Added ");
+									GAUtils.event(activity.getServiceLabel(), "Add Feed ", "Photo Added ");
 								}
 								int rating = Math.round(ratingBar.getScore());
 								if (rating >= 1) {
-									GAUtils.trackEvent(activity.getGaCategory(), "Add Feed Rating Added ", String.valueOf(rating));
+									GAUtils.event(activity.getServiceLabel(), "Add Feed Rating Added ", String.valueOf(rating));
 								}
-								GAUtils.trackEvent(activity.getGaCategory(), "Add Feed ","Feed Added ");
+								GAUtils.event(activity.getServiceLabel(), "Add Feed ","Feed Added ");
 							}
 							else{
-								GAUtils.trackEvent(activity.getGaCategory(), "Add Feed ","Feed Edited ");
+								GAUtils.event(activity.getServiceLabel(), "Add Feed ","Feed Edited ");
 							}
 							activity.getVendor().setReviewAdded(true);
 							if (activity.getReview() != null) {
@@ -690,20 +695,20 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 					DialogPopup.dismissLoadingDialog();
 					DialogPopup.showErrorDialog(activity, DialogErrorType.CONNECTION_LOST, new Utils.AlertCallBackWithButtonsInterface() {
 						@Override
-						public void positiveClick(View v) {
-							// The retry reuses the same multipart output that already holds the
-							// parts added above.
-							sendFeedback(feedback,output);
+						public void onPositiveClick(View v) {
+							// The retry submits again, so the multipart output is built afresh:
+							// the one sent already holds every part.
+							submitFeedback(feedback);
 						}
 
 						@Override
-						public void negativeClick(View v) {
+						public void onNegativeClick(View v) {
 
 						}
 					});
 				}
 			};
-			new HomeUtil().putDefaultParams(output);
+			new HomeUtil().putDefaultMultipartParams(output);
 			// A new review goes to addReview. An edit adds feedback_id and goes to editReview.
 			if(activity.getReview()==null){
 				RestClient.getFeedbackApiService().addReview(output, callback);

@@ -67,7 +67,7 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 
 			@Override
 			public void onReviewLiked(FetchFeedbackResponse.Review review) {
-				GAUtils.trackEvent(activity.getServiceLabel(), "Feed ", "Feed Liked ");
+				GAUtils.event(activity.getServiceLabel(), "Feed ", "Feed Liked ");
 			}
 
 			@Override
@@ -254,77 +254,76 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 	}
 
 	/**
-	 * The API object and its callback are built on the first call and reused by every later call.
+	 * The API object and its callback are built for each call, so a retry repeats that call with
+	 * its own flag.
 	 */
-	public void fetchFeedback(boolean hasPagination) {
-		if (feedbackApi == null) {
-			feedbackApi = new ApiRestaurantFetchFeedback(activity, new ApiRestaurantFetchFeedback.Callback() {
-				@Override
-				public void onFeedbackFetched(FetchFeedbackResponse feedbackResponse, boolean scrollToTop) {
-					// The response can arrive after the view is gone, so views are touched only
-					// while it exists.
-					if (getView() != null) {
-						addReviewButton.setVisibility(
-								feedbackResponse.getFeedbackGiven() == 1 ? View.GONE : View.VISIBLE);
-						reviews.clear();
-						reviews.addAll(feedbackResponse.getReviews());
-						reviewsAdapter.notifyDataSetChanged();
-						noReviewsLayout.setVisibility(
-								reviews.size() == 0 ? View.VISIBLE : View.GONE);
+	public void fetchFeedback(final boolean hasPagination) {
+		feedbackApi = new ApiRestaurantFetchFeedback(activity, new ApiRestaurantFetchFeedback.Callback() {
+			@Override
+			public void onFeedbackFetched(FetchFeedbackResponse feedbackResponse, boolean scrollToTop) {
+				// The response can arrive after the view is gone, so views are touched only
+				// while it exists.
+				if (getView() != null) {
+					addReviewButton.setVisibility(
+							feedbackResponse.getFeedbackGiven() == 1 ? View.GONE : View.VISIBLE);
+					reviews.clear();
+					reviews.addAll(feedbackResponse.getReviews());
+					reviewsAdapter.notifyDataSetChanged();
+					noReviewsLayout.setVisibility(
+							reviews.size() == 0 ? View.VISIBLE : View.GONE);
 
-						// The adapter callbacks read title, counts and next-page URL from this
-						// stored response.
-						RestaurantReviewsListFragment.this.feedbackResponse = feedbackResponse;
-						if (feedbackResponse.getDeepLinkFeedbackId()!= 0) {
-							activity.setDeepLinkFeedbackId(feedbackResponse.getDeepLinkFeedbackId());
+					// The adapter callbacks read title, counts and next-page URL from this
+					// stored response.
+					RestaurantReviewsListFragment.this.feedbackResponse = feedbackResponse;
+					if (feedbackResponse.getDeepLinkFeedbackId()!= 0) {
+						activity.setDeepLinkFeedbackId(feedbackResponse.getDeepLinkFeedbackId());
+					}
+					scrollToDeepLinkedReview(scrollToTop);
+
+					if (feedbackResponse.getRatingInfo() != null) {
+						// The fragment's vendor is a separate copy, so the new rating is
+						// written both to it and to the activity's vendor.
+						vendor.setRating(feedbackResponse.getRatingInfo().getRating());
+						vendor.setRatingColor(feedbackResponse.getRatingInfo().getColor());
+						if(activity.getVendor() != null){
+							activity.getVendor().setRating(feedbackResponse.getRatingInfo().getRating());
+							activity.getVendor().setRatingColor(feedbackResponse.getRatingInfo().getColor());
 						}
-						scrollToDeepLinkedReview(scrollToTop);
+						activity.bindRatingRowWithCount(ratingStarsLayout,
+								ratingTextView,
+								vendor.getRating(),
+								R.drawable.ic_half_star_green_grey,
+								R.drawable.ic_star_grey,
+								ratingCountTextView, 0, Color.parseColor(vendor.getRatingColor()));
 
-						if (feedbackResponse.getRatingInfo() != null) {
-							// The fragment's vendor is a separate copy, so the new rating is
-							// written both to it and to the activity's vendor.
-							vendor.setRating(feedbackResponse.getRatingInfo().getRating());
-							vendor.setRatingColor(feedbackResponse.getRatingInfo().getColor());
-							if(activity.getVendor() != null){
-								activity.getVendor().setRating(feedbackResponse.getRatingInfo().getRating());
-								activity.getVendor().setRatingColor(feedbackResponse.getRatingInfo().getColor());
-							}
-							activity.bindRatingRowWithCount(ratingStarsLayout,
-									ratingTextView,
-									vendor.getRating(),
-									R.drawable.ic_half_star_green_grey,
-									R.drawable.ic_star_grey,
-									ratingCountTextView, 0, Color.parseColor(vendor.getRatingColor()));
-
-							long rating_count = activity.getVendor().getRatingCount();
-							String rating_txt = activity.getString(R.string.txt_ratings);
-							String and_txt = activity.getString(R.string.txt_and);
-							long review_count = feedbackResponse.getTotalReviewCount();
-							String review_txt = activity.getString(R.string.reviews);
-							// With 12 ratings and 5 reviews, this gives "(12 <ratings> <and> 5
-							// <reviews>)", with the whole text lowercased.
-							ratingCountTextView.setText(("(" + rating_count + " " + rating_txt + " " + and_txt + " " + review_count + " " + review_txt + ")").toLowerCase());
-						}
+						long rating_count = vendor.getRatingCount();
+						String rating_txt = activity.getString(R.string.txt_ratings);
+						String and_txt = activity.getString(R.string.txt_and);
+						long review_count = feedbackResponse.getTotalReviewCount();
+						String review_txt = activity.getString(R.string.reviews);
+						// With 12 ratings and 5 reviews, this gives "(12 <ratings> <and> 5
+						// <reviews>)", with the whole text lowercased.
+						ratingCountTextView.setText(("(" + rating_count + " " + rating_txt + " " + and_txt + " " + review_count + " " + review_txt + ")").toLowerCase());
 					}
 				}
+			}
 
-				@Override
-				public void onStart() {
+			@Override
+			public void onStart() {
 
-				}
+			}
 
-				@Override
-				public void onRetry(View view) {
-					// A retry goes back through this method, so it reuses the same API object.
-					fetchFeedback(hasPagination);
-				}
+			@Override
+			public void onRetry(View view) {
+				// A retry goes back through this method with this call's flag.
+				fetchFeedback(hasPagination);
+			}
 
-				@Override
-				public void onFailure(View view) {
+			@Override
+			public void onFailure(View view) {
 
-				}
-			});
-		}
+			}
+		});
 		feedbackApi.fetch(vendor.getRestaurantId(), hasPagination, null, -1);
 
 	}
