@@ -770,9 +770,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		try {
 			Pair cartTotals;
 			if (isMenuOrCustomerDelivery()) {
-				cartTotals = activity.getCartTotals();
+				cartTotals = activity.updateCartTotals();
 			} else {
-				cartTotals = activity.getFreshCartTotals();
+				cartTotals = activity.calculateSubItemTotals();
 			}
 			// The pair's first value is cast to Double and kept in couponDiscount. The
 			// minimum-order checks below compare against it. A non-Double value throws and lands
@@ -781,14 +781,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			updateCartSummary(cartTotals);
 			refreshBillDetails();
 
-			if (isMenuOrCustomerDelivery() && activity.getVendorOpened() != null) {
+			if (isMenuOrCustomerDelivery() && activity.getVendor() != null) {
 				// Checkout is blocked while the cart value is below the vendor minimum, e.g.
 				// minimum 200 and value 150 gives 50 remaining, so the warning shows and checkout
 				// is disallowed.
-				double remaining = activity.getVendorOpened().getMinimumOrderAmount() - couponDiscount;
+				double remaining = activity.getVendor().getMinimumOrderAmount() - couponDiscount;
 				if (remaining > 0) {
 					String minOrderWarning = activity.getString(R.string.min_order_checkout,
-							Utils.getMoneyDecimalFormat().format(activity.getVendorOpened().getMinimumOrderAmount()));
+							Utils.getMoneyDecimalFormat().format(activity.getVendor().getMinimumOrderAmount()));
 					tvMinOrderWarning.setText(minOrderWarning);
 					llMinOrderContainer.setVisibility(View.VISIBLE);
 					tvMinOrderWarning.setVisibility(View.VISIBLE);
@@ -800,7 +800,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					llMinOrderContainer.setVisibility(View.GONE);
 					viewMinOrderDivider.setVisibility(View.GONE);
 				}
-			} else if (activity.getAppType() == 1 && activity.getVendorOpened() != null) {
+			} else if (activity.getAppType() == 1 && activity.getVendor() != null) {
 				double remainingAmount = activity.getProductsResponse().getMinimumOrder() - couponDiscount;
 				if (remainingAmount > 0) {
 					String minOrderWarning = activity.getString(R.string.min_order_checkout,
@@ -1034,7 +1034,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		rootView = layoutInflater.inflate(R.layout.fragment_fresh_checkout_merged, container, false);
 
 		// The localized label replaces the empty one, and this same instance is later passed to
-		// setSelectedPromoCoupon as the default choice.
+		// setPromoCoupon as the default choice.
 		noCoupon = new CouponInfo(-1, getString(R.string.dont_apply_coupon_on_this_ride));
 		cartModified = false;
 		activity = (FreshActivity) getActivity();
@@ -1043,8 +1043,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// The app type decides which checkout flow applies. With no stored value it falls back to
 		// Data.DEFAULT_APP_TYPE.
 		checkoutType = Prefs.with(activity).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
-		GAUtils.trackScreenView(activity.getGaCategory() + "Checkout ");
-		GAUtils.trackScreenView(activity.getGaCategory() + "Checkout V2 ");
+		GAUtils.trackScreenView(activity.getServiceLabel() + "Checkout ");
+		GAUtils.trackScreenView(activity.getServiceLabel() + "Checkout V2 ");
 
 		tvFreeChargeLabel = rootView.findViewById(R.id.labelOrMinOrder);
 		tvFreeChargeLabel.setTypeface(tvFreeChargeLabel.getTypeface(), Typeface.BOLD);
@@ -1120,7 +1120,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				for (SearchResult searchResult : list) {
 					if (Data.getHistoryDatum().getDeliveryAddress().equals(searchResult.getAddress())) {
 						activity.setSelectedAddress(Data.getHistoryDatum().getDeliveryAddress());
-						activity.setSelectedAddressType(Data.getHistoryDatum().getAddressType());
+						activity.setAddressType(Data.getHistoryDatum().getAddressType());
 						break;
 					}
 				}
@@ -1336,7 +1336,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// sent as the analytics label.
 				selectedSubscription = new Gson().fromJson(subscriptionJson, SubscriptionData.Subscription.class);
 				fetchCheckoutWithoutReferral(selectedSubscription, false);
-				GAUtils.event(activity.getGaCategory(), "Checkout Subscription Added ", selectedSubscription.getName());
+				GAUtils.event(activity.getServiceLabel(), "Checkout Subscription Added ", selectedSubscription.getName());
 			}
 		});
 		// The empty listener makes the slider container clickable. Taps on it are consumed there
@@ -1353,7 +1353,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			public void onClick(View view) {
 				if (getActivity() instanceof FreshActivity) {
 					if (isMenuOrCustomerDelivery()) {
-						GAUtils.event(activity.getGaCategory(), "Checkout ", "Delivery From Clicked ");
+						GAUtils.event(activity.getServiceLabel(), "Checkout ", "Delivery From Clicked ");
 					}
 				}
 				// isMenusOpen is set only when neither the vendor menu nor the merchant info
@@ -1381,7 +1381,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		iciciOption.setOnClickListener(paymentOptionClickListener);
 
 		// Checkout always starts with the "don't apply coupon" entry selected.
-		activity.setSelectedPromoCoupon(noCoupon);
+		activity.setPromoCoupon(noCoupon);
 
 		layoutTopBar.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1419,7 +1419,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						if (MyApplication.getInstance().getPaymentHelper().isPaymentValid(activity, activity.getPaymentOption().getOrdinal(), activity.getPromoCoupon())) {
 							// Special instructions are saved trimmed just before the order is
 							// placed. The text watcher saves them untrimmed.
-							activity.setSpecialInstructions(editText.getText().toString().trim());
+							activity.setSearchQuery(editText.getText().toString().trim());
 							onPlaceOrderClicked();
 							noOp();
 						} else {
@@ -1432,7 +1432,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		backIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				activity.showClearCartDialog();
+				activity.showDeleteCartDialog();
 			}
 		});
 		// Collapsing the cart hides the list and separator and turns the arrow to 180°. Expanding
@@ -1469,13 +1469,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			public void afterTextChanged(Editable editable) {
 				// Every edit is pushed to the activity, so the note is there even if the order is
 				// placed without this screen reading it again.
-				activity.setSpecialInstructions("" + editable);
+				activity.setSearchQuery("" + editable);
 			}
 		});
 		// This replaces the empty CheckoutSaveData created earlier with the activity's saved one.
 		// Its stored instructions are restored to the activity but not written into the edit box.
-		checkoutSaveData = activity.getCheckoutSaveData();
-		activity.setSpecialInstructions(checkoutSaveData.getSpecialInstructions());
+		checkoutSaveData = activity.getSavedCheckoutData();
+		activity.setSearchQuery(checkoutSaveData.getSpecialInstructions());
 		customerInfoLayout.setVisibility(View.VISIBLE);
 		backIcon.setVisibility(View.GONE);
 		activity.setCheckoutVisible(true);
@@ -1490,7 +1490,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						// The start X is recorded for the gesture. Position maths below uses raw X
 						// minus the slider's start margin.
 						sliderTouchStartX = event.getRawX();
-						GAUtils.event(activity.getGaCategory(), "Checkout ", "Pay Slider Started ");
+						GAUtils.event(activity.getServiceLabel(), "Checkout ", "Pay Slider Started ");
 						break;
 					case MotionEvent.ACTION_UP:
 						// A swipe confirms only when released past 60% of (track width − half
@@ -1507,7 +1507,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 							// Confirmation reuses the place-order button's click, so all its
 							// checks apply. Any check that fails resets the slider.
 							activity.buttonPlaceOrder.performClick();
-							GAUtils.event(activity.getGaCategory(), "Checkout ", "Pay Slider Ended ");
+							GAUtils.event(activity.getServiceLabel(), "Checkout ", "Pay Slider Ended ");
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -2556,20 +2556,20 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	/**
 	 * Leaves checkout when the cart of the current type is empty. For the fresh cart the totals
-	 * are first zeroed. goBack runs twice when the activity has subcategories.
+	 * are first zeroed. performBackPressed runs twice when the activity has subcategories.
 	 */
 	private void handleEmptyCart() {
 		if (isMenuOrCustomerDelivery()) {
 			if (menuItems.size() == 0) {
-				activity.goBack(false);
+				activity.performBackPressed(false);
 			}
 		} else {
 			if (subItems.size() == 0) {
-				activity.updateCartTotals(0.0, 0);
+				activity.updateCartValues(0.0, 0);
 				if (activity.hasSubCategories()) {
-					activity.goBack(false);
+					activity.performBackPressed(false);
 				}
-				activity.goBack(false);
+				activity.performBackPressed(false);
 			}
 		}
 	}
@@ -2696,7 +2696,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	public boolean isAddressMissing() {
 		// An address counts as missing when its type is empty or its id is zero or negative.
-		return TextUtils.isEmpty(activity.getSelectedAddressType()) || activity.getSelectedAddressId() <= 0;
+		return TextUtils.isEmpty(activity.getAddressType()) || activity.getAddressId() <= 0;
 	}
 
 	public void onCartCleared() {
@@ -2713,7 +2713,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		} else {
 			for (SubItem subItem : subItems) {
 				subItem.setSubItemQuantitySelected(0);
-				activity.updateCartItem(subItem);
+				activity.addSubItem(subItem);
 			}
 			refreshPaymentSummary();
 			subItems.clear();
@@ -2742,7 +2742,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// Analytics state is cleared on each attempt so a retry does not carry entries
 				// from an earlier one.
 				analyticsProducts.clear();
-				DialogPopup.showLoadingDialog((Context) activity, activity.getResources().getString(production.momo.customer.R.string.loading));
+				DialogPopup.showLoadingDialog(activity, activity.getResources().getString(production.momo.customer.R.string.loading));
 
 				analyticsParams.clear();
 				analyticsEvents.clear();
@@ -2752,8 +2752,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// Non-menu types require a selected slot here. A null slot throws and ends in the
 				// outer catch, which resets the slider.
 				if (!isMenuOrCustomerDelivery()) {
-					analyticsParams.put("Start Time", activity.getSlotSelected().getStartTime() + "");
-					analyticsParams.put("End Time", activity.getSlotSelected().getEndTime() + "");
+					analyticsParams.put("Start Time", activity.getSlot().getStartTime() + "");
+					analyticsParams.put("End Time", activity.getSlot().getEndTime() + "");
 				}
 				analyticsParams.put("City", Data.userData.getCity());
 
@@ -2761,8 +2761,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				params.put("access_token", Data.userData.accessToken);
 				params.put("latitude", String.valueOf(Data.latitude));
 				params.put("longitude", String.valueOf(Data.longitude));
-				params.put("menu_latitude", String.valueOf(activity.getMenuLatLng().latitude));
-				params.put("menu_longitude", String.valueOf(activity.getMenuLatLng().longitude));
+				params.put("menu_latitude", String.valueOf(activity.getCurrentLatLng().latitude));
+				params.put("menu_longitude", String.valueOf(activity.getCurrentLatLng().longitude));
 				params.put("delivery_latitude", String.valueOf(activity.getSelectedLatLng().latitude));
 				params.put("delivery_longitude", String.valueOf(activity.getSelectedLatLng().longitude));
 				// vehicle_type is sent only with a non-empty vehicle list and an address id set.
@@ -2782,15 +2782,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					}
 				}
 				if (!isMenuOrCustomerDelivery()) {
-					params.put("delivery_slot_id", String.valueOf(activity.getSlotSelected().getDeliverySlotId()));
+					params.put("delivery_slot_id", String.valueOf(activity.getSlot().getSlotId()));
 				}
-				params.put("delivery_address", String.valueOf(activity.getSelectedAddress()));
+				params.put("delivery_address", String.valueOf(activity.getSearchQuery2()));
 				// Address id and type are sent only for a saved address with a positive id.
-				if (activity.getSelectedAddressId() > 0) {
-					params.put("delivery_address_id", String.valueOf(activity.getSelectedAddressId()));
-					params.put("delivery_address_type", String.valueOf(activity.getSelectedAddressType()));
+				if (activity.getAddressId() > 0) {
+					params.put("delivery_address_id", String.valueOf(activity.getAddressId()));
+					params.put("delivery_address_type", String.valueOf(activity.getAddressType()));
 				}
-				params.put("delivery_notes", String.valueOf(activity.getDeliveryNotes()));
+				params.put("delivery_notes", String.valueOf(activity.getSearchQuery()));
 				params.put("client_id", Config.getClientId());
 				if (isMenuOrCustomerDelivery()) {
 					params.put("cart", buildCategoriesJson());
@@ -2815,23 +2815,23 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 				// A coupon with id -1 or below is treated as none. CouponInfo maps to account_id
 				// and PromotionInfo to order_offer_id.
-				if (activity.getSelectedPromoCoupon() != null && activity.getSelectedPromoCoupon().getId() > -1) {
-					if (activity.getSelectedPromoCoupon() instanceof CouponInfo) {
-						params.put("account_id", String.valueOf(activity.getSelectedPromoCoupon().getId()));
-					} else if (activity.getSelectedPromoCoupon() instanceof PromotionInfo) {
-						params.put("order_offer_id", String.valueOf(activity.getSelectedPromoCoupon().getId()));
+				if (activity.getPromoCoupon() != null && activity.getPromoCoupon().getId() > -1) {
+					if (activity.getPromoCoupon() instanceof CouponInfo) {
+						params.put("account_id", String.valueOf(activity.getPromoCoupon().getId()));
+					} else if (activity.getPromoCoupon() instanceof PromotionInfo) {
+						params.put("order_offer_id", String.valueOf(activity.getPromoCoupon().getId()));
 					}
-					if (activity.getSelectedPromoCoupon().isReferralCode()) {
-						params.put("refferal_code", activity.getSelectedPromoCoupon().getReferralCode());
+					if (activity.getPromoCoupon().isReferralCode()) {
+						params.put("refferal_code", activity.getPromoCoupon().getReferralCode());
 					}
-					params.put("master_coupon", String.valueOf(activity.getSelectedPromoCoupon().getMasterCoupon()));
-					GAUtils.event(activity.getGaCategory(), "Checkout Offer Selected ", activity.getSelectedPromoCoupon().getTitle());
+					params.put("master_coupon", String.valueOf(activity.getPromoCoupon().getMasterCoupon()));
+					GAUtils.event(activity.getServiceLabel(), "Checkout Offer Selected ", activity.getPromoCoupon().getTitle());
 				}
 
 				// With no coupon selected this call can throw. The catch lets the order proceed
 				// with no "Coupons Used" entry.
 				try {
-					analyticsParams.put("Coupons Used", activity.getSelectedPromoCoupon().getTitle());
+					analyticsParams.put("Coupons Used", activity.getPromoCoupon().getTitle());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2868,12 +2868,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				HashMap<String, String> loggedParams = new HashMap<>(params);
 				loggedParams.remove("access_token");
 				Log.i(logTag, "getAllProducts params=" + loggedParams.toString());
-				if (activity.getSlotSelected() != null) {
-					GAUtils.event(activity.getGaCategory(), "Checkout Delivery Slot Selected ", activity.getSlotSelected().getDayName() + " " + activity.getSlotSelected().getTimeSlotText());
+				if (activity.getSlot() != null) {
+					GAUtils.event(activity.getServiceLabel(), "Checkout Delivery Slot Selected ", activity.getSlot().getDayName() + " " + activity.getSlot().getTimeText());
 				}
-				GAUtils.event(activity.getGaCategory(), "" + "Checkout Wallet Selected ", activity.getPaymentOption() + "");
-				if (!TextUtils.isEmpty(activity.getDeliveryNotes())) {
-					GAUtils.event(activity.getGaCategory(), "Checkout ", "Notes Added ");
+				GAUtils.event(activity.getServiceLabel(), "" + "Checkout Wallet Selected ", activity.getPaymentOption() + "");
+				if (!TextUtils.isEmpty(activity.getSearchQuery())) {
+					GAUtils.event(activity.getServiceLabel(), "Checkout ", "Notes Added ");
 				}
 
 				if (checkoutType == 1) {
@@ -2918,7 +2918,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 												if(progressDialog != null){
 													progressDialog.dismiss();
 												}
-												activity.getPaymentHelper().startPayment(activity, activity.getPlaceOrderResponse().getPaymentObject());
+												MyApplication.getInstance().getPaymentHelper().startPayment(activity, activity.getPlaceOrderResponse().getPaymentObject());
 											}
 										}, 3000);
 
@@ -3022,7 +3022,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 														// The cart is cleared for the current app type. The
 														// screen steps back twice when a vendor menu
 														// fragment exists, otherwise once.
-														activity.clearMenusCart(activity.getAppType());
+														activity.resetCartForType(activity.getAppType());
 														if(activity.getVendorMenuFragment()!=null) {
 															activity.setPendingState(true);
 															activity.performBackPressed(false);
@@ -3104,7 +3104,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	@Override
 	public void onDecreaseBlocked(int position, SubItem su) {
-		activity.clearAllCarts();
+		activity.clearMealsCartItems();
 	}
 
 	@Override
@@ -3116,7 +3116,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 		editText.clearFocus();
 
-		activity.setCartChanged(true);
+		activity.cartChanged = true;
 		cartModified = true;
 
 		// The emptied item is taken out of the local list before the cart update. That way
@@ -3187,7 +3187,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		orderPlaced = true;
 		activity.setOrderJustPlaced(true);
 
-		activity.setSelectedMenusCategory((MenusResponse.Category) null);
+		activity.setCategory((MenusResponse.Category) null);
 		Prefs.with(activity).save("checkBalanceLastTime", 0L);
 
 		activity.updateCartsAfterOrder();
@@ -3291,10 +3291,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 
 			if (refresh) {
-				activity.updateCartFromSubItems(subItems);
+				activity.updateCartItems(subItems);
 				freshCartAdapter.notifyDataSetChanged();
 
-				activity.setCartChanged(true);
+				activity.cartChanged = true;
 			}
 		}
 
@@ -3342,6 +3342,27 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 
 		return payableAmount;
+	}
+
+	/**
+	 * Called by the activity when the address was changed on the address screens opened over this
+	 * checkout: the address header shows the new one.
+	 */
+	public void setAddressChanged(boolean addressChanged) {
+		if (addressChanged) {
+			onAddressChanged();
+		}
+	}
+
+	/**
+	 * Called by the activity when its delivery address was set from a location: the address
+	 * header is redrawn and, with refetch, the checkout is fetched again for the new address.
+	 */
+	public void refreshAddress(boolean refetch) {
+		onAddressChanged();
+		if (refetch) {
+			fetchCheckoutWithoutReferral(selectedSubscription, false);
+		}
 	}
 
 	public void onAddressChanged() {
@@ -3456,6 +3477,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	}
 
+	/**
+	 * The wallet amount and the bill are worked out again for the coupon now on the activity.
+	 */
+	private void refreshCouponViews() {
+		updateWalletAmount();
+		refreshBillDetails();
+	}
+
 	public void removeAppliedOffer() {
 		activity.setPromoCoupon(noCoupon);
 		refreshCouponViews();
@@ -3552,12 +3581,28 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * Flags other than complete and failed are ignored. A parse error shows the connection-lost
 	 * message.
 	 */
+	/**
+	 * The online payment of the placed order went through: the order is shown as placed.
+	 */
+	private void onActionComplete() {
+		onOrderPlaced(activity.getPlaceOrderResponse());
+	}
+
+	/**
+	 * The online payment failed: the place-order button and the slider are put back so the order
+	 * can be placed again.
+	 */
+	private void onActionFailed() {
+		activity.buttonPlaceOrder.setEnabled(true);
+		resetSlider();
+	}
+
 	public void onRazorpayCallback(JSONObject jObj) {
 		try {
 			int flag = jObj.getInt("flag");
 			String message = JSONParser.getServerMessage(jObj);
 			if (flag == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-				onCheckoutResponse(activity.getCheckoutData());
+				onCheckoutResponse(activity.getUserCheckoutResponse());
 				onActionComplete();
 			} else if (flag == ApiResponseFlags.ACTION_FAILED.getOrdinal()) {
 				DialogPopup.alertPopup(activity, "", message);
@@ -3619,8 +3664,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		if (items == null) {
 			items = new ArrayList<>();
 		}
-		if (activity.getMenuProductsResponse().getCategories() != null) {
-			for (Category category : activity.getMenuProductsResponse().getCategories()) {
+		if (activity.getVendorMenuResponse().getCategories() != null) {
+			for (Category category : activity.getVendorMenuResponse().getCategories()) {
 				if (category.getSubcategories() != null) {
 					for (Subcategory subcategory : category.getSubcategories()) {
 						for (Item item : subcategory.getItems()) {
@@ -4018,8 +4063,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// Once data is loaded, the checkout location is used. Before that, the location
 				// picked on the home screen is used.
 				if (dataLoaded) {
-					map.put("latitude", String.valueOf(activity.getCheckoutLatLng().latitude));
-					map.put("longitude", String.valueOf(activity.getCheckoutLatLng().longitude));
+					map.put("latitude", String.valueOf(activity.getCurrentLatLng().latitude));
+					map.put("longitude", String.valueOf(activity.getCurrentLatLng().longitude));
 				} else {
 					map.put("latitude", String.valueOf(activity.getSelectedLatLng().latitude));
 					map.put("longitude", String.valueOf(activity.getSelectedLatLng().longitude));
@@ -4032,7 +4077,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 				// An explicit referral code wins. Otherwise a referral code comes from the
 				// selected coupon, if it is a referral coupon.
-				if (referralCode == null && getSelectedCoupon() != null && getSelectedCoupon().isReferral()) {
+				if (referralCode == null && getSelectedCoupon() != null && getSelectedCoupon().isReferralCode()) {
 					referralCode = getSelectedCoupon().getReferralCode();
 				}
 				if (referralCode != null) {
@@ -4117,22 +4162,22 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 									setupCartAdapter(userCheckoutResponse);
 
-									setupChargesAdapter(userCheckoutResponse.getCustomerName(), userCheckoutResponse.getCustomerPhone());
+									setupChargesAdapter(userCheckoutResponse.getCurrencyCode(), userCheckoutResponse.getCurrency());
 
 
 									// The response is applied unless a type 1 checkout reports a
-									// city id and checkForCityChange takes over. In that case
-									// onContinue refetches and onCancel leaves the screen, and the
+									// city id and changeCity takes over. In that case
+									// onConfirm refetches and onDecline leaves the screen, and the
 									// response is dropped.
 									if (checkoutType != 1 || userCheckoutResponse.getCityId() == null
-											|| !activity.checkForCityChange(userCheckoutResponse.getCityId().intValue(), new FreshActivity.CityChangeCallback() {
+											|| !activity.changeCity(userCheckoutResponse.getCityId().intValue(), new FreshActivity.CityChangeCallback() {
 										@Override
-										public void onContinue() {
+										public void onConfirm() {
 											fetchCheckoutWithoutReferral(FreshCheckoutMergedFragment.this.selectedSubscription, false);
 										}
 
 										@Override
-										public void onCancel() {
+										public void onDecline() {
 											// Set before popping so the cart is refreshed when the
 											// earlier screen shows again.
 											activity.pendingCartRefresh = true;
@@ -4271,9 +4316,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									// Saved checkout info, when present, is copied to the activity
 									// after either branch above.
 									if (Data.getSavedCheckoutInfo(activity.getAppType()) != null) {
-										activity.setSavedCheckoutInfo(Data.getSavedCheckoutInfo(activity.getAppType()));
-										setupChargesAdapter(Data.getSavedCheckoutInfo(activity.getAppType()).getName(),
-												String.valueOf(Data.getSavedCheckoutInfo(activity.getAppType()).getId()));
+										activity.setPlaceOrderResponse(Data.getSavedCheckoutInfo(activity.getAppType()));
+										setupChargesAdapter(userCheckoutResponse.getCurrencyCode(), userCheckoutResponse.getCurrency());
 									}
 								} else {
 									// On a failure flag the cart view is emptied first. empty_cart
@@ -4361,9 +4405,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	/**
 	 * Only the first call builds the adapter. Later calls keep the first name and id.
 	 */
-	private void setupChargesAdapter(String name, String id){
+	private void setupChargesAdapter(String currencyCode, String currencySymbol){
 		if(chargesAdapter==null) {
-			chargesAdapter = new CheckoutChargesAdapter(activity, taxes, name, id);
+			chargesAdapter = new CheckoutChargesAdapter(activity, taxes, currencyCode, currencySymbol);
 			chargesListView.setAdapter(chargesAdapter);
 		}
 	}
@@ -4440,10 +4484,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	@Override
 	public void onQuantityIncreased(int position, SubItem cartItem) {
 		if (!cartModified) {
-			GAUtils.trackEvent(activity.getGaCategory(), "Checkout ", "Cart Item Modified ");
+			GAUtils.event(activity.getServiceLabel(), "Checkout ", "Cart Item Modified ");
 		}
 		activity.addItemToCart(cartItem);
-		activity.setCartChanged(true);
+		activity.cartChanged = true;
 		editText.clearFocus();
 
 		cartModified = true;
@@ -4458,7 +4502,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				applyPromoIfEligible();
 			}
 		}
-		GAUtils.trackEvent(activity.getGaCategory(), "Checkout ", "Cart Item Increased ");
+		GAUtils.event(activity.getServiceLabel(), "Checkout ", "Cart Item Increased ");
 	}
 
 
@@ -4482,6 +4526,18 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				applyPromoIfEligible();
 			}
 		}
+	}
+
+	/**
+	 * The cart list shows the items left; an emptied cart leaves the checkout.
+	 */
+	private void updateCartUI() {
+		if (isMenuOrCustomerDelivery()) {
+			menusCartAdapter.notifyDataSetChanged();
+		} else {
+			freshCartAdapter.notifyDataSetChanged();
+		}
+		handleEmptyCart();
 	}
 
 	@Override
@@ -4514,8 +4570,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 			updateWalletAmount();
 			refreshBillDetails();
-			if (activity.getSelectedPromoCoupon() != null) {
-				GAUtils.event(activity.getGaCategory(), "Checkout Offer Modified ", activity.getSelectedPromoCoupon().getPromoName());
+			if (activity.getPromoCoupon() != null) {
+				GAUtils.event(activity.getServiceLabel(), "Checkout Offer Modified ", activity.getPromoCoupon().getPromoName());
 			}
 		}
 		return applied;
@@ -4540,7 +4596,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	public void setPaytmResult(final MessageRequest request) {
 		try{
 			if (MyApplication.getInstance().isOnline()) {
-				DialogPopup.showLoadingDialog((Context) activity, "");
+				DialogPopup.showLoadingDialog(activity, "");
 				HashMap<String, String> params = new HashMap<>();
 				params.put("order_id", String.valueOf(activity.getPlaceOrderResponse().getOrderId()));
 				params.put("pay_order_id", String.valueOf(activity.getPlaceOrderResponse().getPaymentInfo().getOrderId()));
@@ -4755,7 +4811,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		upi.setCreatedAt(upi.getCreatedAt()==null?System.currentTimeMillis():upi.getCreatedAt());
 
 		if(activity.getPlaceOrderResponse() != null){
-			activity.getPlaceOrderResponse().setCheckoutData(activity.getCheckoutData());
+			activity.getPlaceOrderResponse().setCheckoutData(activity.getUserCheckoutResponse());
 			String storeId = isMenuOrCustomerDelivery() && activity.getVendor()!=null?String.valueOf(activity.getVendor().getRestaurantId()):"";
 				activity.getPlaceOrderResponse().setVendorId(storeId);
 		}
@@ -4812,7 +4868,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										Double cartTotal, String currencySymbol, String currencyCode){
 		activity.selectedPosition = activity.getAppType();
 		StringBuilder message = new StringBuilder();
-		if(activity.isMenusOpen()){
+		if(activity.isMenusOpen){
 			int totalItems = 0;
 			for(Item item : items) {
 				// One entry per selected variant with quantity above zero. The item's selected
@@ -4855,11 +4911,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		String orderMessage = message.length()>0?message.toString().trim():null;
 
 
-		// Requires a vendor on the activity. Its name, address, id and order mode go with the
-		// message to chat.
-		activity.setOrderViaChatData(new FreshActivity.OrderViaChatData(activity.getVendor().getName(),
-				activity.getVendor().getAddress(), activity.getVendor().getRestaurantId(), orderMessage,activity.getVendor().getOrderMode()));
-		activity.openOffering(Config.getFeedClientId());
+		// Requires a vendor on the activity. The delivery location, its name, address and id go
+		// with the message to chat.
+		activity.setOrderViaChatData(new FreshActivity.OrderViaChatData(activity.getSelectedLatLng(), activity.getVendor().getName(),
+				activity.getVendor().getAddress(), orderMessage, activity.getVendor().getRestaurantId()));
+		activity.switchOffering(Config.getFeedClientId());
 
 	}
 

@@ -145,24 +145,24 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 						// The saved address is loaded only while the cart value is zero or below.
 						// After that, totals are recomputed on every plus.
 						if (activity.getCartValue() <= 0) {
-							activity.loadSavedAddress();
+							activity.loadSavedAddress2();
 						}
 
-						activity.getCartTotals();
+						activity.updateCartTotals();
 						if (activity.isRestaurantMode()) {
 							// The added flag separates a newly added item from a quantity
 							// increase, and each is tracked as its own event.
 							if (added)
-							GAUtils.trackEvent(activity.getServiceLabel(), "Restaurant Home ", "Item Added ");
-							else GAUtils.trackEvent(activity.getServiceLabel(), "Restaurant Home ", "Item Increased ");
+							GAUtils.event(activity.getServiceLabel(), "Restaurant Home ", "Item Added ");
+							else GAUtils.event(activity.getServiceLabel(), "Restaurant Home ", "Item Increased ");
 						}
 					}
 
 					@Override
 					public void onMinusClicked(int categoryPosition, Item item) {
-						activity.getCartTotals();
+						activity.updateCartTotals();
 						if (activity.isRestaurantMode()) {
-							GAUtils.trackEvent(activity.getServiceLabel(), "Restaurant Home ", "Item Decreased ");
+							GAUtils.event(activity.getServiceLabel(), "Restaurant Home ", "Item Decreased ");
 						}
 					}
 				},
@@ -272,7 +272,7 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ASSL.unbindViews(rootLayout);
+		ASSL.releaseViews(rootLayout);
 		System.gc();
 	}
 

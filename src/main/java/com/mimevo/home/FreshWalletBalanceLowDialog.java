@@ -3,6 +3,7 @@ package com.mimevo.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import production.momo.customer.R;
 
@@ -22,14 +23,15 @@ public class FreshWalletBalanceLowDialog {
 
 	/**
 	 * messageRes is the wallet's text; the amount missing goes under it. When offers or wallet
-	 * cashback are shown at checkout, the user is reminded they apply to wallet payments.
+	 * cashback are shown at checkout (a non-empty value), the user is reminded they apply to
+	 * wallet payments.
 	 */
-	public void show(int messageRes, String amount, boolean isCouponsVisible, boolean isWalletVisible, int iconRes) {
+	public void show(int messageRes, String amount, String isCouponsVisible, String isWalletVisible, int iconRes) {
 		if (activity.isFinishing()) {
 			return;
 		}
 		String message = activity.getString(messageRes) + "\n" + activity.getString(R.string.amount_to_add_format, amount);
-		if (isCouponsVisible || isWalletVisible) {
+		if (!TextUtils.isEmpty(isCouponsVisible) || !TextUtils.isEmpty(isWalletVisible)) {
 			message = message + "\n\n" + activity.getString(R.string.offers_apply_on_wallet_payment);
 		}
 		new AlertDialog.Builder(activity)
