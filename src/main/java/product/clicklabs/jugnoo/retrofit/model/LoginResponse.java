@@ -326,11 +326,4 @@ public class LoginResponse extends FeedCommonResponse {
 			}
 		}
 	}
-
-	/**
-	 * The feedback asked of the user on a client's last order, handed to the feedback screen. It
-	 * gets its fields with the screen that reads them.
-	 */
-	public static class FeedbackData {
-	}
 }
