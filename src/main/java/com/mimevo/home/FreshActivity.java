@@ -878,7 +878,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	public TextView sliderText, tvSlide;
 
 	private ApiAddHomeWorkAddress addHomeWorkApi;
-	private boolean isMenusOpen;
+	public boolean isMenusOpen;
 	private MenusResponse.Category category;
 
 	private int parentId;
@@ -901,6 +901,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     public boolean openedAddressSearch = false;
     private int selectedIndex;
     private boolean testMode;
+    private boolean backPressedHandled;
+    private PeriodicUpdater periodicUpdater;
     private int deviceHeight;
 
 	public LinearLayout llPayViewContainer, llAddToCart;
@@ -1316,7 +1318,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
      * selections of quantity 3 and 1 adds 2 to cartCount and both getTotalPrice values to
      * cartTotal.
      */
-    private Pair<Double, Integer> updateCartTotals() {
+    public Pair<Double, Integer> updateCartTotals() {
         cartTotal = 0;
         cartCount = 0;
 
@@ -1602,7 +1604,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             vCheckoutShadow.startAnimation(animation);
             if (getFreshHomeFragment() != null && getFreshHomeFragment().getContentView() != null) {
                 getFreshHomeFragment().getContentView().setPaddingRelative(0, 0, 0, llCheckoutBar.getMeasuredHeight() +
-                        (int) (240 * ASSL.getVerticalScale()));
+                        (int) (240 * ASSL.getScaleY()));
             }
             // The hint text shares the bar's animation so both move together.
             if (titleText.getVisibility() == View.VISIBLE) {
@@ -1623,7 +1625,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             if (getFreshHomeFragment() != null && getFreshHomeFragment().getContentView() != null) {
                 // The bottom padding is 240 scaled by ASSL's vertical factor, for example 360 px
                 // at a factor of 1.5.
-                getFreshHomeFragment().getContentView().setPaddingRelative(0, 0, 0, (int) (240 * ASSL.getVerticalScale()));
+                getFreshHomeFragment().getContentView().setPaddingRelative(0, 0, 0, (int) (240 * ASSL.getScaleY()));
             }
             if (titleText.getVisibility() == View.VISIBLE) {
                 titleText.clearAnimation();
@@ -1691,9 +1693,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             else{
                 setCheckoutHintVisibility(View.GONE);
             }
-            // The title bar is refreshed after every hint change unless an exception is thrown
-            // first.
-            refreshTitleBar();
+            // The address bar and FAB margins, which make room for the hint, follow every hint
+            // change unless an exception is thrown first.
+            updateAddressBarMargins();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1958,6 +1960,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				.findFragmentByTag(MealAddonItemsFragment.class.getName());
 	}
 
+	public boolean isMealAddonItemsOn() {
+		return getMealAddonItemsFragment() != null;
+	}
+
 	public MenusResponse.Vendor getVendor() {
 		return vendor;
 	}
@@ -1978,6 +1984,20 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	public void hideCartSelectedLayout() {
 		cartSelectedLayout.setVisibility(View.GONE);
+		updateAddressBarMargins();
+	}
+
+	/**
+	 * The saved-cart bar of the menus list shows only when asked for and the cart holds a
+	 * restaurant's items; the address bar's margins follow it.
+	 */
+	private void setMenusBarVisibility(int visibility) {
+		if (cartSelectedLayout == null) {
+			return;
+		}
+		MenusCart cart = getCurrentCart();
+		cartSelectedLayout.setVisibility(visibility == View.VISIBLE && cart != null && cart.getRestaurantCart() != null
+				? View.VISIBLE : View.GONE);
 		updateAddressBarMargins();
 	}
 
@@ -2031,6 +2051,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	public boolean isRefreshPending() {
 		return refreshPending;
+	}
+
+	/**
+	 * Whether the cart is to be reloaded when the screen under the checkout shows again.
+	 */
+	public void setRefreshCart(boolean refreshCart) {
+		this.refreshPending = refreshCart;
 	}
 
 	public void popToRootFragment() {
@@ -2151,6 +2178,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				.findFragmentByTag(MenusFragment.class.getName());
 	}
 
+	public boolean isMenusFragmentOnTop() {
+		return getCurrentFragment() instanceof MenusFragment;
+	}
+
 	public boolean isRestaurantMode() {
 		return getAppType() == 4 || getAppType() == 8;
 	}
@@ -2177,13 +2208,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 								addonItemsFragment.onCartCleared();
 							}
 						}
-						// App type 1 clears the fresh cart and 3 clears the grocery cart. App
+						// App types 1 and 3 clear the fresh cart, which grocery shares. App
 						// types 4 and 8 clear the reorder cart. Every other value falls through to
 						// the meals cart.
 						if (appType == 1) {
 							FreshActivity.this.clearFreshCart();
 						} else if (appType == 3) {
-							FreshActivity.this.clearGroceryCart();
+							FreshActivity.this.clearFreshCart();
 						} else if (appType != 4 && appType != 8) {
 							FreshActivity.this.clearMealsCart();
 						} else {
@@ -2257,6 +2288,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		return orderPlaced;
 	}
 
+	public void setOrderJustPlaced(boolean orderPlaced) {
+		this.orderPlaced = orderPlaced;
+	}
+
 	public AddToAddressBookFragment getAddToAddressBookFragment() {
 		return (AddToAddressBookFragment) getSupportFragmentManager()
 				.findFragmentByTag(AddToAddressBookFragment.class.getName());
@@ -2295,6 +2330,61 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	public boolean isAppBarLocked() {
 		return appBarLocked;
+	}
+
+	public boolean isTestMode() {
+		return testMode;
+	}
+
+	public PeriodicUpdater getPeriodicUpdater() {
+		if (periodicUpdater == null) {
+			periodicUpdater = new PeriodicUpdater();
+		}
+		return periodicUpdater;
+	}
+
+	/**
+	 * Keeps the device location (Data.currentLocation, latitude, longitude) fresh while the screen
+	 * is in front: start reads the last known location now and again every intervalMs on the
+	 * screen's handler. It stops once the screen is no longer resumed (onResume starts it again)
+	 * or finishing; a new start replaces the earlier one.
+	 */
+	public static class PeriodicUpdater {
+		private Runnable update;
+
+		public void start(final FreshActivity activity, final long intervalMs) {
+			final Handler handler = activity.getHandler();
+			if (update != null) {
+				handler.removeCallbacks(update);
+			}
+			update = new Runnable() {
+				@Override
+				public void run() {
+					if (activity.isFinishing() || !activity.getLifecycle().getCurrentState()
+							.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+						return;
+					}
+					readLocation(activity);
+					handler.postDelayed(this, intervalMs);
+				}
+			};
+			handler.post(update);
+		}
+
+		private void readLocation(Activity activity) {
+			try {
+				android.location.LocationManager locationManager = (android.location.LocationManager)
+						activity.getSystemService(Context.LOCATION_SERVICE);
+				android.location.Location location = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+				if (location != null) {
+					Data.currentLocation = location;
+					Data.latitude = location.getLatitude();
+					Data.longitude = location.getLongitude();
+				}
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -2350,7 +2440,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		titleText.setVisibility(View.GONE);
 		getTransactionUtils().openDeliveryAddressFragment(this, getMainRelativeLayout(),
 				isMealOrMenuFragment(getCurrentFragment()));
-		GAUtils.trackEvent(getServiceLabel(), "Home ", "Delivery Address Clicked ");
+		GAUtils.event(getServiceLabel(), "Home ", "Delivery Address Clicked ");
 	}
 
 	/**
@@ -2479,9 +2569,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}, production.momo.customer.R.style.Feed_Popup_Theme, this, sortList);
 		sortDialog.showBelow(topBar.sortButton);
 		if (getAppType() == 4 && getCurrentFragment() instanceof VendorMenuFragment) {
-			GAUtils.trackEvent(getServiceLabel(), "Restaurant Home ", "Sort Button Clicked ");
+			GAUtils.event(getServiceLabel(), "Restaurant Home ", "Sort Button Clicked ");
 		} else if (getAppType() == 1 && getFreshFragment() != null && getFreshFragment().getSubCategory() != null) {
-			GAUtils.trackEvent("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Sort Button Clicked ");
+			GAUtils.event("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Sort Button Clicked ");
 		}
 	}
 
@@ -2494,7 +2584,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	public void openFilterDrawer() {
-		GAUtils.trackEvent(getServiceLabel(), "Home ", "Filter Button Clicked ");
+		GAUtils.event(getServiceLabel(), "Home ", "Filter Button Clicked ");
 		drawerLayout.openDrawer(8388613);
 	}
 
@@ -2582,7 +2672,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             if(addressAdded.addressUpdated) {
                 if(getFreshCheckoutFragment()!=null) {
                     setPendingState(true);
-                    GAUtils.trackEvent(getServiceLabel(), "Delivery Address ", "Modified ");
+                    GAUtils.event(getServiceLabel(), "Delivery Address ", "Modified ");
                 }
                 int currentMode = FreshActivity.this.getAppType();
                 // With skipRefresh set, the current fragment and category are kept. The last
@@ -2832,14 +2922,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
                         if (getCurrentFragment() != null
                                 && getCurrentFragment() instanceof VendorMenuFragment) {
-                            GAUtils.trackEvent(getServiceLabel(), "Restaurant Home ", "Cart Clicked ");
+                            GAUtils.event(getServiceLabel(), "Restaurant Home ", "Cart Clicked ");
                         }
                         else {
                             if (getCurrentFragment() instanceof FreshFragment) {
                                 if(getFreshFragment().getSubCategory() != null)
-                                    GAUtils.trackEvent("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Cart Clicked ");
+                                    GAUtils.event("Fresh ", getFreshFragment().getSubCategory().getCategoryName(), "Cart Clicked ");
                             } else {
-                                GAUtils.trackEvent(getServiceLabel(), "Home ", "Cart Clicked ");
+                                GAUtils.event(getServiceLabel(), "Home ", "Cart Clicked ");
                             }
                         }
                     } else {
@@ -3149,7 +3239,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				SearchResult sr = gson.fromJson(Prefs.with(this).getString("sp_fresh_last_address_obj", "{}"), SearchResult.class);
 				if (sr.getId() == null || sr.getId() == -10) {
 					setLatLng(new LatLng(Data.latitude, Data.longitude));
-					setAddressName("");
+					setAddressType("");
 					// This is read before setSelectedIndex(0) runs, so the comparison below uses
 					// the address id held on entry.
 					int prevAddressId = getAddressId();
@@ -3167,7 +3257,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					fetchAddressForLocation(getCurrentLatLng(), getAppType());
 				} else if (sr.getId() > 0 && sr.getId() == getAddressId()) {
 					setLatLng(sr.getLatLng());
-					setAddressName(sr.getName());
+					setAddressType(sr.getName());
 					setAddressText(sr.getAddress());
 					int prevAddressId = getAddressId();
 					DeliveryAddressModel model = getDeliveryAddressModel();
@@ -3180,7 +3270,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					if(getAddressId() == 0) {
 						sr = HomeUtil.getNearBySavedAddress(this, getCurrentLatLng(), false);
 						if (sr != null) {
-							setAddressName(sr.getName());
+							setAddressType(sr.getName());
 							setLatLng(sr.getLatLng());
 							setSelectedIndex(sr.getId());
 							setAddressText(sr.getAddress());
@@ -3329,7 +3419,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		paymentOption = null;
 		setPlaceOrderResponse(null);
 		Data.setAddressFetched(false);
-		setAddressName("");
+		setAddressType("");
 		setLatLng(null);
 		setSelectedIndex(0);
 		Prefs.with(this).save("sp_fresh_last_address_obj", "{}");
@@ -3557,6 +3647,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		return addressType;
 	}
 
+	/**
+	 * The name of the chosen place (a saved address's name such as Home, or the locality of a
+	 * located point); the address bar shows it before the address text.
+	 */
+	public void setAddressType(String addressType) {
+		this.addressType = addressType;
+	}
+
 	public void onSearchButtonClicked() {
 		try {
 			if (isRestaurantMode()) {
@@ -3689,7 +3787,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 						if (cartCount > 0 && cartTotal < getDeliveryStore().getFreeDeliveryAmount()) {
 							visibility = View.VISIBLE;
 							double awayFromFreeDel = getDeliveryStore().getFreeDeliveryAmount() - cartTotal;
-							titleText.setText(getString(R.string.away_from_free_delivery_value_format, Utils.getDecimalFormat().format(awayFromFreeDel)));
+							titleText.setText(getString(R.string.away_from_free_delivery_value_format, Utils.getMoneyDecimalFormat().format(awayFromFreeDel)));
 						}
 					}
 				}
@@ -3722,7 +3820,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 						} else if(cartCount > 0 && getVendor().getShowFreeDelivery() == 1 && cartTotal < getVendor().getFreeDeliveryAmount()){
 							visibility = View.VISIBLE;
 							double awayFromFreeDel = getVendor().getFreeDeliveryAmount() - cartTotal;
-							titleText.setText(getString(R.string.away_from_free_delivery_value_format, Utils.getDecimalFormat().format(awayFromFreeDel)));
+							titleText.setText(getString(R.string.away_from_free_delivery_value_format, Utils.getMoneyDecimalFormat().format(awayFromFreeDel)));
 						}
 					}
 
@@ -3814,7 +3912,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	/**
-	 * Type 1 clears the fresh cart, 3 the grocery cart, 4 and 8 the reorder cart, and any other
+	 * Types 1 and 3 clear the fresh cart (grocery shares it), 4 and 8 the reorder cart, and any other
 	 * type the meals cart. The selections held in memory are then reset, so the lists no longer
 	 * show the emptied cart's quantities.
 	 */
@@ -3822,7 +3920,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		if (applicationType == 1) {
 			clearFreshCart();
 		} else if (applicationType == 3) {
-			clearGroceryCart();
+			clearFreshCart();
 		} else if (applicationType == 4
 				|| applicationType == 8) {
 			clearReorderCart(applicationType);
@@ -4019,16 +4117,16 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			topBar.title.setGravity(Gravity.CENTER);
 			// Margins are set both absolutely and as start/end, so the layout holds in LTR and
 			// RTL; the 50 px end margin balances the centred title.
-			params.setMargins(0, 0, (int) (50 * ASSL.horizontalScale()), 0);
+			params.setMargins(0, 0, (int) (50 * ASSL.getScaleX()), 0);
 			// A rule with anchor 0 removes the START_OF constraint, so the title can span the bar.
 			params.addRule(RelativeLayout.START_OF, 0);
 			params.setMarginStart(0);
-			params.setMarginEnd((int) (50 * ASSL.horizontalScale()));
+			params.setMarginEnd((int) (50 * ASSL.getScaleX()));
 		} else {
 			topBar.title.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-			params.setMargins((int) (20 * ASSL.horizontalScale()), 0, 0, 0);
+			params.setMargins((int) (20 * ASSL.getScaleX()), 0, 0, 0);
 			params.addRule(RelativeLayout.START_OF, topBar .getActionButton().getId());
-			params.setMarginStart((int) (20 * ASSL.horizontalScale()));
+			params.setMarginStart((int) (20 * ASSL.getScaleX()));
 			params.setMarginEnd(0);
 			topBar.title.setPaddingRelative(0, 0, 0, 0);
 		}
@@ -4152,8 +4250,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			layoutParams.leftMargin = 0;
 			layoutParams.setMarginStart(0);
 			layoutParams.topMargin = 0;
-			layoutParams.rightMargin = (int) (40 * ASSL.uniformScale());
-			layoutParams.setMarginEnd((int) (40 * ASSL.uniformScale()));
+			layoutParams.rightMargin = (int) (40 * ASSL.getScale());
+			layoutParams.setMarginEnd((int) (40 * ASSL.getScale()));
 			float scale = getResources().getDisplayMetrics().density;
 			// Converts dp to px, with +0.5 so the int cast rounds to nearest: 95 dp at density 1.5
 			// gives 142.5 + 0.5 = 143 px.
@@ -4262,6 +4360,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             }
 
         }
+    }
+
+    public void setAddressChanged(boolean addressChanged) {
+        this.addressChanged = addressChanged;
     }
 
     public void setAddressPending(boolean addressPending) {
@@ -4394,6 +4496,31 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 : clientId.equals(Config.getDeliveryCustomerClientId()) ? Data.getDeliveryCustomerFeedbackData()
                 : clientId.equals(Config.getFeedClientId()) ? Data.getFeedFeedbackData() : null;
         getTransactionUtils().addFeedbackFragment(this, fragmentContainer, clientId, feedbackData, true);
+    }
+
+    /**
+     * Readies the screen to leave the offering shown for the client clientId: the drawer and the
+     * FAB menu close (with their animation when animate), and the cart of the offering shown is
+     * saved as onPause saves it, so that coming back to it finds it again.
+     */
+    private void prepareOffering(String clientId, boolean animate) {
+        try {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START, animate);
+            }
+            if (fabView.fabMenu.isOpen()) {
+                fabView.fabMenu.close(animate, false);
+            }
+            if (isRestaurantMode()) {
+                getCurrentCart().save();
+            } else if (getAppType() == 2 || getAppType() == 1) {
+                getActiveCart().save();
+            }
+            resetItemSelection();
+            persistCarts();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -4659,8 +4786,16 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
         }
     }
 
+    public void setBackPressedHandled(boolean backPressedHandled) {
+        this.backPressedHandled = backPressedHandled;
+    }
+
     public boolean isMerchantFragment(Fragment fragment) {
         return fragment instanceof MerchantInfoFragment || fragment instanceof VendorMenuFragment;
+    }
+
+    public boolean isEarlyBirdDiscount() {
+        return showingEarlyBirdDiscount;
     }
 
     public void setShowingEarlyBirdDiscount(boolean show) {
@@ -5280,7 +5415,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
      */
     private void applySearchResult(SearchResult result, int position) {
 
-        setLocationName(result.getName());
+        setAddressType(result.getName());
         setLatLng(result.getLatLng());
         setSelectedIndex(result.getId());
         setAddressText(result.getAddress());
@@ -5662,7 +5797,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                             // A default location clears the name, position, index and address
                             // text, marks state as pending, and resolves the location again for
                             // the stored app type.
-                            setLocationName("");
+                            setAddressType("");
                             setLatLng(null);
                             setSelectedIndex(0);
                             setAddressText("");
@@ -5688,14 +5823,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                             FreshCheckoutMergedFragment freshCheckoutFragment1 = getFreshCheckoutFragment();
                             if (freshCheckoutFragment1 != null) {
                                 getFreshCheckoutFragment().onAddressChanged();
-                                GAUtils.trackEvent(
+                                GAUtils.event(
                                         getServiceLabel(), "Checkout ",
                                         "Delivery Address Modified ");
 
                             } else {
                                 if (getProsCheckoutFragment() != null) {
                                     getProsCheckoutFragment().onAddressChanged();
-                                    GAUtils.trackEvent(
+                                    GAUtils.event(
                                             getServiceLabel(), "Checkout ",
                                             "Delivery Address Modified ");
 
@@ -5754,6 +5889,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             }
         }
         return canAdd;
+    }
+
+    /**
+     * Opens the cart of the offering shown as a tap on the checkout bar does: an empty cart only
+     * tells so.
+     */
+    public void openCart() {
+        getCheckoutBar().performClick();
     }
 
     public void openCheckout(int type, boolean forceOpen) {
@@ -5876,7 +6019,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
                     // The index and address text are reset because this location comes from
                     // coordinates, not from a saved address.
-                    setLocationName(zone);
+                    setAddressType(zone);
                     setLatLng(latLng);
                     setSelectedIndex(0);
                     setAddressText("");
@@ -5901,8 +6044,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     }
 
 	public interface CityChangeCallback {
-		void onDecline();
-		void onConfirm();
+		void onCancel();
+		void onContinue();
 	}
 
 	public static class OrderViaChatData {
@@ -6041,7 +6184,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * Returns true when a confirm dialog was shown and the caller must wait for the callback, or
 	 * false when nothing was asked.
 	 */
-	public boolean changeCity(final int cityId, final CityChangeCallback callback) {
+	public boolean checkForCityChange(final int cityId, final CityChangeCallback callback) {
 		if (getSubItemsList().size() > 0 && getActiveCart().getCityId() != cityId)  {
 			DialogPopup.alertPopupTwoButtonsWithListeners(this, "", getString(R.string.delivery_address_changed_alert), getString(R.string.yes), getString(R.string.no), new View.OnClickListener() {
 				@Override
@@ -6052,7 +6195,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					removeCartEntry(cityId);
 					resetCart();
 					updateCartValues();
-					callback.onConfirm();
+					callback.onContinue();
 				}
 			}, new View.OnClickListener() {
 				@Override
@@ -6060,7 +6203,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					// Declining reloads the saved address from prefs, replacing any in-memory
 					// change.
 					loadDeliveryAddress(false, true);
-					callback.onDecline();
+					callback.onCancel();
 				}
 			}, false, false);
 			return true;
@@ -6072,6 +6215,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	public void openFeedDetail(FeedDetail feedDetail) {
 		getTransactionUtils().openFeedDetailsFragment(this, getMainRelativeLayout(), feedDetail, -1, false, 0);
+	}
+
+	/**
+	 * The feed's add-post screen: a new post when feedDetail is null, else that post to edit.
+	 */
+	public void openFeedAddPost(FeedDetail feedDetail) {
+		getTransactionUtils().openFeedAddPostFragment(this, getMainRelativeLayout(), feedDetail);
 	}
 
 	public void setOrderViaChatData(OrderViaChatData orderViaChatData) {
@@ -6131,7 +6281,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		// set; the catch stops the rest from being applied.
 		try {
 			if (deliveryAddressModel != null) {
-				setAddress(deliveryAddressModel.getAddress());
+				setSelectedAddress(deliveryAddressModel.getAddress());
 				setLatLng(deliveryAddressModel.getLatLng());
 				setSelectedIndex(deliveryAddressModel.getId2());
 				setAddressText(deliveryAddressModel.getType());
@@ -6335,7 +6485,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				options.put("prefill.vpa", Data.userData == null ? "" : Data.userData.getUpiId());
 
 			}
-			Log.info(logTag, "startRazorPayPayment options=" + options);
+			Log.i(logTag, "startRazorPayPayment options=" + options);
 
 			co.setFullScreenDisable(true);
 
