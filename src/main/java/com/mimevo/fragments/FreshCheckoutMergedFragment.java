@@ -1366,7 +1366,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		});
 		// The minimum height is scaled from a base of 116. For example, a scale factor of 1.5
 		// gives 174 px.
-		rlSubscriptionRow.setMinimumHeight((int) (ASSL.scaleFactor() * 116f));
+		rlSubscriptionRow.setMinimumHeight((int) (ASSL.getScale() * 116f));
 
 		// All payment rows share one listener, which tells them apart by the clicked view.
 		cashOption.setOnClickListener(paymentOptionClickListener);
@@ -4166,18 +4166,18 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 
 									// The response is applied unless a type 1 checkout reports a
-									// city id and changeCity takes over. In that case
-									// onConfirm refetches and onDecline leaves the screen, and the
+									// city id and checkForCityChange takes over. In that case
+									// onContinue refetches and onCancel leaves the screen, and the
 									// response is dropped.
 									if (checkoutType != 1 || userCheckoutResponse.getCityId() == null
-											|| !activity.changeCity(userCheckoutResponse.getCityId().intValue(), new FreshActivity.CityChangeCallback() {
+											|| !activity.checkForCityChange(userCheckoutResponse.getCityId().intValue(), new FreshActivity.CityChangeCallback() {
 										@Override
-										public void onConfirm() {
+										public void onContinue() {
 											fetchCheckoutWithoutReferral(FreshCheckoutMergedFragment.this.selectedSubscription, false);
 										}
 
 										@Override
-										public void onDecline() {
+										public void onCancel() {
 											// Set before popping so the cart is refreshed when the
 											// earlier screen shows again.
 											activity.pendingCartRefresh = true;
