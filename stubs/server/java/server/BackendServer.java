@@ -74,6 +74,7 @@ public class BackendServer {
 		AREAS.add(new ChatPayArea());
 		AREAS.add(new InboxArea());
 		AREAS.add(new ReviewsArea());
+		AREAS.add(new DeliveryArea());
 	}
 
 	private static BackendServer instance;
