@@ -65,7 +65,8 @@ public class BackendServer {
 
 	private static final List<Area> AREAS = Arrays.asList(
 			new AccountArea(),
-			new FeedArea()
+			new FeedArea(),
+			new RidesArea()
 	);
 
 	private static BackendServer instance;

@@ -7,14 +7,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import product.clicklabs.jugnoo.wallet.PaymentManager;
+
 /**
- * The application: holds the router and the activity in front.
+ * The application: holds the router, the payment manager and the activity in front.
  */
 public class MyApplication extends Application {
 
 	private static MyApplication instance;
 	private Router router;
 	private Activity mActivity;
+	private PaymentManager paymentManager;
 
 	@Override
 	public void onCreate() {
@@ -38,6 +41,13 @@ public class MyApplication extends Application {
 
 	public Router getRouter() {
 		return router;
+	}
+
+	public PaymentManager getPaymentManager() {
+		if (paymentManager == null) {
+			paymentManager = new PaymentManager();
+		}
+		return paymentManager;
 	}
 
 	public Activity getmActivity() {

@@ -1,10 +1,12 @@
 package product.clicklabs.jugnoo;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 /**
@@ -20,6 +22,12 @@ public class Router {
 		Config.setClientId(clientId);
 		Data.latitude = latLng.latitude;
 		Data.longitude = latLng.longitude;
+		if (Config.getRidesClientId().equals(clientId)) {
+			Intent intent = new Intent(activity, HomeActivity.class);
+			intent.putExtra(HomeActivity.KEY_LATITUDE, latLng.latitude);
+			intent.putExtra(HomeActivity.KEY_LONGITUDE, latLng.longitude);
+			activity.startActivity(intent);
+		}
 		if (finishActivity) {
 			activity.finish();
 		}

@@ -1,9 +1,13 @@
 package product.clicklabs.jugnoo.home;
 
+import android.app.Activity;
+
 import java.util.HashMap;
 import java.util.Map;
 
+import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedString;
 
@@ -35,5 +39,18 @@ public class HomeUtil {
 		for (Map.Entry<String, String> param : defaultParams().entrySet()) {
 			multipartTypedOutput.addPart(param.getKey(), new TypedString(param.getValue()));
 		}
+	}
+
+	/**
+	 * The mode to pay with where paymentOption can't be used: the first other mode the user can
+	 * pay with (cash before the wallets); paymentOption itself when there is none.
+	 */
+	public static int getFallbackPaymentOption(int paymentOption, Activity activity) {
+		for (PaymentOption option : MyApplication.getInstance().getPaymentManager().getEnabledPaymentOptions()) {
+			if (option.getOrdinal() != paymentOption) {
+				return option.getOrdinal();
+			}
+		}
+		return paymentOption;
 	}
 }

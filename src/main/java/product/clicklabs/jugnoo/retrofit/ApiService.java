@@ -2,6 +2,8 @@ package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.feed.models.FeedCommonResponse;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
+import product.clicklabs.jugnoo.retrofit.model.FareEstimateResponse;
+import product.clicklabs.jugnoo.retrofit.model.FetchRegionsResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 
 import java.util.Map;
@@ -127,4 +129,14 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/referral_info")
 	void referralInfo(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/** The vehicle types (regions) near a location, and the user's ride offers. */
+	@FormUrlEncoded
+	@POST("/fetch_regions")
+	void fetchRegions(@FieldMap Map<String, String> params, Callback<FetchRegionsResponse> callback);
+
+	/** The distance and fare of a ride from the pickup to a drop, for a region. */
+	@FormUrlEncoded
+	@POST("/get_fare_estimate")
+	void getFareEstimate(@FieldMap Map<String, String> params, Callback<FareEstimateResponse> callback);
 }

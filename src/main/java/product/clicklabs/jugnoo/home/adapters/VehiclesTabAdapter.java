@@ -113,9 +113,9 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter<VehiclesTabAdapter.
 
 		// A tab counts as selected only when vehicle type, ride type and region id all match the
 		// bottom panel's selected region.
-		final boolean selected = region.getVehicleType() == activity.getBottomPanel().getRideOptions().getSelectedRegion().getVehicleType()
-				&& region.getRideType().equals(activity.getBottomPanel().getRideOptions().getSelectedRegion().getRideType())
-				&& region.getRegionId().equals(activity.getBottomPanel().getRideOptions().getSelectedRegion().getRegionId());
+		final boolean selected = region.getVehicleType() == activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedRegion().getVehicleType()
+				&& region.getRideType().equals(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedRegion().getRideType())
+				&& region.getRegionId().equals(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedRegion().getRegionId());
 		// The click listener reads this tag rather than the bind-time index, so the value must be
 		// refreshed on every bind.
 		holder.container.setTag(position);

@@ -665,7 +665,7 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
             int cPaymentMode = MyApplication.getInstance().getPaymentManager().getDefaultPaymentOption(Data.rideData.getPaymentOption());
             Region region = null;
             if (regionList.size() > 1) {
-                region = homeActivity.bottomPanel.getRequestRideOptionsFragment().getSelectedRegion();
+                region = homeActivity.getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedRegion();
             } else if (regionList.size() > 0) {
                 region = regionList.get(0);
             }
