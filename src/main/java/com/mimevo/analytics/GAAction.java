@@ -1,7 +1,7 @@
 package com.mimevo.analytics;
 
 /**
- * Marks the screens that log analytics actions.
+ * The actions of the analytics events, for classes that log them.
  */
 public interface GAAction {
 }

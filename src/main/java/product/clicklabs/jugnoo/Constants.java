@@ -1,7 +1,7 @@
 package product.clicklabs.jugnoo;
 
 /**
- * App-wide constants, shared by the classes that implement this interface.
+ * The app's shared constants, for the classes that implement it.
  */
 public interface Constants {
 }

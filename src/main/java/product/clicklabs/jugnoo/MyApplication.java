@@ -8,9 +8,10 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import production.momo.customer.R;
+import product.clicklabs.jugnoo.wallet.PaymentManager;
 
 /**
- * The application: holds the router and the activity in front.
+ * The application: holds the router, the payment manager and the activity in front.
  */
 public class MyApplication extends Application {
 
@@ -18,6 +19,7 @@ public class MyApplication extends Application {
 	private Router router;
 	private Activity mActivity;
 	public String notificationTitle, notificationSettingsTitle;
+	private PaymentManager paymentManager;
 
 	@Override
 	public void onCreate() {
@@ -44,6 +46,13 @@ public class MyApplication extends Application {
 
 	public Router getRouter() {
 		return router;
+	}
+
+	public PaymentManager getPaymentManager() {
+		if (paymentManager == null) {
+			paymentManager = new PaymentManager();
+		}
+		return paymentManager;
 	}
 
 	public Activity getmActivity() {

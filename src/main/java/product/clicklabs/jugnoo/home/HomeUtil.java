@@ -7,7 +7,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedString;
 
@@ -47,5 +49,18 @@ public class HomeUtil {
 	 */
 	public void setup(Activity activity) {
 		activity.getWindow().getDecorView().setLayoutDirection(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()));
+	}
+
+	/**
+	 * The mode to pay with where paymentOption can't be used: the first other mode the user can
+	 * pay with (cash before the wallets); paymentOption itself when there is none.
+	 */
+	public static int getFallbackPaymentOption(int paymentOption, Activity activity) {
+		for (PaymentOption option : MyApplication.getInstance().getPaymentManager().getEnabledPaymentOptions()) {
+			if (option.getOrdinal() != paymentOption) {
+				return option.getOrdinal();
+			}
+		}
+		return paymentOption;
 	}
 }

@@ -1,6 +1,7 @@
 package product.clicklabs.jugnoo.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -58,5 +59,23 @@ public class Utils {
 	public static void hideSoftKeyboard(Context context, View view) {
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	public static void showToast(Context context, String message, int duration) {
+		Toast.makeText(context, message, duration).show();
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Up to two decimals, none when whole: 1.5, 2, 0.75. */
+	public static DecimalFormat getDecimalFormat() {
+		return new DecimalFormat("#.##");
 	}
 }
