@@ -80,7 +80,7 @@ public class HomeActivityTest {
 		assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recyclerViewVehicles)).getAdapter().getItemCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.relativeLayoutMultipleSupplyMain).getVisibility());
 		assertEquals("Auto", rideOptions().getSelectedRegion().getRegionName());
-		assertEquals("₹ 25", text(R.id.textViewMinFareMSValue));
+		assertEquals("₹25", text(R.id.textViewMinFareMSValue));
 		assertEquals("Max people 3", text(R.id.textViewMaxPeople));
 		assertEquals("Cash", text(R.id.textViewPaymentModeValueMS));
 		assertEquals("Offers\n3", text(R.id.textViewOffers));
@@ -105,8 +105,8 @@ public class HomeActivityTest {
 		open();
 		clickTab(1);
 		assertEquals("Bike", rideOptions().getSelectedRegion().getRegionName());
-		assertEquals("₹ 15", text(R.id.textViewMinFareMSValue));
-		assertEquals("₹ 15", text(R.id.textViewMinFareSB));
+		assertEquals("₹15", text(R.id.textViewMinFareMSValue));
+		assertEquals("₹15", text(R.id.textViewMinFareSB));
 		assertEquals(2, Prefs.with(activity).getInt("region_id", -1));
 		clickTab(3);
 		assertEquals(View.GONE, activity.findViewById(R.id.textVieGetFareEstimateMS).getVisibility());
@@ -160,7 +160,7 @@ public class HomeActivityTest {
 	public void fareDetailsAndEstimateFromTheServer() {
 		open();
 		activity.findViewById(R.id.linearLayoutMinFareMS).performClick();
-		assertEquals("₹ 25 for the first 1.5 km\n₹ 8 per km after that", Await.alertMessage());
+		assertEquals("₹25 for the first 1.5 km\n₹8 per km after that", Await.alertMessage());
 		Await.alert().dismiss();
 
 		clickTab(1);
@@ -170,6 +170,6 @@ public class HomeActivityTest {
 		dropDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.until(() -> Await.shownAlert() != dropDialog);
 		// 6.7 km: 20 + 4.7 x 6 = 48.2, 25% off
-		assertEquals("₹ 36 for 6.7 km\n₹ 48 before the offer\n25% off", Await.alertMessage());
+		assertEquals("₹36 for 6.7 km\n₹48 before the offer\n25% off", Await.alertMessage());
 	}
 }

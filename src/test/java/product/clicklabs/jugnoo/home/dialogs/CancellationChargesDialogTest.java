@@ -44,7 +44,7 @@ public class CancellationChargesDialogTest {
 	@Test
 	public void showsTheChargeAndAnswersYes() {
 		Dialog dialog = cancellationDialog.showCancellationDialog("The driver is on his way.", "Cancelling costs {amount}. Continue?");
-		assertEquals("Cancelling costs ₹ 50. Continue?", ((TextView) dialog.findViewById(R.id.textViewContinue)).getText().toString());
+		assertEquals("Cancelling costs ₹50. Continue?", ((TextView) dialog.findViewById(R.id.textViewContinue)).getText().toString());
 		dialog.findViewById(R.id.buttonYes).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[yes, dismissed]", calls.toString());
