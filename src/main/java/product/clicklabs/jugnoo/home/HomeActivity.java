@@ -2,6 +2,7 @@ package product.clicklabs.jugnoo.home;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import product.clicklabs.jugnoo.datastructure.ProductType;
 import product.clicklabs.jugnoo.home.dialogs.VehicleFareEstimateDialog;
 import product.clicklabs.jugnoo.home.fragments.RequestRideOptionsFragment;
 import product.clicklabs.jugnoo.home.models.Region;
+import product.clicklabs.jugnoo.home.schedulerides.UpcomingRidesActivity;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.retrofit.model.FareEstimateResponse;
 import product.clicklabs.jugnoo.retrofit.model.FetchRegionsResponse;
@@ -134,6 +136,8 @@ public class HomeActivity extends AppCompatActivity {
 					// once rather than sliding there.
 					setContentView(R.layout.activity_home);
 					textViewSupplyInfo = findViewById(R.id.textViewSupplyInfo);
+					findViewById(R.id.buttonScheduledRides).setOnClickListener(v -> startActivity(
+							new Intent(HomeActivity.this, UpcomingRidesActivity.class)));
 					slidingBottomPanel = new SlidingBottomPanel(HomeActivity.this);
 					slidingBottomPanel.showRideOptions();
 					final RequestRideOptionsFragment rideOptions = getRequestRideOptionsFragment();
