@@ -11,6 +11,8 @@ import com.mimevo.retrofit.model.PlaceOrderResponse;
 
 import java.util.HashMap;
 
+import product.clicklabs.jugnoo.datastructure.AutoData;
+import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.retrofit.model.HistoryResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
@@ -220,5 +222,12 @@ public class Data {
 		public void update() {
 			lastUpdated = System.currentTimeMillis();
 		}
+	}
+
+	public static AutoData rideData;
+
+	/** Whether the user's menu has the item of tag. */
+	public static boolean isMenuTagEnabled(MenuInfoTags tag) {
+		return userData != null && userData.getMenuTags().contains(tag.getTag());
 	}
 }

@@ -14,10 +14,11 @@ import product.clicklabs.jugnoo.datastructure.DataHolder;
 import product.clicklabs.jugnoo.wallet.PaymentHelper;
 import product.clicklabs.jugnoo.wallet.WalletCore;
 import production.momo.customer.R;
+import product.clicklabs.jugnoo.wallet.PaymentManager;
 
 /**
- * The application: holds the router, the activity in front, the event bus, the wallets and the
- * data the screens hand one another.
+ * The application: holds the router, the activity in front, the event bus, the wallets, the
+ * payment manager and the data the screens hand one another.
  */
 public class MyApplication extends Application {
 
@@ -30,6 +31,7 @@ public class MyApplication extends Application {
 	private WalletCore walletCore;
 	private PaymentHelper paymentHelper;
 	public String notificationTitle, notificationSettingsTitle;
+	private PaymentManager paymentManager;
 
 	@Override
 	public void onCreate() {
@@ -94,6 +96,13 @@ public class MyApplication extends Application {
 			paymentHelper = new PaymentHelper(this);
 		}
 		return paymentHelper;
+	}
+
+	public PaymentManager getPaymentManager() {
+		if (paymentManager == null) {
+			paymentManager = new PaymentManager();
+		}
+		return paymentManager;
 	}
 
 	public Activity getmActivity() {

@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.home.FreshActivity;
 
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 /**
@@ -22,13 +23,18 @@ public class Router {
 		Config.setClientId(clientId);
 		Data.latitude = latLng.latitude;
 		Data.longitude = latLng.longitude;
-		if (!Config.getRidesClientId().equals(clientId)) {
-			Intent intent = new Intent(activity, FreshActivity.class);
+		Intent intent;
+		if (Config.getRidesClientId().equals(clientId)) {
+			intent = new Intent(activity, HomeActivity.class);
+			intent.putExtra(HomeActivity.KEY_LATITUDE, latLng.latitude);
+			intent.putExtra(HomeActivity.KEY_LONGITUDE, latLng.longitude);
+		} else {
+			intent = new Intent(activity, FreshActivity.class);
 			intent.putExtra(KEY_LAST_OPENED_CLIENT_ID, clientId);
 			intent.putExtra("latitude", latLng.latitude);
 			intent.putExtra("longitude", latLng.longitude);
-			activity.startActivity(intent);
 		}
+		activity.startActivity(intent);
 		if (finishActivity) {
 			activity.finish();
 		}

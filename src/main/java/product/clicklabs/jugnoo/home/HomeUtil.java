@@ -15,6 +15,8 @@ import java.util.Map;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import retrofit.mime.MultipartTypedOutput;
 import retrofit.mime.TypedString;
 
@@ -94,5 +96,18 @@ public class HomeUtil {
 			}
 		}
 		return nearest;
+	}
+
+	/**
+	 * The mode to pay with where paymentOption can't be used: the first other mode the user can
+	 * pay with (cash before the wallets); paymentOption itself when there is none.
+	 */
+	public static int getFallbackPaymentOption(int paymentOption, Activity activity) {
+		for (PaymentOption option : MyApplication.getInstance().getPaymentManager().getEnabledPaymentOptions()) {
+			if (option.getOrdinal() != paymentOption) {
+				return option.getOrdinal();
+			}
+		}
+		return paymentOption;
 	}
 }

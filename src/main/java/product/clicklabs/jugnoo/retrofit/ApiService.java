@@ -5,6 +5,8 @@ import product.clicklabs.jugnoo.apis.ApiAddHomeWorkAddress;
 import product.clicklabs.jugnoo.apis.ApiFetchWalletBalance;
 import product.clicklabs.jugnoo.apis.GoogleJungleCaching;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
+import product.clicklabs.jugnoo.retrofit.model.FareEstimateResponse;
+import product.clicklabs.jugnoo.retrofit.model.FetchRegionsResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
 import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
@@ -162,4 +164,13 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/settle_user_debt")
 	void settleUserDebt(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+	/** The vehicle types (regions) near a location, and the user's ride offers. */
+	@FormUrlEncoded
+	@POST("/fetch_regions")
+	void fetchRegions(@FieldMap Map<String, String> params, Callback<FetchRegionsResponse> callback);
+
+	/** The distance and fare of a ride from the pickup to a drop, for a region. */
+	@FormUrlEncoded
+	@POST("/get_fare_estimate")
+	void getFareEstimate(@FieldMap Map<String, String> params, Callback<FareEstimateResponse> callback);
 }

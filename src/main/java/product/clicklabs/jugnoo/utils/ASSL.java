@@ -10,44 +10,66 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Scales a layout drawn in px for a design screen (width x height, e.g. 720 x 1134) to the
- * device's screen: sizes, margins, paddings and text sizes are multiplied by the ratio of the
- * screen's width to the design's width (by the height ratio when fitHeight is true).
+ * Scales layouts drawn in pixels for a design screen (such as 720 x 1134) to the device's screen:
+ * sizes, margins and paddings by the width and height ratios, text by the smaller one.
  */
 public class ASSL {
 
-	private static float scale = 1f;
+	private static float xScale = 1f, yScale = 1f;
 
-	public ASSL(Activity activity, ViewGroup rootLayout, int designHeight, int designWidth, boolean fitHeight) {
+	/**
+	 * Takes the ratios of the activity's screen to the design size, and scales root and its
+	 * children; with uniform, both ratios are the smaller one.
+	 */
+	public ASSL(Activity activity, View root, int designHeight, int designWidth, boolean uniform) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		scale = fitHeight ? metrics.heightPixels / (float) designHeight : metrics.widthPixels / (float) designWidth;
-		scaleView(rootLayout);
+		xScale = metrics.widthPixels / (float) designWidth;
+		yScale = metrics.heightPixels / (float) designHeight;
+		if (uniform) {
+			xScale = yScale = Math.min(xScale, yScale);
+		}
+		scaleView(root);
 	}
 
-	/** Scales a view and the views in it by the scale of the last layout scaled. */
+	public static float Xscale() {
+		return xScale;
+	}
+
+	public static float Yscale() {
+		return yScale;
+	}
+
+	public static float getScale() {
+		return Math.min(xScale, yScale);
+	}
+
+	/** Scales a view drawn in design pixels, and its children. */
 	public static void scaleView(View view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		if (params != null) {
 			if (params.width > 0) {
-				params.width = (int) (params.width * scale);
+				params.width = (int) (params.width * xScale);
 			}
 			if (params.height > 0) {
-				params.height = (int) (params.height * scale);
+				params.height = (int) (params.height * yScale);
 			}
 			if (params instanceof ViewGroup.MarginLayoutParams) {
 				ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
-				margins.setMargins((int) (margins.leftMargin * scale), (int) (margins.topMargin * scale),
-						(int) (margins.rightMargin * scale), (int) (margins.bottomMargin * scale));
+				margins.setMargins((int) (margins.leftMargin * xScale), (int) (margins.topMargin * yScale),
+						(int) (margins.rightMargin * xScale), (int) (margins.bottomMargin * yScale));
 			}
+			view.setLayoutParams(params);
 		}
-		view.setPadding((int) (view.getPaddingLeft() * scale), (int) (view.getPaddingTop() * scale),
-				(int) (view.getPaddingRight() * scale), (int) (view.getPaddingBottom() * scale));
+		view.setPadding((int) (view.getPaddingLeft() * xScale), (int) (view.getPaddingTop() * yScale),
+				(int) (view.getPaddingRight() * xScale), (int) (view.getPaddingBottom() * yScale));
 		if (view instanceof TextView) {
-			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView) view).getTextSize() * scale);
+			TextView textView = (TextView) view;
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * getScale());
 		}
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				scaleView(((ViewGroup) view).getChildAt(i));
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				scaleView(group.getChildAt(i));
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package product.clicklabs.jugnoo.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -67,5 +68,22 @@ public class Utils {
 		if (view != null) {
 			hideSoftKeyboard(activity, view);
 		}
+	}
+	public static void showToast(Context context, String message, int duration) {
+		Toast.makeText(context, message, duration).show();
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Up to two decimals, none when whole: 1.5, 2, 0.75. */
+	public static DecimalFormat getDecimalFormat() {
+		return new DecimalFormat("#.##");
 	}
 }
