@@ -229,21 +229,21 @@ public class FreshCartItemsAdapter extends BaseAdapter {
             // Otherwise the marker sits in the image corner. Start and end margins are set along
             // with left and right so both agree.
             if(mainViewHolder.foodTypeImage.getVisibility() == View.VISIBLE && mainViewHolder.itemImage.getVisibility() == View.GONE){
-                foodTypeParamas.setMargins(0, (int)(25* ASSL.getScaleY()), 0, 0);
+                foodTypeParamas.setMargins(0, (int)(25* ASSL.Yscale()), 0, 0);
                 foodTypeParamas.setMarginStart(0);
                 foodTypeParamas.setMarginEnd(0);
 
-                contentParams.setMargins((int)(20* ASSL.getScaleX()), 0, 0, 0);
-                contentParams.setMarginStart((int)(20* ASSL.getScaleX()));
+                contentParams.setMargins((int)(20* ASSL.Xscale()), 0, 0, 0);
+                contentParams.setMarginStart((int)(20* ASSL.Xscale()));
                 contentParams.setMarginEnd(0);
             }
             else{
-                foodTypeParamas.setMargins((int)(2* ASSL.getScaleX()), (int)(2* ASSL.getScaleY()), 0, 0);
-                foodTypeParamas.setMarginStart((int)(2* ASSL.getScaleX()));
+                foodTypeParamas.setMargins((int)(2* ASSL.Xscale()), (int)(2* ASSL.Yscale()), 0, 0);
+                foodTypeParamas.setMarginStart((int)(2* ASSL.Xscale()));
                 foodTypeParamas.setMarginEnd(0);
 
-                contentParams.setMargins((int)(30* ASSL.getScaleX()), 0, 0, 0);
-                contentParams.setMarginStart((int)(30* ASSL.getScaleX()));
+                contentParams.setMargins((int)(30* ASSL.Xscale()), 0, 0, 0);
+                contentParams.setMarginStart((int)(30* ASSL.Xscale()));
                 contentParams.setMarginEnd(0);
             }
             mainViewHolder.foodTypeImage.setLayoutParams(foodTypeParamas);

@@ -4180,7 +4180,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										public void onCancel() {
 											// Set before popping so the cart is refreshed when the
 											// earlier screen shows again.
-											activity.pendingCartRefresh = true;
+											activity.setRefreshCart(true);
 											if (activity.getFreshFragment() != null) {
 												// Pops back past FreshFragment when it exists.
 												// Otherwise only this fragment is removed.
@@ -4571,7 +4571,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			updateWalletAmount();
 			refreshBillDetails();
 			if (activity.getPromoCoupon() != null) {
-				GAUtils.event(activity.getServiceLabel(), "Checkout Offer Modified ", activity.getPromoCoupon().getPromoName());
+				GAUtils.event(activity.getServiceLabel(), "Checkout Offer Modified ", activity.getPromoCoupon().getTitle());
 			}
 		}
 		return applied;

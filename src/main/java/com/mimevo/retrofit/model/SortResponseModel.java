@@ -14,6 +14,14 @@ public class SortResponseModel {
 		this.selected = selected;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}

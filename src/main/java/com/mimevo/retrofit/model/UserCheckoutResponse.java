@@ -394,11 +394,17 @@ public class UserCheckoutResponse extends FeedCommonResponse {
 	public static class VehiclesList {
 		@SerializedName("vehicle_type")
 		private int vehicleType;
+		@SerializedName("vehicle_name")
+		private String vehicleName;
 		@SerializedName("is_default")
 		private Integer isDefault;
 
 		public int getVehicleType() {
 			return vehicleType;
+		}
+
+		public String getVehicleName() {
+			return vehicleName;
 		}
 
 		public Integer getIsDefault() {

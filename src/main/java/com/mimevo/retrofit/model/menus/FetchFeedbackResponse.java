@@ -129,5 +129,9 @@ public class FetchFeedbackResponse extends FeedCommonResponse {
 		private String url;
 		@SerializedName("thumbnail")
 		private String thumbnail;
+
+		public String getThumbnail() {
+			return thumbnail;
+		}
 	}
 }

@@ -27,12 +27,24 @@ public class ItemSelected {
 		return itemId;
 	}
 
+	public void setItemId(int itemId) {
+		this.itemId = itemId;
+	}
+
 	public int getQuantity() {
 		return quantity;
 	}
 
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
 	public double getTotalPrice() {
 		return totalPrice;
+	}
+
+	public void setTotalPrice(double totalPrice) {
+		this.totalPrice = totalPrice;
 	}
 
 	public List<CustomizeItemSelected> getCustomizeItemSelectedList() {
