@@ -1478,7 +1478,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		activity.setSearchQuery(checkoutSaveData.getSpecialInstructions());
 		customerInfoLayout.setVisibility(View.VISIBLE);
 		backIcon.setVisibility(View.GONE);
-		activity.setCheckoutVisible(true);
+		activity.setCheckoutActive(true);
 
 		// Swipe-to-pay slider: follows the finger and places the order once dragged far enough
 		activity.tvSlide.setOnTouchListener(new View.OnTouchListener() {

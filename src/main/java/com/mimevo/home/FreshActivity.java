@@ -824,6 +824,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     private HippoNotificationConfig hippoConfig = new HippoNotificationConfig();
 
     private boolean hasDeliveryPending;
+    private FreshCheckoutMergedFragment checkoutFragment;
+    private boolean checkoutActive;
+    private boolean pickupEnabled;
     public int previousIndex = -1;
 
     private OfferingsVisibilityController offeringsController;
@@ -1604,7 +1607,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             vCheckoutShadow.startAnimation(animation);
             if (getFreshHomeFragment() != null && getFreshHomeFragment().getContentView() != null) {
                 getFreshHomeFragment().getContentView().setPaddingRelative(0, 0, 0, llCheckoutBar.getMeasuredHeight() +
-                        (int) (240 * ASSL.getScaleY()));
+                        (int) (240 * ASSL.Yscale()));
             }
             // The hint text shares the bar's animation so both move together.
             if (titleText.getVisibility() == View.VISIBLE) {
@@ -1625,7 +1628,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             if (getFreshHomeFragment() != null && getFreshHomeFragment().getContentView() != null) {
                 // The bottom padding is 240 scaled by ASSL's vertical factor, for example 360 px
                 // at a factor of 1.5.
-                getFreshHomeFragment().getContentView().setPaddingRelative(0, 0, 0, (int) (240 * ASSL.getScaleY()));
+                getFreshHomeFragment().getContentView().setPaddingRelative(0, 0, 0, (int) (240 * ASSL.Yscale()));
             }
             if (titleText.getVisibility() == View.VISIBLE) {
                 titleText.clearAnimation();
@@ -1890,8 +1893,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			// is treated as start.
 			params.setMarginStart(0);
 			params.topMargin = 0;
-			params.rightMargin = (int) (40 * ASSL.getScaleX());
-			params.setMarginEnd((int) (40 * ASSL.getScaleX()));
+			params.rightMargin = (int) (40 * ASSL.Xscale());
+			params.setMarginEnd((int) (40 * ASSL.Xscale()));
 			params.bottomMargin = marginPx;
 			// Apply updated params to addressBar
 			addressBar.setLayoutParams(params);
@@ -2058,6 +2061,76 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 */
 	public void setRefreshCart(boolean refreshCart) {
 		this.refreshPending = refreshCart;
+	}
+
+	/**
+	 * After an order the cart is emptied, so the screens under the checkout reload their carts
+	 * when they show again.
+	 */
+	public void updateCartsAfterOrder() {
+		setRefreshCart(true);
+	}
+
+	/**
+	 * Checkout is not allowed while the cart is below the minimum order: the place-order button
+	 * is disabled then.
+	 */
+	public void setCheckoutAllowed(boolean checkoutAllowed) {
+		buttonPlaceOrder.setEnabled(checkoutAllowed);
+	}
+
+	public void setCheckoutFragment(FreshCheckoutMergedFragment checkoutFragment) {
+		this.checkoutFragment = checkoutFragment;
+	}
+
+	/**
+	 * Whether the checkout is the screen in use: set when it opens, cleared when it stops unless
+	 * a subscription is being taken.
+	 */
+	public void setCheckoutActive(boolean checkoutActive) {
+		this.checkoutActive = checkoutActive;
+	}
+
+	/**
+	 * Back to the menu of the selected vendor: the vendor menu on the back stack comes back, else
+	 * the menu is fetched and opened.
+	 */
+	public void openVendorMenu(boolean animate) {
+		if (getVendorMenuFragment() != null) {
+			getSupportFragmentManager().popBackStack(VendorMenuFragment.class.getName(), 0);
+		} else if (getVendor() != null) {
+			loadRestaurantMenu(getVendor().getRestaurantId(), animate, null, null, -1, null);
+		}
+	}
+
+	/**
+	 * The "order via chat" offer under the minimum-order warning: for a vendor taking orders by
+	 * chat.
+	 */
+	public boolean isMinOrderLabelEnabled() {
+		return getVendor() != null && getVendor().getOrderViaChat() == 1;
+	}
+
+	public boolean isPickupEnabled() {
+		return pickupEnabled;
+	}
+
+	public void setPickupEnabled(boolean pickupEnabled) {
+		this.pickupEnabled = pickupEnabled;
+	}
+
+	/** The most photos a review takes: from the client's data, 5 without it. */
+	public int getMaxReviewImages() {
+		LoginResponse.ClientData clientData = getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+		if (clientData != null && clientData.getMaxReviewImages() != null) {
+			return clientData.getMaxReviewImages();
+		}
+		return 5;
+	}
+
+	/** The review the reviews list scrolls to when it opens. */
+	public void setDeepLinkFeedbackId(int feedbackId) {
+		Prefs.with(this).save("sp_restaurant_feedback_id_to_deep_link", feedbackId);
 	}
 
 	public void popToRootFragment() {
@@ -2387,7 +2460,6 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}
 	}
 
-	@Override
 	public Handler getHandler() {
 		// Created lazily. A Handler built with no arguments binds to the looper of the thread that
 		// makes the first call.
@@ -3484,7 +3556,6 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		setupDeliveryAddressClick();
 	}
 
-	@Override
 	public void setTitle(String title) {
 		getTopBar().title.setText(title);
 	}
@@ -4117,23 +4188,22 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			topBar.title.setGravity(Gravity.CENTER);
 			// Margins are set both absolutely and as start/end, so the layout holds in LTR and
 			// RTL; the 50 px end margin balances the centred title.
-			params.setMargins(0, 0, (int) (50 * ASSL.getScaleX()), 0);
+			params.setMargins(0, 0, (int) (50 * ASSL.Xscale()), 0);
 			// A rule with anchor 0 removes the START_OF constraint, so the title can span the bar.
 			params.addRule(RelativeLayout.START_OF, 0);
 			params.setMarginStart(0);
-			params.setMarginEnd((int) (50 * ASSL.getScaleX()));
+			params.setMarginEnd((int) (50 * ASSL.Xscale()));
 		} else {
 			topBar.title.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-			params.setMargins((int) (20 * ASSL.getScaleX()), 0, 0, 0);
+			params.setMargins((int) (20 * ASSL.Xscale()), 0, 0, 0);
 			params.addRule(RelativeLayout.START_OF, topBar .getActionButton().getId());
-			params.setMarginStart((int) (20 * ASSL.getScaleX()));
+			params.setMarginStart((int) (20 * ASSL.Xscale()));
 			params.setMarginEnd(0);
 			topBar.title.setPaddingRelative(0, 0, 0, 0);
 		}
 		topBar.title.setLayoutParams(params);
 	}
 
-	@Override
 	public void clearKeyboardStateHandler() {
 		keyboardStateHandler = null;
 	}
@@ -4437,7 +4507,6 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     }
 
-    @Override
     public void setKeyBoardStateHandler(KeyboardLayoutListener.KeyBoardStateHandler keyBoardStateHandler) {
         this.keyboardStateHandler = keyBoardStateHandler;
     }
@@ -4859,7 +4928,6 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * visibilities are applied together, so any element a branch does not touch ends up in its
 	 * default state.
 	 */
-	@Override
 	public void updateTopBar(Fragment currentFragment) {
 		// Any exception here is only printed, so a failure partway through leaves the bar half
 		// updated.

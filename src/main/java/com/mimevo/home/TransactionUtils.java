@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.Gson;
+import com.mimevo.feed.ui.fragments.FeedAddPostFragment;
 import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
 import com.mimevo.fragments.AnywhereHomeFragment;
 import com.mimevo.fragments.DeliveryAddressesFragment;
@@ -106,6 +108,20 @@ public class TransactionUtils {
 										int positionInOriginalList, boolean scrollToComments, int openCommentBox) {
 		openFragment(activity, container, FeedPostDetailFragment.newInstance(feedDetail, positionInOriginalList,
 				scrollToComments, openCommentBox));
+	}
+
+	/**
+	 * A new post when feedDetail is null; else the post to edit goes in the arguments as
+	 * "feed_detail" (Gson), as the feed's detail screen takes it.
+	 */
+	public void openFeedAddPostFragment(FreshActivity activity, View container, FeedDetail feedDetail) {
+		FeedAddPostFragment fragment = new FeedAddPostFragment();
+		if (feedDetail != null) {
+			Bundle bundle = new Bundle();
+			bundle.putString("feed_detail", new Gson().toJson(feedDetail, FeedDetail.class));
+			fragment.setArguments(bundle);
+		}
+		openFragment(activity, container, fragment);
 	}
 
 	public void openItemDetailFragment(FreshActivity activity, View container, int position) {

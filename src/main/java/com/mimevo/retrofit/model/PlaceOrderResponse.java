@@ -179,5 +179,17 @@ public class PlaceOrderResponse extends FeedCommonResponse {
 	 * What the order-complete popup says to invite friends.
 	 */
 	public static class ReferralPopupContent {
+		@SerializedName("text")
+		private String text;
+		@SerializedName("button_text")
+		private String buttonText;
+
+		public String getText() {
+			return text;
+		}
+
+		public String getButtonText() {
+			return buttonText;
+		}
 	}
 }

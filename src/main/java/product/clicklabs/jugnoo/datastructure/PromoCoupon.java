@@ -37,6 +37,27 @@ public abstract class PromoCoupon {
 	@SerializedName("expiry_date")
 	private String expiryDate;
 
+	@SerializedName("is_selected")
+	private int isSelected;
+
+	@SerializedName("is_valid")
+	private Integer isValid;
+
+	@SerializedName("invalid_message")
+	private String invalidMessage;
+
+	@SerializedName("discount_amount")
+	private Double discountAmount;
+
+	@SerializedName("referral_code")
+	private String referralCode;
+
+	@SerializedName("master_coupon")
+	private int masterCoupon;
+
+	@SerializedName("is_hidden")
+	private int isHidden;
+
 	protected PromoCoupon(int id, String title) {
 		this.id = id;
 		this.title = title;
@@ -60,6 +81,47 @@ public abstract class PromoCoupon {
 
 	public int getPaymentOption() {
 		return paymentOption;
+	}
+
+	/** Same kind (coupon or promotion) and same id; never a null one. */
+	public boolean matches(PromoCoupon other) {
+		return other != null && other.getClass() == getClass() && other.id == id;
+	}
+
+	/** 1: the server marks this offer as the one to preselect. */
+	public int getIsSelected() {
+		return isSelected;
+	}
+
+	/** 1: usable (also when the server leaves it out), 0: not, see getInvalidMessage. */
+	public int getIsValid() {
+		return isValid == null ? 1 : isValid;
+	}
+
+	public String getInvalidMessage() {
+		return invalidMessage;
+	}
+
+	public Double getDiscountAmount() {
+		return discountAmount;
+	}
+
+	/** An offer given by a referral code, sent back with the order. */
+	public boolean isReferralCode() {
+		return referralCode != null && !referralCode.isEmpty();
+	}
+
+	public String getReferralCode() {
+		return referralCode;
+	}
+
+	public int getMasterCoupon() {
+		return masterCoupon;
+	}
+
+	/** Hidden offers stay out of the offer lists. */
+	public boolean isHidden() {
+		return isHidden == 1;
 	}
 
 	public boolean isValidFor(Integer vehicleType, int operatorId) {

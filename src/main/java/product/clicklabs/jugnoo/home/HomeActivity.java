@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.feed.models.FeedCommonResponse;
 import com.mimevo.home.CallbackPaymentOptionSelector;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -75,7 +77,57 @@ public class HomeActivity extends AppCompatActivity {
 		public int getSelectedPaymentOptionInt() {
 			return Data.rideData.getPaymentOption();
 		}
+
+		@Override
+		public boolean isPaymentOptionChangeAllowed() {
+			return true;
+		}
+
+		@Override
+		public void onWalletOptionsRefreshed() {
+		}
+
+		@Override
+		public void setSelectedPaymentOption(PaymentOption paymentOption) {
+			Data.rideData.setPaymentOption(paymentOption.getOrdinal());
+		}
+
+		@Override
+		public void setSelectedPaymentOptionInt(int paymentOptionValue) {
+			Data.rideData.setPaymentOption(paymentOptionValue);
+		}
+
+		/** A ride is paid at its end: nothing ahead. */
+		@Override
+		public String getAmountToPrePay() {
+			return "0";
+		}
 	};
+
+	/**
+	 * On a screen's return: without a location in Data (0, 0), the screen's location (when it has
+	 * one) becomes it.
+	 */
+	public static void checkLocation(Activity activity, LatLng latLng) {
+		if (Data.latitude == 0 && Data.longitude == 0 && latLng != null) {
+			Data.latitude = latLng.latitude;
+			Data.longitude = latLng.longitude;
+		}
+	}
+
+	/**
+	 * Without a signed-in user (the app restarted in a later screen), the splash signs in again
+	 * and the screen closes. Returns whether the user data was missing.
+	 */
+	public static boolean checkIfUserDataNull(Activity activity) {
+		if (Data.userData == null) {
+			activity.startActivity(new Intent(activity, SplashNewActivity.class)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+			activity.finish();
+			return true;
+		}
+		return false;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * A vertical LinearLayoutManager for a RecyclerView whose height follows its rows
+ * A LinearLayoutManager (vertical unless given) for a RecyclerView whose size follows its rows
  * (wrap_content, e.g. inside a card): LinearLayoutManager's auto-measure sizes the list from its
  * rows each time they change.
  */
@@ -13,5 +13,9 @@ public class LinearLayoutManagerForResizableRecyclerView extends LinearLayoutMan
 
 	public LinearLayoutManagerForResizableRecyclerView(Context context) {
 		super(context, VERTICAL, false);
+	}
+
+	public LinearLayoutManagerForResizableRecyclerView(Context context, int orientation, boolean reverseLayout) {
+		super(context, orientation, reverseLayout);
 	}
 }

@@ -108,7 +108,7 @@ public class LoginResponse extends FeedCommonResponse {
 
 	/**
 	 * What every client's data has: whether feedback on the last order is pending and what it
-	 * asks, and the offers of the client (filled by its checkout).
+	 * asks, the most photos a review takes, and the offers of the client (filled by its checkout).
 	 */
 	public static class ClientData {
 		@Expose
@@ -119,6 +119,10 @@ public class LoginResponse extends FeedCommonResponse {
 		@SerializedName("feedback_data")
 		private FeedbackData feedbackData;
 
+		@Expose
+		@SerializedName("max_review_images")
+		private Integer maxReviewImages;
+
 		private transient ArrayList<PromoCoupon> promoCoupons;
 
 		public void setPendingFeedback(int pendingFeedback) {
@@ -127,6 +131,11 @@ public class LoginResponse extends FeedCommonResponse {
 
 		public FeedbackData getFeedbackData() {
 			return feedbackData;
+		}
+
+		/** The most photos a review of the client takes; null: the app's default. */
+		public Integer getMaxReviewImages() {
+			return maxReviewImages;
 		}
 
 		public ArrayList<PromoCoupon> getPromoCoupons() {
