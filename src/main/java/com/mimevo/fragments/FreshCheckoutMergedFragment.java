@@ -1416,7 +1416,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_address));
 						resetSlider();
 					} else {
-						if (MyApplication.getInstance().getPaymentHelper().isPaymentValid(activity, activity.getPaymentOption().getOrdinal(), activity.getPromoCoupon())) {
+						if (MyApplication.getInstance().getPaymentManager().validateCoupon(activity, activity.getPaymentOption().getOrdinal(), activity.getPromoCoupon())) {
 							// Special instructions are saved trimmed just before the order is
 							// placed. The text watcher saves them untrimmed.
 							activity.setSearchQuery(editText.getText().toString().trim());
@@ -4011,7 +4011,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// every coupon that is left.
 		if(paymentMode == ApplicablePaymentMode.CASH.getOrdinal()) {
 			for (PromoCoupon coupon : promoCoupons2) {
-				if (MyApplication.getInstance().getWalletCore().getCouponPaymentOption(coupon) == PaymentOption.CASH.getOrdinal()) {
+				if (coupon.getPaymentOption() == PaymentOption.CASH.getOrdinal()) {
 					promoCoupons.add(coupon);
 				}
 			}
@@ -4563,7 +4563,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		} else {
 			// Applied only if valid for the current payment option. Wallet and bill are refreshed
 			// either way.
-			if (MyApplication.getInstance().getWalletCore().couponValidForPaymentOption(activity,
+			if (MyApplication.getInstance().getPaymentManager().validateCoupon(activity,
 					activity.getPaymentOption().getOrdinal(), promoCoupon)) {
 				activity.setPromoCoupon(promoCoupon);
 				applied = true;

@@ -85,7 +85,7 @@ public class MyApplication extends Application {
 	/** The user's wallets and which can pay for what. */
 	public WalletCore getWalletCore() {
 		if (walletCore == null) {
-			walletCore = new WalletCore(this);
+			walletCore = new WalletCore();
 		}
 		return walletCore;
 	}

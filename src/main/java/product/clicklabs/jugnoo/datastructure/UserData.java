@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
 import product.clicklabs.mivevex.tutorials.newtutorials.adapters.TutorialDAO;
 import production.momo.customer.R;
 import java.util.HashMap;
@@ -125,6 +126,10 @@ public class UserData {
 	@Expose
 	@SerializedName("saved_addresses")
 	private ArrayList<SearchResult> savedAddresses;
+
+	@Expose
+	@SerializedName("payment_mode_config_data")
+	private ArrayList<PaymentModeConfigData> paymentModeConfigDatas;
 
 	/** A Paytm recharge sent to the user, from its push, until the user answers it. */
 	private transient PaytmRechargeInfo paytmRechargeInfo;
@@ -264,6 +269,11 @@ public class UserData {
 	/** The user's saved addresses. */
 	public List<SearchResult> getSavedAddresses() {
 		return savedAddresses == null ? new ArrayList<SearchResult>() : savedAddresses;
+	}
+
+	/** The payment modes the backend offers the user in the checkout. */
+	public ArrayList<PaymentModeConfigData> getPaymentModeConfigDatas() {
+		return paymentModeConfigDatas == null ? new ArrayList<PaymentModeConfigData>() : paymentModeConfigDatas;
 	}
 
 	public PaytmRechargeInfo getPaytmRechargeInfo() {
