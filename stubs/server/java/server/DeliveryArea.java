@@ -12,7 +12,8 @@ import java.util.Map;
  * The delivery clients' data, from delivery.json. A sign-in for a client (login_using_access_token
  * with its client_id, which this area wraps) brings that client's home data for the location of
  * the sign-in: menus and delivery customer the restaurants of the client that deliver there
- * (within their delivery radius, nearest first, rated by the reviews area); fresh, grocery and
+ * (within their delivery radius, nearest first, rated by the reviews area) and, among them, the
+ * user's favourites in the user's order; fresh, grocery and
  * meals the categories and products of the nearest store of the client that serves the location;
  * feed (delivery anywhere) its title, banner and what it delivers when a hub serves the location;
  * pros its common data. The users' delivery-side data (saved addresses, wallet balances, flags) is
@@ -59,7 +60,7 @@ public class DeliveryArea implements BackendServer.Area {
 			switch (client) {
 				case "menus":
 				case "delivery_customer":
-					clientData = restaurantsData(client, latitude, longitude);
+					clientData = restaurantsData(user, client, latitude, longitude);
 					break;
 				case "fresh":
 				case "grocery":
@@ -86,7 +87,7 @@ public class DeliveryArea implements BackendServer.Area {
 		reply.put("checkout_config", data.get("checkout_config"));
 	}
 
-	private JsonObject restaurantsData(String client, double latitude, double longitude) {
+	private JsonObject restaurantsData(JsonObject user, String client, double latitude, double longitude) {
 		List<JsonObject> near = new ArrayList<>();
 		for (JsonElement element : data.getAsJsonArray("restaurants")) {
 			JsonObject restaurant = element.getAsJsonObject();
@@ -112,8 +113,19 @@ public class DeliveryArea implements BackendServer.Area {
 		for (JsonObject vendor : near) {
 			vendors.add(vendor);
 		}
+		JsonArray favourites = new JsonArray();
+		if (user.has("favourite_restaurants")) {
+			for (JsonElement id : user.getAsJsonArray("favourite_restaurants")) {
+				for (JsonObject vendor : near) {
+					if (vendor.get("restaurant_id").getAsInt() == id.getAsInt()) {
+						favourites.add(vendor);
+					}
+				}
+			}
+		}
 		JsonObject restaurants = new JsonObject();
 		restaurants.add("vendors", vendors);
+		restaurants.add("favourite_vendors", favourites);
 		restaurants.add("categories", data.get("restaurant_categories"));
 		restaurants.add("banner_info", data.get("menus_banner"));
 		JsonObject menus = new JsonObject();
@@ -187,6 +199,16 @@ public class DeliveryArea implements BackendServer.Area {
 		return clientData;
 	}
 
+	/** The restaurant of delivery.json with the id, or null. */
+	JsonObject restaurant(int restaurantId) {
+		for (JsonElement element : data.getAsJsonArray("restaurants")) {
+			if (element.getAsJsonObject().get("restaurant_id").getAsInt() == restaurantId) {
+				return element.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	private static boolean containsString(JsonArray array, String value) {
 		for (JsonElement element : array) {
 			if (element.getAsString().equals(value)) {
@@ -196,7 +218,7 @@ public class DeliveryArea implements BackendServer.Area {
 		return false;
 	}
 
-	private static double parse(String number) {
+	static double parse(String number) {
 		try {
 			return Double.parseDouble(number);
 		} catch (RuntimeException e) {
@@ -205,7 +227,7 @@ public class DeliveryArea implements BackendServer.Area {
 	}
 
 	/** The great-circle distance from the location to a place with latitude and longitude. */
-	private static double distanceKm(double latitude, double longitude, JsonObject place) {
+	static double distanceKm(double latitude, double longitude, JsonObject place) {
 		double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(place.get("latitude").getAsDouble());
 		double dLat = lat2 - lat1;
 		double dLng = Math.toRadians(place.get("longitude").getAsDouble() - longitude);

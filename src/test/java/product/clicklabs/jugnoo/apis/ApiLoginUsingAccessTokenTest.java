@@ -57,7 +57,8 @@ public class ApiLoginUsingAccessTokenTest {
 			restaurants.add(vendor.getName());
 		}
 		// nearest first; the Mumbai restaurant doesn't deliver here
-		assertEquals("[Spice Route Kitchen, Dosa Corner, Night Owl Rolls, Green Bowl]", restaurants.toString());
+		assertEquals("[Spice Route Kitchen, Dosa Corner, Cake Studio, Punjab Dhaba, Night Owl Rolls, Wok This Way, Biryani House, Green Bowl]",
+				restaurants.toString());
 
 		login(Config.getFreshClientId(), 30.7333, 76.7794);
 		List<String> categories = new ArrayList<>();
