@@ -76,6 +76,7 @@ public class BackendServer {
 		AREAS.add(new RidesArea());
 		AREAS.add(new ReviewsArea());
 		AREAS.add(new DeliveryArea());
+		AREAS.add(new AddressArea());
 	}
 
 	private static BackendServer instance;

@@ -1,0 +1,190 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Addresses and what hangs on the location, from address.json: reverse geocoding (the nearest
+ * known place, within max_place_distance_km), the users' saved addresses (add_home_work_address
+ * adds one or, for a given address_id or a second Home or Work, replaces it; they are kept on the
+ * users, so the sign-in carries them), which offerings are open at a location (from the rides
+ * regions of rides.json, the restaurants, stores and feed hubs of delivery.json and the pros
+ * areas), the users' wallet balances, and whether a stored order is paid.
+ */
+public class AddressArea implements BackendServer.Area {
+
+	private static final double EARTH_RADIUS_KM = 6371.0;
+
+	private JsonObject data;
+	private JsonObject delivery;
+	private JsonObject rides;
+
+	@Override
+	public void reset(BackendServer server, Map<String, BackendServer.Endpoint> routes) {
+		data = BackendServer.readData("address.json");
+		delivery = BackendServer.readData("delivery.json");
+		rides = BackendServer.readData("rides.json");
+		routes.put("/reverse_geocode", request -> {
+			JsonObject place = nearestPlace(parse(request.param("latitude")), parse(request.param("longitude")));
+			if (place == null) {
+				return BackendServer.failed("No address found for this location");
+			}
+			Map<String, Object> reply = BackendServer.ok("Address found");
+			reply.put("place", place);
+			return reply;
+		});
+		routes.put("/add_home_work_address", request -> {
+			JsonObject user = server.user(request);
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			String text = request.param("address");
+			if (text == null || text.trim().isEmpty()) {
+				return BackendServer.failed("Please enter an address");
+			}
+			double latitude = parse(request.param("latitude"));
+			double longitude = parse(request.param("longitude"));
+			if (!user.has("saved_addresses")) {
+				user.add("saved_addresses", new JsonArray());
+			}
+			JsonArray saved = user.getAsJsonArray("saved_addresses");
+			String name = String.valueOf(request.param("type"));
+			JsonObject address = null;
+			int nextId = 1;
+			for (JsonElement element : saved) {
+				JsonObject old = element.getAsJsonObject();
+				int id = old.get("id").getAsInt();
+				nextId = Math.max(nextId, id + 1);
+				if (request.param("address_id") != null ? String.valueOf(id).equals(request.param("address_id"))
+						: (name.equalsIgnoreCase("Home") || name.equalsIgnoreCase("Work")) && name.equalsIgnoreCase(old.get("name").getAsString())) {
+					address = old;
+				}
+			}
+			if (address == null) {
+				if (request.param("address_id") != null) {
+					return BackendServer.failed("No such saved address");
+				}
+				address = new JsonObject();
+				address.addProperty("id", nextId);
+				saved.add(address);
+			}
+			address.addProperty("name", name);
+			address.addProperty("address", text);
+			address.addProperty("place_id", request.param("place_id"));
+			address.addProperty("latitude", latitude);
+			address.addProperty("longitude", longitude);
+			JsonObject place = nearestPlace(latitude, longitude);
+			Map<String, Object> reply = BackendServer.ok("Address saved");
+			reply.put("address_id", address.get("id").getAsInt());
+			reply.put("city_name", place == null ? "" : place.get("city").getAsString());
+			return reply;
+		});
+		routes.put("/offering_visibility", request -> {
+			double latitude = parse(request.param("latitude"));
+			double longitude = parse(request.param("longitude"));
+			JsonObject visibility = new JsonObject();
+			boolean autos = false;
+			for (JsonElement region : rides.getAsJsonArray("regions")) {
+				autos |= covers(region.getAsJsonObject().getAsJsonObject("area"), "radius_km", latitude, longitude);
+			}
+			visibility.addProperty("autos_enabled", autos ? 1 : 0);
+			for (String client : new String[]{"menus", "delivery_customer"}) {
+				boolean open = false;
+				for (JsonElement element : delivery.getAsJsonArray("restaurants")) {
+					JsonObject restaurant = element.getAsJsonObject();
+					open |= restaurant.getAsJsonArray("clients").toString().contains("\"" + client + "\"")
+							&& covers(restaurant, "delivery_radius_km", latitude, longitude);
+				}
+				visibility.addProperty(client + "_enabled", open ? 1 : 0);
+			}
+			for (String client : new String[]{"fresh", "grocery", "meals"}) {
+				boolean open = false;
+				for (JsonElement element : delivery.getAsJsonArray("stores")) {
+					JsonObject store = element.getAsJsonObject();
+					open |= store.get("client").getAsString().equals(client) && covers(store, "radius_km", latitude, longitude);
+				}
+				visibility.addProperty(client + "_enabled", open ? 1 : 0);
+			}
+			visibility.addProperty("feed_enabled", anyCovers(delivery.getAsJsonObject("feed").getAsJsonArray("hubs"), latitude, longitude) ? 1 : 0);
+			visibility.addProperty("pros_enabled", anyCovers(data.getAsJsonArray("pros_areas"), latitude, longitude) ? 1 : 0);
+			Map<String, Object> reply = BackendServer.ok("Offerings fetched");
+			reply.put("data", visibility);
+			return reply;
+		});
+		routes.put("/fetch_wallet_balance", request -> {
+			JsonObject user = server.user(request);
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			Map<String, Object> reply = BackendServer.ok("Balance fetched");
+			for (String balance : new String[]{"wallet_balance", "paytm_balance", "mobikwik_balance", "freecharge_balance"}) {
+				reply.put(balance, user.has(balance) ? user.get(balance).getAsDouble() : 0);
+			}
+			return reply;
+		});
+		routes.put("/anywhere/fetch_order_status", request -> {
+			JsonObject user = server.user(request);
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			for (JsonElement element : data.getAsJsonArray("orders")) {
+				JsonObject order = element.getAsJsonObject();
+				if (order.get("order_id").getAsString().equals(request.param("order_id"))
+						&& order.get("user_identifier").equals(user.get("user_identifier"))) {
+					Map<String, Object> reply = BackendServer.ok("Order status fetched");
+					reply.put("is_paid", order.get("is_paid").getAsInt());
+					return reply;
+				}
+			}
+			return BackendServer.failed("No such order");
+		});
+	}
+
+	/** The known place nearest to the location, when within max_place_distance_km; else null. */
+	private JsonObject nearestPlace(double latitude, double longitude) {
+		JsonObject nearest = null;
+		double nearestDistance = data.get("max_place_distance_km").getAsDouble();
+		for (JsonElement element : data.getAsJsonArray("places")) {
+			double distance = distanceKm(latitude, longitude, element.getAsJsonObject());
+			if (distance <= nearestDistance) {
+				nearest = element.getAsJsonObject();
+				nearestDistance = distance;
+			}
+		}
+		return nearest;
+	}
+
+	private static boolean anyCovers(JsonArray areas, double latitude, double longitude) {
+		for (JsonElement area : areas) {
+			if (covers(area.getAsJsonObject(), "radius_km", latitude, longitude)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean covers(JsonObject area, String radius, double latitude, double longitude) {
+		return distanceKm(latitude, longitude, area) <= area.get(radius).getAsDouble();
+	}
+
+	private static double parse(String number) {
+		try {
+			return Double.parseDouble(number);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** The great-circle distance from the location to a place with latitude and longitude. */
+	private static double distanceKm(double latitude, double longitude, JsonObject place) {
+		double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(place.get("latitude").getAsDouble());
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(place.get("longitude").getAsDouble() - longitude);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * EARTH_RADIUS_KM * Math.asin(Math.sqrt(a));
+	}
+}
