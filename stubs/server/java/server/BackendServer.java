@@ -77,6 +77,8 @@ public class BackendServer {
 		AREAS.add(new ReviewsArea());
 		AREAS.add(new DeliveryArea());
 		AREAS.add(new MenusArea());
+		AREAS.add(new CheckoutArea());
+		AREAS.add(new AddressArea());
 	}
 
 	private static BackendServer instance;
