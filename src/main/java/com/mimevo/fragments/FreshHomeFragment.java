@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import com.mimevo.retrofit.model.SuperCategoriesData;
 
+import product.clicklabs.jugnoo.Data;
 import production.momo.customer.R;
 
 /**
@@ -63,6 +64,11 @@ public class FreshHomeFragment extends Fragment {
 	 */
 	public void refresh(boolean showLoader) {
 		adapter.clear();
+		// The super categories and products come with the sign-in for the fresh client.
+		if (Data.getFreshData() != null) {
+			activity.setSuperCategories(Data.getFreshData().getSuperCategories());
+			activity.setProductsResponse(Data.getFreshData().getProductsResponse());
+		}
 		SuperCategoriesData data = activity.getSuperCategories();
 		if (data != null && data.getSuperCategories() != null) {
 			for (SuperCategoriesData.SuperCategory superCategory : data.getSuperCategories()) {

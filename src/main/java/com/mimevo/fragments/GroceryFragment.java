@@ -18,6 +18,7 @@ import com.mimevo.retrofit.model.Category;
 import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.SubItem;
 
+import product.clicklabs.jugnoo.Data;
 import production.momo.customer.R;
 
 /**
@@ -62,6 +63,10 @@ public class GroceryFragment extends Fragment {
 			return;
 		}
 		adapter.clear();
+		// The products come with the sign-in for the grocery client.
+		if (Data.getGroceryData() != null) {
+			activity.setProductsResponse(Data.getGroceryData().getProductsResponse());
+		}
 		ProductsResponse productsResponse = activity.getProductsResponse();
 		if (productsResponse != null && productsResponse.getCategories() != null) {
 			for (Category category : productsResponse.getCategories()) {

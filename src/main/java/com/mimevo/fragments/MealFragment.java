@@ -18,6 +18,7 @@ import com.mimevo.retrofit.model.Category;
 import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.SubItem;
 
+import product.clicklabs.jugnoo.Data;
 import production.momo.customer.R;
 
 /**
@@ -62,6 +63,10 @@ public class MealFragment extends Fragment {
 			return;
 		}
 		adapter.clear();
+		// The meals come with the sign-in for the meals client.
+		if (Data.getMealsData() != null) {
+			activity.setProductsResponse(Data.getMealsData().getProductsResponse());
+		}
 		ProductsResponse productsResponse = activity.getProductsResponse();
 		if (productsResponse != null && productsResponse.getCategories() != null) {
 			for (Category category : productsResponse.getCategories()) {

@@ -17,6 +17,8 @@ import java.util.List;
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import production.momo.customer.R;
 
 /**
@@ -71,6 +73,11 @@ public class MenusFragment extends Fragment {
 		}
 		refreshing = true;
 		adapter.clear();
+		// The restaurants come with the sign-in for the client (menus, or delivery customer: 8).
+		LoginResponse.Menus menusData = activity.getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+		if (menusData != null) {
+			activity.setMenusResponse(menusData.getMenusResponse());
+		}
 		MenusResponse menusResponse = activity.getMenusResponse();
 		if (menusResponse != null && menusResponse.getVendors() != null) {
 			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {

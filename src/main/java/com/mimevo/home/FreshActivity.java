@@ -3569,8 +3569,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				key = "sp_fresh_cart_address";
 			}
 			// The pref key depends on app type: 4 reads the menus key, 2 and 8 read the delivery
-			// customer key, and every other type reads the fresh key.
-			deliveryAddressModel = gson.fromJson(Prefs.with(this).getString(key, "{}"), DeliveryAddressModel.class);
+			// customer key, and every other type reads the fresh key. With nothing stored the
+			// empty string parses to null, so callers see no cart address.
+			deliveryAddressModel = gson.fromJson(Prefs.with(this).getString(key, ""), DeliveryAddressModel.class);
 		} catch (Exception e) {
 		}
 		// If parsing throws, the model cached by the previous successful call is returned, or null
@@ -5445,6 +5446,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 return Data.getFreshData() != null;
             case "MEgLeJgyr1gwfv1D":
                 return Data.getFeedData() != null;
+            case "GROCERYoT5cKZ2a":
+                return Data.getGroceryData() != null;
+            case "DELIVERYc7Wm2s":
+                return Data.getDeliveryCustomerData() != null;
             default:
                 return false;
         }

@@ -28,7 +28,7 @@ public class TopBar {
 
 	public RelativeLayout topRl, titleLayout;
 	public ImageView ivMenu, ivBack;
-	public TextView title;
+	public TextView title, titleCenter;
 	public LinearLayout llDelivery;
 	public TextView tvAddress;
 	public LinearLayout searchCartLayout, llSearchContainer;
@@ -48,6 +48,7 @@ public class TopBar {
 		ivMenu = (ImageView) drawerLayout.findViewById(R.id.ivTopBarMenu);
 		ivBack = (ImageView) drawerLayout.findViewById(R.id.ivTopBarBack);
 		title = (TextView) drawerLayout.findViewById(R.id.tvTopBarTitle);
+		titleCenter = (TextView) drawerLayout.findViewById(R.id.tvTopBarTitleCenter);
 		llDelivery = (LinearLayout) drawerLayout.findViewById(R.id.llTopBarDelivery);
 		tvAddress = (TextView) drawerLayout.findViewById(R.id.tvTopBarAddress);
 		searchCartLayout = (LinearLayout) drawerLayout.findViewById(R.id.llSearchCart);
@@ -162,7 +163,7 @@ public class TopBar {
 	}
 
 	public TextView getTitleCenter() {
-		return title;
+		return titleCenter;
 	}
 
 	public LinearLayout getLlDelivery() {
