@@ -17,8 +17,7 @@ import java.util.Map;
  * meals the categories and products of the nearest store of the client that serves the location;
  * feed (delivery anywhere) its title, banner and what it delivers when a hub serves the location;
  * pros its common data. The users' delivery-side data (saved addresses, wallet balances, flags) is
- * kept on the users, so every sign-in reply carries it. A restaurant's menu (restaurant_menu) is
- * its "menu" categories, none when it has no menu listed.
+ * kept on the users, so every sign-in reply carries it.
  */
 public class DeliveryArea implements BackendServer.Area {
 
@@ -47,18 +46,6 @@ public class DeliveryArea implements BackendServer.Area {
 				addClientData(server.user(request), request, reply);
 			}
 			return reply;
-		});
-		routes.put("/menus/restaurant_menu", request -> {
-			String id = String.valueOf(request.param("restaurant_id"));
-			for (JsonElement element : data.getAsJsonArray("restaurants")) {
-				JsonObject restaurant = element.getAsJsonObject();
-				if (server.user(request) != null && restaurant.get("restaurant_id").getAsString().equals(id)) {
-					Map<String, Object> reply = BackendServer.ok("");
-					reply.put("categories", restaurant.has("menu") ? restaurant.get("menu") : new JsonArray());
-					return reply;
-				}
-			}
-			return BackendServer.failed("This restaurant is not available.");
 		});
 	}
 
