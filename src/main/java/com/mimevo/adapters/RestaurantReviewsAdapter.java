@@ -20,7 +20,8 @@ import production.momo.customer.R;
 
 /**
  * A restaurant's reviews: rating and text of each. With showActions each row also offers Like
- * and Report, which go to the callback. The list is the caller's, refilled in place.
+ * and Report, which go to the callback. Tapping one's own review (editable) selects it for editing.
+ * The list is the caller's, refilled in place.
  */
 public class RestaurantReviewsAdapter extends RecyclerView.Adapter<RestaurantReviewsAdapter.ViewHolder> {
 
@@ -54,6 +55,17 @@ public class RestaurantReviewsAdapter extends RecyclerView.Adapter<RestaurantRev
 		}
 		holder.tvReviewText.setVisibility(TextUtils.isEmpty(review.getReviewDesc()) ? View.GONE : View.VISIBLE);
 		holder.tvReviewText.setText(review.getReviewDesc());
+		holder.tvReviewUser.setText(review.getUserName());
+		holder.tvReviewDate.setText(review.getDate());
+		holder.itemView.setOnClickListener(review.getEditable() != 1 ? null : new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int pos = holder.getAdapterPosition();
+				if (pos != RecyclerView.NO_POSITION) {
+					callback.onReviewSelected(reviews.get(pos));
+				}
+			}
+		});
 		holder.tvReviewLike.setVisibility(showActions ? View.VISIBLE : View.GONE);
 		holder.tvReviewReport.setVisibility(showActions ? View.VISIBLE : View.GONE);
 		holder.tvReviewLike.setOnClickListener(new View.OnClickListener() {
@@ -82,10 +94,12 @@ public class RestaurantReviewsAdapter extends RecyclerView.Adapter<RestaurantRev
 	}
 
 	static class ViewHolder extends RecyclerView.ViewHolder {
-		TextView tvReviewRating, tvReviewText, tvReviewLike, tvReviewReport;
+		TextView tvReviewUser, tvReviewDate, tvReviewRating, tvReviewText, tvReviewLike, tvReviewReport;
 
 		ViewHolder(View itemView) {
 			super(itemView);
+			tvReviewUser = (TextView) itemView.findViewById(R.id.tvReviewUser);
+			tvReviewDate = (TextView) itemView.findViewById(R.id.tvReviewDate);
 			tvReviewRating = (TextView) itemView.findViewById(R.id.tvReviewRating);
 			tvReviewRating.setTypeface(Fonts.titleFont(itemView.getContext()));
 			tvReviewText = (TextView) itemView.findViewById(R.id.tvReviewText);

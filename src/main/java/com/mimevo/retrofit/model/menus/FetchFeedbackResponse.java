@@ -101,6 +101,12 @@ public class FetchFeedbackResponse extends FeedCommonResponse {
 		private Double rating;
 		@SerializedName("images")
 		private List<ReviewImage> images;
+		@SerializedName("editable")
+		private int editable;
+		@SerializedName("user_name")
+		private String userName;
+		@SerializedName("date")
+		private String date;
 
 		public int getFeedbackId() {
 			return feedbackId;
@@ -116,6 +122,19 @@ public class FetchFeedbackResponse extends FeedCommonResponse {
 
 		public List<ReviewImage> getImages() {
 			return images;
+		}
+
+		/** 1 when the review is the user's own, which the user may edit. */
+		public int getEditable() {
+			return editable;
+		}
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public String getDate() {
+			return date;
 		}
 	}
 
