@@ -27,8 +27,8 @@ import retrofit.client.Response;
 
 /**
  * Fetches a restaurant's menu from the menus service and opens it: the menu goes to the
- * activity (setVendorMenuResponse), the restaurant becomes the selected vendor and the vendor
- * menu fragment opens. A failed call offers Retry, which the caller runs with the same restaurant.
+ * activity (setVendorMenuResponse), the restaurant becomes the selected vendor, what the cart
+ * keeps of it is selected again in the menu and the vendor menu fragment opens with the cart bar. A failed call offers Retry, which the caller runs with the same restaurant.
  */
 public class ApiFetchRestaurantMenu {
 
@@ -84,8 +84,12 @@ public class ApiFetchRestaurantMenu {
 						if (vendor != null) {
 							activity.setSelectedVendor(vendor, menuResponse.getCurrency(), menuResponse.getCurrencyCode());
 						}
+						if (activity.getCurrentCart() != null) {
+							activity.getCurrentCart().restoreSelections(restaurantId, menuResponse.getCategories());
+						}
 						activity.setVendorDirectSearch(vendorDirectSearch);
 						activity.getTransactionUtils().openVendorMenuFragment(activity, activity.getMainRelativeLayout());
+						activity.updateCartValues();
 						callback.onSuccess();
 					} else {
 						DialogPopup.alertPopup(activity, "", menuResponse.getMessage());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.mimevo.home.FreshActivity;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -31,6 +32,8 @@ public class MenusFragment extends Fragment {
 
 	private ListView listView;
 	private ArrayAdapter<String> adapter;
+	/** The restaurants listed, in the order of their names in the list. */
+	private final List<MenusResponse.Vendor> vendors = new ArrayList<>();
 
 	/**
 	 * Category picked inside the list, -1 for none; back on the last entry resets it.
@@ -50,6 +53,14 @@ public class MenusFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.listView);
 		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
+		// Tapping a restaurant fetches its menu and opens it.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MenusResponse.Vendor vendor = vendors.get(position);
+				activity.loadRestaurantMenu(vendor.getRestaurantId(), true, null, null, -1, vendor.getName());
+			}
+		});
 		getAllMenus(false, activity.getSelectedLatLng(), false, null, 0);
 
 		return rootView;
@@ -73,6 +84,7 @@ public class MenusFragment extends Fragment {
 		}
 		refreshing = true;
 		adapter.clear();
+		vendors.clear();
 		// The restaurants come with the sign-in for the client (menus, or delivery customer: 8).
 		LoginResponse.Menus menusData = activity.getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
 		if (menusData != null) {
@@ -83,6 +95,7 @@ public class MenusFragment extends Fragment {
 			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {
 				if (this.searchText.length() == 0
 						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase())) {
+					vendors.add(vendor);
 					adapter.add(vendor.getName());
 				}
 			}

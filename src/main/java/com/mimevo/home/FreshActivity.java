@@ -4269,6 +4269,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				}
 
 				Prefs.with(FreshActivity.this).save("sp_apptype", applicationType);
+				Data.appType = applicationType;
 
 				// The filter drawer fragment is added on a posted runnable and skipped if the
 				// activity is already finishing.

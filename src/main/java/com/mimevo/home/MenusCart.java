@@ -4,7 +4,12 @@ import com.mimevo.retrofit.model.menus.Item;
 import com.mimevo.retrofit.model.menus.ItemSelected;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 
+import com.mimevo.retrofit.model.menus.Category;
+import com.mimevo.retrofit.model.menus.Subcategory;
+
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The cart of the menus and delivery clients. It holds the items of one restaurant at a time;
@@ -84,6 +89,34 @@ public class MenusCart {
 		}
 		if (restaurantCart.getItems().isEmpty()) {
 			restaurantCart = null;
+		}
+	}
+
+	/**
+	 * The items of the restaurant kept in the cart take back their selections in its menu just
+	 * fetched; nothing happens when the cart holds another restaurant.
+	 */
+	public void restoreSelections(int restaurantId, List<Category> categories) {
+		if (restaurantCart == null || restaurantCart.getVendor() == null || categories == null
+				|| restaurantCart.getVendor().getRestaurantId() != restaurantId) {
+			return;
+		}
+		for (Category category : categories) {
+			List<Item> items = new ArrayList<>();
+			if (category.getSubcategories() != null) {
+				for (Subcategory subcategory : category.getSubcategories()) {
+					items.addAll(subcategory.getItems());
+				}
+			} else if (category.getItems() != null) {
+				items.addAll(category.getItems());
+			}
+			for (Item item : items) {
+				Item kept = restaurantCart.getItems().get(item.getId());
+				if (kept != null) {
+					item.getItemSelectedList().clear();
+					item.getItemSelectedList().addAll(kept.getItemSelectedList());
+				}
+			}
 		}
 	}
 }

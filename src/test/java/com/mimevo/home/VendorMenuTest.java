@@ -1,0 +1,101 @@
+package com.mimevo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevo.fragments.MenusFragment;
+import com.mimevo.fragments.VendorMenuFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import product.clicklabs.jugnoo.AppStart;
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
+import production.momo.customer.R;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendorMenuTest {
+
+	private FreshActivity activity;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		AppStart.setDeviceLocation();
+	}
+
+	private void start() {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	/** Taps the restaurant in the menus home; returns the item list of the first category shown. */
+	private RecyclerView openRestaurant(String name) {
+		ListView list = activity.findViewById(R.id.listView);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (name.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null
+				&& activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems) != null);
+		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
+		items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		items.layout(0, 0, 720, 2000);
+		return items;
+	}
+
+	private void plus(RecyclerView items, int row) {
+		items.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivPlus).performClick();
+		Await.until(() -> true);
+	}
+
+	@Test
+	public void twoItemsShowInTheCartBarAndStayAfterReopening() {
+		start();
+		RecyclerView items = openRestaurant("Spice Route Kitchen");
+		// Starters: Paneer tikka 220, Chicken seekh kebab 260 (the kebab out of stock is left out)
+		plus(items, 0);
+		plus(items, 1);
+		assertEquals("Paneer tikka", ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvItemName)).getText().toString());
+		assertTrue(activity.tvCheckoutItemsCount.getText().toString(), activity.tvCheckoutItemsCount.getText().toString().contains("2"));
+		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().contains("480"));
+		new Instrumentation().callActivityOnPause(activity);
+		activity.finish();
+
+		start();
+		openRestaurant("Spice Route Kitchen");
+		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().contains("480"));
+	}
+
+	@Test
+	public void anotherRestaurantsItemAsksToClearTheCart() {
+		start();
+		plus(openRestaurant("Spice Route Kitchen"), 0);
+		activity.onBackPressed();
+		Await.until(() -> activity.getVendorMenuFragment() == null);
+		plus(openRestaurant("Dosa Corner"), 0);
+		assertTrue(Await.alertMessage(), Await.alertMessage().contains("Spice Route Kitchen"));
+		Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Await.until(() -> true);
+		// the cart holds the masala dosa alone
+		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().endsWith(" 110.00"));
+	}
+}
