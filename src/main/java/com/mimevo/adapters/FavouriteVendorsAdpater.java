@@ -77,7 +77,8 @@ public class FavouriteVendorsAdpater extends RecyclerView.Adapter<RecyclerView.V
                         vendors.remove(pos);
                         pos = vendors.size();
                         vendors.addAll(hiddenVendors);
-                        notifyItemRangeChanged(pos, hiddenVendors.size());
+                        notifyItemRemoved(pos);
+                        notifyItemRangeInserted(pos, hiddenVendors.size());
                     }
                     else {
                         callback.onVendorClick(vendors.get(position));

@@ -17,6 +17,7 @@ import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.retrofit.model.menus.MenusResponse;
+import com.mimevo.widgets.FavouriteVendorsView;
 
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
@@ -34,6 +35,8 @@ public class MenusFragment extends Fragment {
 	private ArrayAdapter<String> adapter;
 	/** The restaurants listed, in the order of their names in the list. */
 	private final List<MenusResponse.Vendor> vendors = new ArrayList<>();
+	private View favouriteVendorsLayout;
+	private FavouriteVendorsView favouriteVendorsView;
 
 	/**
 	 * Category picked inside the list, -1 for none; back on the last entry resets it.
@@ -53,6 +56,14 @@ public class MenusFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.listView);
 		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
+		// The favourite restaurants stand above the list; tapping one opens it.
+		favouriteVendorsLayout = rootView.findViewById(R.id.recycler_favourite_vendors);
+		favouriteVendorsView = new FavouriteVendorsView(activity, favouriteVendorsLayout, new FavouriteVendorsView.Callback() {
+			@Override
+			public void onVendorSelected(MenusResponse.Vendor vendor) {
+				activity.loadRestaurantMenu(vendor.getRestaurantId(), true, null, null, -1, vendor.getName());
+			}
+		});
 		// Tapping a restaurant fetches its menu and opens it.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -99,6 +110,13 @@ public class MenusFragment extends Fragment {
 					adapter.add(vendor.getName());
 				}
 			}
+		}
+		List<MenusResponse.Vendor> favourites = menusResponse == null ? null : menusResponse.getFavouriteVendors();
+		if (favourites != null && !favourites.isEmpty()) {
+			favouriteVendorsLayout.setVisibility(View.VISIBLE);
+			favouriteVendorsView.showVendors(favourites);
+		} else {
+			favouriteVendorsLayout.setVisibility(View.GONE);
 		}
 		refreshing = false;
 	}

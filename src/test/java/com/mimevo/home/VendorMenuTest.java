@@ -1,5 +1,6 @@
 package com.mimevo.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,9 +58,18 @@ public class VendorMenuTest {
 		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null
 				&& activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems) != null);
 		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
-		items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		items.layout(0, 0, 720, 2000);
-		return items;
+		return layout(items);
+	}
+
+	private static RecyclerView layout(RecyclerView list) {
+		Await.until(() -> true);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		return list;
+	}
+
+	private static String name(RecyclerView grid, int position) {
+		return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvFavouriteVendorName)).getText().toString();
 	}
 
 	private void plus(RecyclerView items, int row) {
@@ -97,5 +107,28 @@ public class VendorMenuTest {
 		Await.until(() -> true);
 		// the cart holds the masala dosa alone
 		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().endsWith(" 110.00"));
+	}
+
+	@Test
+	public void eightFavouritesShowFiveAndMoreWhichExpands() {
+		start();
+		RecyclerView grid = layout(activity.findViewById(R.id.recycler_favourite_vendors));
+		assertEquals(6, grid.getAdapter().getItemCount());
+		assertEquals("Green Bowl", name(grid, 0));
+		assertEquals("MORE", name(grid, 5));
+		// the grid hears the tile go and the three hidden vendors come in its place
+		int[] inserted = new int[2];
+		grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				inserted[0] = positionStart;
+				inserted[1] = itemCount;
+			}
+		});
+		grid.findViewHolderForAdapterPosition(5).itemView.performClick();
+		layout(grid);
+		assertEquals("Night Owl Rolls", name(grid, 5));
+		assertEquals("Punjab Dhaba", name(grid, 7));
+		assertArrayEquals(new int[]{5, 3}, inserted);
 	}
 }

@@ -12,6 +12,8 @@ import java.util.List;
 public class MenusResponse extends FeedCommonResponse {
 	@SerializedName("vendors")
 	private List<Vendor> vendors;
+	@SerializedName("favourite_vendors")
+	private List<Vendor> favouriteVendors;
 	@SerializedName("categories")
 	private List<Category> categories;
 	@SerializedName("banner_info")
@@ -23,6 +25,13 @@ public class MenusResponse extends FeedCommonResponse {
 
 	public List<Vendor> getVendors() {
 		return vendors;
+	}
+
+	/**
+	 * The user's favourite restaurants among those near, in the user's order.
+	 */
+	public List<Vendor> getFavouriteVendors() {
+		return favouriteVendors;
 	}
 
 	public List<Category> getCategories() {
