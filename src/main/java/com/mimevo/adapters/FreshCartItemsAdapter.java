@@ -201,7 +201,8 @@ public class FreshCartItemsAdapter extends BaseAdapter {
             try {
                 if (position == items.size()) {
                     // The subscription row always shows the star drawable instead of an item
-                    // image.
+                    // image, visible again when a recycled row without an image had hidden it.
+                    mainViewHolder.itemImage.setVisibility(View.VISIBLE);
                     Picasso.with(activity).load(R.drawable.star)
                             .placeholder(R.drawable.ic_fresh_item_placeholder).fit().centerCrop().error(R.drawable.ic_fresh_item_placeholder)
                             .into(mainViewHolder.itemImage);
