@@ -12,11 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mimevo.adapters.MenusCategoryFragmentsAdapter;
 import com.mimevo.bus.UpdateMainList;
+import com.mimevo.widgets.PagerSlidingTabStrip;
 
 import production.momo.customer.R;
 
 /**
- * Menu of the open vendor: one page of items per menu category.
+ * Menu of the open vendor: one tab and page of items per menu category.
  */
 public class VendorMenuFragment extends Fragment {
 
@@ -24,6 +25,7 @@ public class VendorMenuFragment extends Fragment {
 	private FreshActivity activity;
 
 	private ViewPager viewPager;
+	private PagerSlidingTabStrip tabs;
 	private MenusCategoryFragmentsAdapter adapter;
 
 	@Override
@@ -38,6 +40,9 @@ public class VendorMenuFragment extends Fragment {
 		if (activity.getVendorMenuResponse() != null && activity.getVendorMenuResponse().getCategories() != null) {
 			adapter.setCategories(activity.getVendorMenuResponse().getCategories(), -1, null);
 		}
+		// One tab per category shown.
+		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+		tabs.setViewPager(viewPager);
 
 		return rootView;
 	}

@@ -82,6 +82,10 @@ public class VendorMenuTest {
 		start();
 		RecyclerView items = openRestaurant("Spice Route Kitchen");
 		// Starters: Paneer tikka 220, Chicken seekh kebab 260 (the kebab out of stock is left out)
+		// one tab per category with items in stock
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.getVendorMenuFragment().getView().findViewById(R.id.tabs)).getChildAt(0);
+		assertEquals(3, tabs.getChildCount());
+		assertEquals("Main course", ((TextView) tabs.getChildAt(1).findViewById(R.id.textView)).getText().toString());
 		plus(items, 0);
 		plus(items, 1);
 		assertEquals("Paneer tikka", ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvItemName)).getText().toString());
