@@ -26,12 +26,14 @@ import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 
 /**
- * The items of one menu category (its subcategories' items when it has them): name, price, veg
+ * The items of one menu category (under their subcategories' names when it has them): name, price, veg
  * mark and the quantity in the cart, with plus and minus. With the "is_veg_toggle" pref on only
  * veg items are listed. Plus asks the callback first (another restaurant's cart); minus on an
  * item with several customised selections is refused (they are changed from the checkout).
  */
-public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<MenusCategoryItemsAdapter.ViewHolder> {
+public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+	private static final int TYPE_ITEM = 0, TYPE_SUBCATEGORY = 1;
 
 	private final FreshActivity activity;
 	private final int categoryPosition;
@@ -40,7 +42,8 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<MenusCategor
 	private final VendorMenuResponse.VendorMenuOptions vendorMenuOptions;
 	private final VendorMenuResponse.VendorMenuFlags vendorMenuFlags;
 	private final ItemAdded itemAdded;
-	private final List<Item> items = new ArrayList<>();
+	/** The rows: each subcategory's name (a Subcategory) followed by its items. */
+	private final List<Object> items = new ArrayList<>();
 	private int primaryScrollPosition, secondaryScrollPosition;
 	private int highlightedPosition = -1;
 
@@ -60,14 +63,20 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<MenusCategor
 	private void fillItems() {
 		items.clear();
 		boolean vegOnly = Prefs.with(activity).getInt("is_veg_toggle", 0) == 1;
-		List<Item> all = new ArrayList<>();
 		if (category.getSubcategories() != null && !category.getSubcategories().isEmpty()) {
 			for (Subcategory subcategory : category.getSubcategories()) {
-				all.addAll(subcategory.getItems());
+				int start = items.size();
+				addItems(subcategory.getItems(), vegOnly);
+				if (items.size() > start) {
+					items.add(start, subcategory);
+				}
 			}
 		} else if (category.getItems() != null) {
-			all.addAll(category.getItems());
+			addItems(category.getItems(), vegOnly);
 		}
+	}
+
+	private void addItems(List<Item> all, boolean vegOnly) {
 		for (Item item : all) {
 			if (!vegOnly || item.getIsVeg() == 1) {
 				items.add(item);
@@ -112,14 +121,33 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<MenusCategor
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public int getItemViewType(int position) {
+		return items.get(position) instanceof Subcategory ? TYPE_SUBCATEGORY : TYPE_ITEM;
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		if (viewType == TYPE_SUBCATEGORY) {
+			TextView name = new TextView(activity);
+			int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
+			name.setPadding(padding, padding, padding, padding / 2);
+			name.setTypeface(Fonts.titleFont(activity));
+			name.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
+			return new RecyclerView.ViewHolder(name) {
+			};
+		}
 		View view = LayoutInflater.from(activity).inflate(R.layout.list_item_menus_category_item, parent, false);
 		return new ViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(final ViewHolder holder, int position) {
-		Item item = items.get(position);
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		if (viewHolder.getItemViewType() == TYPE_SUBCATEGORY) {
+			((TextView) viewHolder.itemView).setText(((Subcategory) items.get(position)).getSubcategoryName());
+			return;
+		}
+		final ViewHolder holder = (ViewHolder) viewHolder;
+		Item item = (Item) items.get(position);
 		holder.tvItemName.setText(item.getItemName());
 		holder.tvItemPrice.setText(formatPrice(item.getPrice()));
 		holder.ivFoodType.setImageResource(item.getIsVeg() == 1 ? R.drawable.veg : R.drawable.nonveg);
@@ -137,7 +165,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<MenusCategor
 				if (pos == RecyclerView.NO_POSITION) {
 					return;
 				}
-				Item item = items.get(pos);
+				Item item = (Item) items.get(pos);
 				boolean allowed = callback.checkForAdd(categoryPosition, item, new CallbackCheckForAdd() {
 					@Override
 					public void onAddAllowed(int position, Item item) {
@@ -156,7 +184,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<MenusCategor
 				if (pos == RecyclerView.NO_POSITION) {
 					return;
 				}
-				Item item = items.get(pos);
+				Item item = (Item) items.get(pos);
 				if (item.getItemSelectedList().size() > 1) {
 					callback.onMinusFailed(categoryPosition, item);
 					return;

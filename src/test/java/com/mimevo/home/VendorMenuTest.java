@@ -74,21 +74,22 @@ public class VendorMenuTest {
 
 	private void plus(RecyclerView items, int row) {
 		items.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivPlus).performClick();
-		Await.until(() -> true);
+		layout(items);
 	}
 
 	@Test
 	public void twoItemsShowInTheCartBarAndStayAfterReopening() {
 		start();
 		RecyclerView items = openRestaurant("Spice Route Kitchen");
-		// Starters: Paneer tikka 220, Chicken seekh kebab 260 (the kebab out of stock is left out)
 		// one tab per category with items in stock
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.getVendorMenuFragment().getView().findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals(3, tabs.getChildCount());
 		assertEquals("Main course", ((TextView) tabs.getChildAt(1).findViewById(R.id.textView)).getText().toString());
-		plus(items, 0);
+		// Starters: Veg starters, Paneer tikka 220 (the kebab out of stock is left out), Kebabs, Chicken seekh kebab 260
+		assertEquals("Kebabs", ((TextView) items.findViewHolderForAdapterPosition(2).itemView).getText().toString());
 		plus(items, 1);
-		assertEquals("Paneer tikka", ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvItemName)).getText().toString());
+		plus(items, 3);
+		assertEquals("Paneer tikka", ((TextView) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvItemName)).getText().toString());
 		assertTrue(activity.tvCheckoutItemsCount.getText().toString(), activity.tvCheckoutItemsCount.getText().toString().contains("2"));
 		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().contains("480"));
 		new Instrumentation().callActivityOnPause(activity);
@@ -102,7 +103,7 @@ public class VendorMenuTest {
 	@Test
 	public void anotherRestaurantsItemAsksToClearTheCart() {
 		start();
-		plus(openRestaurant("Spice Route Kitchen"), 0);
+		plus(openRestaurant("Spice Route Kitchen"), 1);
 		activity.onBackPressed();
 		Await.until(() -> activity.getVendorMenuFragment() == null);
 		plus(openRestaurant("Dosa Corner"), 0);
