@@ -679,7 +679,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 
 							RestaurantReviewsListFragment restaurantReviewsListFragment = activity.findRestaurantReviewsListFragment();
 							if (restaurantReviewsListFragment != null) {
-								restaurantReviewsListFragment.fetchFeedback(true);
+								restaurantReviewsListFragment.fetchFeedback(false);
 							}
 						} else {
 							DialogPopup.alertPopup(activity, "", orderHistoryResponse.getMessage());

@@ -266,7 +266,9 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 				if (getView() != null) {
 					addReviewButton.setVisibility(
 							feedbackResponse.getFeedbackGiven() == 1 ? View.GONE : View.VISIBLE);
-					reviews.clear();
+					if (!hasPagination) {
+						reviews.clear();
+					}
 					reviews.addAll(feedbackResponse.getReviews());
 					reviewsAdapter.notifyDataSetChanged();
 					noReviewsLayout.setVisibility(
@@ -324,7 +326,8 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 
 			}
 		});
-		feedbackApi.fetch(vendor.getRestaurantId(), hasPagination, null, -1);
+		feedbackApi.fetch(vendor.getRestaurantId(), hasPagination,
+				feedbackResponse == null ? null : feedbackResponse.getNextPageUrl(), -1);
 
 	}
 

@@ -23,6 +23,7 @@ import com.mimevo.fragments.MealFragment;
 import com.mimevo.fragments.MenusFragment;
 import com.mimevo.fragments.MenusSearchFragment;
 import com.mimevo.fragments.RestaurantAddReviewFragment;
+import com.mimevo.fragments.RestaurantImageFragment;
 import com.mimevo.fragments.RestaurantReviewsListFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
 import com.mimevo.fragments.VendorMenuFragment;
@@ -161,13 +162,11 @@ public class TransactionUtils {
 	}
 
 	/**
-	 * Redraws the fragment on top by detaching and attaching it again.
+	 * Opens the restaurant's image view (RestaurantImageFragment), as a tap on the header image
+	 * asks.
 	 */
 	public void refreshView(FreshActivity activity, View container) {
-		Fragment top = activity.getCurrentFragment();
-		if (top != null && !activity.isFinishing()) {
-			activity.getSupportFragmentManager().beginTransaction().detach(top).attach(top).commitAllowingStateLoss();
-		}
+		openFragment(activity, container, new RestaurantImageFragment());
 	}
 
 	/**

@@ -158,4 +158,23 @@ public class RestaurantReviewsTest {
 				((EditText) add.getView().findViewById(R.id.etFeedback)).getError().toString());
 		assertTrue(activity.getCurrentFragment() instanceof RestaurantAddReviewFragment);
 	}
+
+	@Test
+	public void theNextPageIsAppended() {
+		RestaurantReviewsListFragment fragment = openReviews(101);
+		RecyclerView list = fragment.getView().findViewById(R.id.recyclerViewReviews);
+		Await.until(() -> list.getAdapter().getItemCount() == 10);
+		fragment.fetchFeedback(true);
+		Await.until(() -> list.getAdapter().getItemCount() == 12);
+	}
+
+	@Test
+	public void theHeaderImageOpensTheRestaurantImageView() {
+		activity.loadRestaurantMenu(106, false, null, null, -1, null);
+		Await.until(() -> activity.getCurrentFragment() instanceof VendorMenuFragment);
+		activity.findViewById(R.id.iv_rest_collapse_image).performClick();
+		Await.until(() -> activity.getCurrentFragment() instanceof RestaurantImageFragment
+				&& activity.getCurrentFragment().getView() != null);
+		assertTrue(texts(activity.getCurrentFragment().getView(), new ArrayList<>()).contains("Punjab Dhaba"));
+	}
 }
