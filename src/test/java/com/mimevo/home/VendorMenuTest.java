@@ -115,6 +115,20 @@ public class VendorMenuTest {
 	}
 
 	@Test
+	public void headerHintShowsMinimumOrderThenFreeDeliveryThenHides() {
+		start();
+		RecyclerView items = openRestaurant("Spice Route Kitchen");
+		TextView hint = activity.findViewById(R.id.textViewMinOrder);
+		// minimum order 150, free delivery from 400
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertTrue(hint.getText().toString(), hint.getText().toString().contains("150"));
+		plus(items, 1);
+		assertTrue(hint.getText().toString(), hint.getText().toString().contains("180"));
+		plus(items, 3);
+		assertEquals(View.GONE, hint.getVisibility());
+	}
+
+	@Test
 	public void eightFavouritesShowFiveAndMoreWhichExpands() {
 		start();
 		RecyclerView grid = layout(activity.findViewById(R.id.recycler_favourite_vendors));
