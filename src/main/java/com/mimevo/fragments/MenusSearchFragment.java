@@ -1,91 +1,17 @@
 package com.mimevo.fragments;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
-import com.mimevo.home.FreshActivity;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import com.mimevo.retrofit.model.menus.Item;
-import com.mimevo.retrofit.model.menus.Subcategory;
-import com.mimevo.retrofit.model.menus.VendorMenuResponse;
 
 import production.momo.customer.R;
 
 /**
  * Searches the items of the open vendor menu.
  */
-public class MenusSearchFragment extends Fragment {
-
-	private View rootView;
-	private FreshActivity activity;
-
-	private ListView listView;
-	private ArrayAdapter<String> adapter;
+public class MenusSearchFragment extends MenuItemsSearchFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(R.layout.fragment_menus_search, container, false);
-		activity = (FreshActivity) getActivity();
-		activity.updateTopBar(this);
-
-		listView = (ListView) rootView.findViewById(R.id.listView);
-		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		listView.setAdapter(adapter);
-		if (getArguments() != null && getArguments().getString("search_text") != null) {
-			searchItems(getArguments().getString("search_text"));
-		}
-
-		return rootView;
-	}
-
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		// The top bar follows the fragment on top, so it is set again when this one shows.
-		if (!hidden) {
-			activity.updateTopBar(this);
-		}
-	}
-
-	/**
-	 * Shows the menu items whose names contain the text.
-	 */
-	public void searchItems(String text) {
-		if (adapter == null) {
-			return;
-		}
-		adapter.clear();
-		String query = text == null ? "" : text.trim().toLowerCase();
-		if (query.length() == 0) {
-			return;
-		}
-		VendorMenuResponse menuResponse = activity.getVendorMenuResponse();
-		if (menuResponse != null && menuResponse.getCategories() != null) {
-			for (com.mimevo.retrofit.model.menus.Category category : menuResponse.getCategories()) {
-				List<Item> items = new ArrayList<>();
-				if (category.getSubcategories() != null) {
-					for (Subcategory subcategory : category.getSubcategories()) {
-						items.addAll(subcategory.getItems());
-					}
-				} else if (category.getItems() != null) {
-					items.addAll(category.getItems());
-				}
-				for (Item item : items) {
-					if (item.getItemName() != null && item.getItemName().toLowerCase().contains(query)) {
-						adapter.add(item.getItemName());
-					}
-				}
-			}
-		}
+	int layoutId() {
+		return R.layout.fragment_menus_search;
 	}
 
 	public void clearSearch() {

@@ -1,0 +1,90 @@
+package com.mimevo.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.mimevo.home.FreshActivity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mimevo.retrofit.model.menus.Item;
+import com.mimevo.retrofit.model.menus.Subcategory;
+import com.mimevo.retrofit.model.menus.VendorMenuResponse;
+
+import production.momo.customer.R;
+
+/**
+ * Searches the items of the open vendor menu by name: the list under a search box.
+ */
+abstract class MenuItemsSearchFragment extends Fragment {
+
+	protected FreshActivity activity;
+	private ArrayAdapter<String> adapter;
+
+	/** The screen's layout, with a ListView listView. */
+	abstract int layoutId();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(layoutId(), container, false);
+		activity = (FreshActivity) getActivity();
+		activity.updateTopBar(this);
+
+		ListView listView = (ListView) rootView.findViewById(R.id.listView);
+		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		listView.setAdapter(adapter);
+		if (getArguments() != null && getArguments().getString("search_text") != null) {
+			searchItems(getArguments().getString("search_text"));
+		}
+
+		return rootView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// The top bar follows the fragment on top, so it is set again when this one shows.
+		if (!hidden) {
+			activity.updateTopBar(this);
+		}
+	}
+
+	/**
+	 * Shows the menu items whose names contain the text.
+	 */
+	public void searchItems(String text) {
+		if (adapter == null) {
+			return;
+		}
+		adapter.clear();
+		String query = text == null ? "" : text.trim().toLowerCase();
+		if (query.length() == 0) {
+			return;
+		}
+		VendorMenuResponse menuResponse = activity.getVendorMenuResponse();
+		if (menuResponse != null && menuResponse.getCategories() != null) {
+			for (com.mimevo.retrofit.model.menus.Category category : menuResponse.getCategories()) {
+				List<Item> items = new ArrayList<>();
+				if (category.getSubcategories() != null) {
+					for (Subcategory subcategory : category.getSubcategories()) {
+						items.addAll(subcategory.getItems());
+					}
+				} else if (category.getItems() != null) {
+					items.addAll(category.getItems());
+				}
+				for (Item item : items) {
+					if (item.getItemName() != null && item.getItemName().toLowerCase().contains(query)) {
+						adapter.add(item.getItemName());
+					}
+				}
+			}
+		}
+	}
+}
