@@ -11,12 +11,19 @@ import com.mimevo.home.FreshActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
+import com.mimevo.bus.SwipeCheckout;
+import com.mimevo.widgets.PagerSlidingTabStrip;
+import com.squareup.otto.Subscribe;
 import com.mimevo.adapters.FreshCategoryFragmentsAdapter;
 import com.mimevo.retrofit.model.Category;
 import com.mimevo.retrofit.model.SuperCategoriesData;
 
 import java.util.List;
 
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import production.momo.customer.R;
 
 /**
@@ -28,6 +35,7 @@ public class FreshFragment extends Fragment {
 	private FreshActivity activity;
 
 	private ViewPager viewPager;
+	private PagerSlidingTabStrip tabs;
 	private FreshCategoryFragmentsAdapter adapter;
 	private List<Category> categories;
 	private SuperCategoriesData.SuperCategory superCategory;
@@ -48,6 +56,9 @@ public class FreshFragment extends Fragment {
 			categories = activity.getProductsResponse().getCategories();
 			adapter.setCategories(categories);
 		}
+		// One tab per category.
+		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+		tabs.setViewPager(viewPager);
 
 		return rootView;
 	}
@@ -59,6 +70,70 @@ public class FreshFragment extends Fragment {
 		if (!hidden) {
 			activity.updateTopBar(this);
 		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		activity.getBus().register(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		activity.getBus().unregister(this);
+	}
+
+	/**
+	 * A page pulled to refresh (flag 0): the products are fetched again for the location, get
+	 * their quantities from the cart, and the pages redraw; flag 1 then tells the pages it is done.
+	 */
+	@Subscribe
+	public void onSwipeCheckout(SwipeCheckout swipeCheckout) {
+		if (swipeCheckout.flag != 0) {
+			return;
+		}
+		new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken, Data.latitude, Data.longitude,
+				Config.getFreshClientId(), false, new ApiLoginUsingAccessToken.Callback() {
+					@Override
+					public void noNet() {
+						refreshDone();
+					}
+
+					@Override
+					public void onRetry(View view) {
+						onSwipeCheckout(swipeCheckout);
+					}
+
+					@Override
+					public void onNoRetry(View view) {
+						refreshDone();
+					}
+
+					@Override
+					public void onSuccess(String message) {
+						if (Data.getFreshData() != null && Data.getFreshData().getProductsResponse() != null) {
+							activity.setProductsResponse(Data.getFreshData().getProductsResponse());
+							categories = activity.getProductsResponse().getCategories();
+						}
+						activity.updateCartItems(null);
+						for (Fragment fragment : getChildFragmentManager().getFragments()) {
+							if (fragment instanceof FreshCategoryItemsFragment && fragment.getView() != null) {
+								((FreshCategoryItemsFragment) fragment).updateAdapter();
+							}
+						}
+						refreshDone();
+					}
+
+					@Override
+					public void onFailure(boolean success, String message, LoginResponse loginResponse) {
+						refreshDone();
+					}
+				}, true);
+	}
+
+	private void refreshDone() {
+		activity.getBus().post(new SwipeCheckout(1));
 	}
 
 	public static FreshFragment newInstance(SuperCategoriesData.SuperCategory superCategory) {

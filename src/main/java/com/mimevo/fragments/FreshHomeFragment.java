@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.mimevo.home.FreshActivity;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -38,6 +39,14 @@ public class FreshHomeFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.listView);
 		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
+		// Tapping a super category opens its pager of categories.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				activity.getTransactionUtils().openFreshFragment(activity, activity.getMainRelativeLayout(),
+						activity.getSuperCategories().getSuperCategories().get(position));
+			}
+		});
 		refresh(false);
 
 		return rootView;
@@ -70,6 +79,10 @@ public class FreshHomeFragment extends Fragment {
 			activity.setProductsResponse(Data.getFreshData().getProductsResponse());
 		}
 		SuperCategoriesData data = activity.getSuperCategories();
+		// The store delivering here holds the cart and the free-delivery amount.
+		if (data != null && data.getDeliveryStore() != null) {
+			activity.setVendor(data.getDeliveryStore().getVendorId(), data.getDeliveryStore());
+		}
 		if (data != null && data.getSuperCategories() != null) {
 			for (SuperCategoriesData.SuperCategory superCategory : data.getSuperCategories()) {
 				adapter.add(superCategory.getSuperCategoryName());

@@ -15,6 +15,7 @@ import com.mimevo.fragments.DeliveryAddressesFragment;
 import com.mimevo.fragments.FeedbackFragment;
 import com.mimevo.fragments.FreshCheckoutMergedFragment;
 import com.mimevo.fragments.FreshHomeFragment;
+import com.mimevo.fragments.FreshFragment;
 import com.mimevo.fragments.FreshSearchFragment;
 import com.mimevo.fragments.GroceryFragment;
 import com.mimevo.fragments.ItemDetailFragment;
@@ -28,6 +29,7 @@ import com.mimevo.fragments.RestaurantReviewsListFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
 import com.mimevo.fragments.VendorMenuFragment;
 import com.mimevo.pros.ui.fragments.ProsHomeFragment;
+import com.mimevo.retrofit.model.SuperCategoriesData;
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 
@@ -147,6 +149,10 @@ public class TransactionUtils {
 
 	public void openOrderStatusFragment(FreshActivity activity, View container, int orderId, int currentState, int type) {
 		openFragment(activity, container, OrderStatusFragment.newInstance(orderId, currentState, type));
+	}
+
+	public void openFreshFragment(FreshActivity activity, View container, SuperCategoriesData.SuperCategory superCategory) {
+		openFragment(activity, container, FreshFragment.newInstance(superCategory));
 	}
 
 	public void openVendorMenuFragment(FreshActivity activity, View container) {
