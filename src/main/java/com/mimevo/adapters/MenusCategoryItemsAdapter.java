@@ -46,6 +46,8 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
 	private final List<Object> items = new ArrayList<>();
 	private int primaryScrollPosition, secondaryScrollPosition;
 	private int highlightedPosition = -1;
+	/** The item a held-back plus added, until the list is updated. */
+	private Item lastAdded;
 
 	public MenusCategoryItemsAdapter(FreshActivity activity, int categoryPosition, Category category, Callback callback,
 									 VendorMenuResponse.VendorMenuOptions vendorMenuOptions,
@@ -90,6 +92,40 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
 	public void updateItems(boolean isItemAdded) {
 		fillItems();
 		notifyDataSetChanged();
+		// An item this list added while the list was out of date (e.g. held back by the other
+		// restaurant's cart) is scrolled to and flashed.
+		if (isItemAdded && lastAdded != null) {
+			setScrollPositions(lastAdded.getId());
+			lastAdded = null;
+			itemAdded.onItemAdded(primaryScrollPosition);
+		}
+	}
+
+	/**
+	 * Scrolls to the item with this id (a search hit), its subcategory's name on top, and marks it.
+	 */
+	public void scrollToItem(int itemId) {
+		setScrollPositions(itemId);
+		if (primaryScrollPosition > 0) {
+			itemAdded.onScrollAndHighlight(secondaryScrollPosition, primaryScrollPosition);
+		}
+	}
+
+	/**
+	 * Primary: the item's row; secondary: the row of its subcategory's name (0 without one).
+	 */
+	private void setScrollPositions(int itemId) {
+		primaryScrollPosition = 0;
+		secondaryScrollPosition = 0;
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i) instanceof Subcategory) {
+				secondaryScrollPosition = i;
+			} else if (((Item) items.get(i)).getId() == itemId) {
+				primaryScrollPosition = i;
+				return;
+			}
+		}
+		secondaryScrollPosition = 0;
 	}
 
 	/**
@@ -170,6 +206,7 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
 					@Override
 					public void onAddAllowed(int position, Item item) {
 						addItem(item);
+						lastAdded = item;
 					}
 				});
 				if (allowed) {

@@ -197,6 +197,15 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 		return rootView;
 	}
 
+	/**
+	 * Scrolls to the item (of a direct search) and marks it.
+	 */
+	public void scrollToItem(int itemId) {
+		if (adapter != null) {
+			adapter.scrollToItem(itemId);
+		}
+	}
+
 	public void highlightItem(int vendorItemPosition) {
 		if (adapter != null) {
 			adapter.highlightItem(vendorItemPosition);

@@ -17,6 +17,7 @@ import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.retrofit.model.menus.MenusResponse;
+import com.mimevo.widgets.DeliveryDisplayCategoriesView;
 import com.mimevo.widgets.FavouriteVendorsView;
 
 import product.clicklabs.jugnoo.Data;
@@ -37,6 +38,8 @@ public class MenusFragment extends Fragment {
 	private final List<MenusResponse.Vendor> vendors = new ArrayList<>();
 	private View favouriteVendorsLayout;
 	private FavouriteVendorsView favouriteVendorsView;
+	private View categoriesLayout;
+	private DeliveryDisplayCategoriesView categoriesView;
 
 	/**
 	 * Category picked inside the list, -1 for none; back on the last entry resets it.
@@ -62,6 +65,14 @@ public class MenusFragment extends Fragment {
 			@Override
 			public void onVendorSelected(MenusResponse.Vendor vendor) {
 				activity.loadRestaurantMenu(vendor.getRestaurantId(), true, null, null, -1, vendor.getName());
+			}
+		});
+		// The delivery categories stand above the list; tapping one lists its restaurants.
+		categoriesLayout = rootView.findViewById(R.id.layout_delivery_categories);
+		categoriesView = new DeliveryDisplayCategoriesView(activity, categoriesLayout, new DeliveryDisplayCategoriesView.Callback() {
+			@Override
+			public void onCategoryClick(MenusResponse.Category category) {
+				switchCategory(category);
 			}
 		});
 		// Tapping a restaurant fetches its menu and opens it.
@@ -104,12 +115,22 @@ public class MenusFragment extends Fragment {
 		MenusResponse menusResponse = activity.getMenusResponse();
 		if (menusResponse != null && menusResponse.getVendors() != null) {
 			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {
+				MenusResponse.Category category = activity.getSelectedCategory();
+				if (category != null && (vendor.getCategoryIds() == null || !vendor.getCategoryIds().contains(category.getId()))) {
+					continue;
+				}
 				if (this.searchText.length() == 0
 						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase())) {
 					vendors.add(vendor);
 					adapter.add(vendor.getName());
 				}
 			}
+		}
+		if (menusResponse != null && menusResponse.getCategories() != null && !menusResponse.getCategories().isEmpty()) {
+			categoriesLayout.setVisibility(View.VISIBLE);
+			categoriesView.showCategories(menusResponse.getCategories(), activity.getSelectedCategory());
+		} else {
+			categoriesLayout.setVisibility(View.GONE);
 		}
 		List<MenusResponse.Vendor> favourites = menusResponse == null ? null : menusResponse.getFavouriteVendors();
 		if (favourites != null && !favourites.isEmpty()) {

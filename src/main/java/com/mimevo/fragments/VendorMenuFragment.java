@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mimevo.adapters.MenusCategoryFragmentsAdapter;
 import com.mimevo.bus.UpdateMainList;
+import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.widgets.PagerSlidingTabStrip;
 
 import production.momo.customer.R;
@@ -35,10 +36,27 @@ public class VendorMenuFragment extends Fragment {
 		activity.updateTopBar(this);
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-		adapter = new MenusCategoryFragmentsAdapter(activity, getChildFragmentManager(), null);
+		// A direct search opens the menu on the hit's category, scrolled to its item once that page's list is there.
+		final VendorDirectSearch search = activity.getVendorDirectSearch();
+		adapter = new MenusCategoryFragmentsAdapter(activity, getChildFragmentManager(), new MenusCategoryFragmentsAdapter.OnDirectVendorSearchCallback() {
+			@Override
+			public void onFragmentReady(final Fragment fragment) {
+				activity.setVendorDirectSearch(null);
+				viewPager.post(new Runnable() {
+					@Override
+					public void run() {
+						((MenusCategoryItemsFragment) fragment).scrollToItem(search.getItemId());
+					}
+				});
+			}
+		});
 		viewPager.setAdapter(adapter);
 		if (activity.getVendorMenuResponse() != null && activity.getVendorMenuResponse().getCategories() != null) {
-			adapter.setCategories(activity.getVendorMenuResponse().getCategories(), -1, null);
+			int page = adapter.setCategories(activity.getVendorMenuResponse().getCategories(), search == null ? -1 : search.getCategoryId(), null);
+			if (search != null && page >= 0) {
+				adapter.setCategories(activity.getVendorMenuResponse().getCategories(), search.getCategoryId(), page);
+				viewPager.setCurrentItem(page, false);
+			}
 		}
 		// One tab per category shown.
 		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
@@ -65,7 +83,7 @@ public class VendorMenuFragment extends Fragment {
 		}
 		for (Fragment fragment : getChildFragmentManager().getFragments()) {
 			if (fragment instanceof MenusCategoryItemsFragment && fragment.getView() != null) {
-				((MenusCategoryItemsFragment) fragment).updateAdapter(false);
+				((MenusCategoryItemsFragment) fragment).updateAdapter(event.update);
 			}
 		}
 	}

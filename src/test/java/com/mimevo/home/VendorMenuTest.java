@@ -3,10 +3,14 @@ package com.mimevo.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
+import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.fragments.MenusFragment;
 import com.mimevo.fragments.VendorMenuFragment;
 
@@ -126,6 +133,51 @@ public class VendorMenuTest {
 		assertTrue(hint.getText().toString(), hint.getText().toString().contains("180"));
 		plus(items, 3);
 		assertEquals(View.GONE, hint.getVisibility());
+	}
+
+	/** The list of the page the vendor menu shows. */
+	private RecyclerView shownItems() {
+		for (Fragment page : activity.getVendorMenuFragment().getChildFragmentManager().getFragments()) {
+			if (page.isMenuVisible()) {
+				return layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+			}
+		}
+		return null;
+	}
+
+	private static int background(RecyclerView items, int row) {
+		return ((ColorDrawable) items.findViewHolderForAdapterPosition(row).itemView.getBackground()).getColor();
+	}
+
+	@Test
+	public void directSearchOpensTheItemsCategoryAndMarksTheItem() {
+		start();
+		activity.loadRestaurantMenuWithSearch(101, true, null, null, -1, "Spice Route Kitchen", new VendorDirectSearch(1012, 101203));
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// Main course: Dal makhani, Butter chicken, Butter naan (marked)
+		RecyclerView items = shownItems();
+		assertEquals("Butter naan", ((TextView) items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvItemName)).getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(items, 2));
+		assertEquals(Color.WHITE, background(items, 1));
+	}
+
+	@Test
+	public void categoryTapListsItsRestaurantsAndBackListsAll() {
+		start();
+		ListView list = activity.findViewById(R.id.listView);
+		int all = list.getCount();
+		RecyclerView categories = layout(activity.findViewById(R.id.recycler_categories));
+		assertEquals(4, categories.getAdapter().getItemCount());
+		categories.findViewHolderForAdapterPosition(2).itemView.performClick();
+		// South Indian: Dosa Corner alone, the list of categories closed under the chosen name
+		assertEquals(1, list.getCount());
+		assertEquals("Dosa Corner", list.getItemAtPosition(0));
+		assertEquals("South Indian", ((TextView) activity.findViewById(R.id.tv_category_name)).getText().toString());
+		assertEquals(View.GONE, categories.getVisibility());
+		activity.onBackPressed();
+		assertEquals(all, list.getCount());
+		assertEquals(View.VISIBLE, categories.getVisibility());
 	}
 
 	@Test

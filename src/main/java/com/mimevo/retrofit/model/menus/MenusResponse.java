@@ -67,6 +67,10 @@ public class MenusResponse extends FeedCommonResponse {
 		public int getId() {
 			return id;
 		}
+
+		public String getCategoryName() {
+			return categoryName;
+		}
 	}
 
 	/**
@@ -127,6 +131,8 @@ public class MenusResponse extends FeedCommonResponse {
 		private String address;
 		@SerializedName("phone_no")
 		private String phoneNumbers;
+		@SerializedName("category_ids")
+		private List<Integer> categoryIds;
 		@SerializedName("is_closed")
 		private int isClosed;
 		@SerializedName("opens_at")
@@ -168,6 +174,11 @@ public class MenusResponse extends FeedCommonResponse {
 
 		public Vendor(int restaurantId) {
 			this.restaurantId = restaurantId;
+		}
+
+		/** The ids of the home's categories the vendor is listed under. */
+		public List<Integer> getCategoryIds() {
+			return categoryIds;
 		}
 
 		public Integer getRestaurantId() {
