@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.fragments.MenusFragment;
+import com.mimevo.retrofit.model.menus.ItemSelected;
 import com.mimevo.fragments.VendorMenuFragment;
 
 import org.junit.Before;
@@ -178,6 +179,39 @@ public class VendorMenuTest {
 		activity.onBackPressed();
 		assertEquals(all, list.getCount());
 		assertEquals(View.VISIBLE, categories.getVisibility());
+	}
+
+	@Test
+	public void vegToggleHidesCategoriesAndItemsWithoutVeg() {
+		Prefs.with(RuntimeEnvironment.getApplication()).save("is_veg_toggle", 1);
+		start();
+		RecyclerView items = openRestaurant("Spice Route Kitchen");
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.getVendorMenuFragment().getView().findViewById(R.id.tabs)).getChildAt(0);
+		// Non-veg specials go; Starters keeps Veg starters with Paneer tikka
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(2, items.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void minusOnSeveralSelectionsOffersTheCartAndDeleteEmptiesIt() {
+		start();
+		RecyclerView items = openRestaurant("Spice Route Kitchen");
+		plus(items, 1);
+		ItemSelected second = new ItemSelected();
+		second.setQuantity(1);
+		second.setTotalPrice(250);
+		activity.getVendorMenuResponse().getCategories().get(0).getSubcategories().get(0).getItems().get(0).getItemSelectedList().add(second);
+		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivMinus).performClick();
+		assertEquals("View cart", Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		Await.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		activity.showDeleteCartDialog();
+		Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		new Instrumentation().callActivityOnPause(activity);
+		activity.finish();
+
+		start();
+		items = openRestaurant("Spice Route Kitchen");
+		assertEquals(View.GONE, items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvQuantity).getVisibility());
 	}
 
 	@Test
