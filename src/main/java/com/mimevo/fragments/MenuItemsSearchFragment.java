@@ -8,12 +8,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.mimevo.home.FreshActivity;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.retrofit.model.menus.Item;
 import com.mimevo.retrofit.model.menus.Subcategory;
 import com.mimevo.retrofit.model.menus.VendorMenuResponse;
@@ -27,6 +29,8 @@ abstract class MenuItemsSearchFragment extends Fragment {
 
 	protected FreshActivity activity;
 	private ArrayAdapter<String> adapter;
+	/** The category and item of each name listed. */
+	private final List<VendorDirectSearch> hits = new ArrayList<>();
 
 	/** The screen's layout, with a ListView listView. */
 	abstract int layoutId();
@@ -40,6 +44,16 @@ abstract class MenuItemsSearchFragment extends Fragment {
 		ListView listView = (ListView) rootView.findViewById(R.id.listView);
 		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
+		// A hit tapped goes back to the open vendor menu, scrolled to the item.
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (activity.getVendorMenuFragment() != null) {
+					activity.onBackPressed();
+					activity.getVendorMenuFragment().scrollToItem(hits.get(position));
+				}
+			}
+		});
 		if (getArguments() != null && getArguments().getString("search_text") != null) {
 			searchItems(getArguments().getString("search_text"));
 		}
@@ -64,6 +78,7 @@ abstract class MenuItemsSearchFragment extends Fragment {
 			return;
 		}
 		adapter.clear();
+		hits.clear();
 		String query = text == null ? "" : text.trim().toLowerCase();
 		if (query.length() == 0) {
 			return;
@@ -82,6 +97,7 @@ abstract class MenuItemsSearchFragment extends Fragment {
 				for (Item item : items) {
 					if (item.getItemName() != null && item.getItemName().toLowerCase().contains(query)) {
 						adapter.add(item.getItemName());
+						hits.add(new VendorDirectSearch(category.getCategoryId(), item.getId()));
 					}
 				}
 			}

@@ -75,6 +75,18 @@ public class VendorMenuFragment extends Fragment {
 	}
 
 	/**
+	 * Shows the page of the hit's category and scrolls to its item (a search hit tapped while
+	 * this menu is open).
+	 */
+	public void scrollToItem(VendorDirectSearch search) {
+		int page = adapter.findCategoryPosition(search.getCategoryId());
+		if (page >= 0) {
+			viewPager.setCurrentItem(page, false);
+			((MenusCategoryItemsFragment) adapter.instantiateItem(viewPager, page)).scrollToItem(search.getItemId());
+		}
+	}
+
+	/**
 	 * Sent when the cart or the menu changed elsewhere: each category page shown redraws its items.
 	 */
 	public void onUpdateListEvent(UpdateMainList event) {

@@ -151,7 +151,7 @@ public class VendorMenuTest {
 	}
 
 	@Test
-	public void directSearchOpensTheItemsCategoryAndMarksTheItem() {
+	public void directSearchAndSearchHitOpenTheCategoryAndMarkTheItem() {
 		start();
 		activity.loadRestaurantMenuWithSearch(101, true, null, null, -1, "Spice Route Kitchen", new VendorDirectSearch(1012, 101203));
 		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
@@ -161,6 +161,14 @@ public class VendorMenuTest {
 		assertEquals("Butter naan", ((TextView) items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvItemName)).getText().toString());
 		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(items, 2));
 		assertEquals(Color.WHITE, background(items, 1));
+		// a hit of the menu's search: Starters, its Kebabs row on top, the seekh kebab marked
+		activity.getTransactionUtils().openVendorMenuSearchFragment(activity, activity.getMainRelativeLayout());
+		Await.until(() -> activity.getTabbedSearchFragment() != null && activity.getTabbedSearchFragment().getView() != null);
+		activity.getTabbedSearchFragment().searchItems("seekh");
+		((ListView) activity.getTabbedSearchFragment().getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Await.until(() -> activity.getTabbedSearchFragment() == null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(shownItems(), 3));
 	}
 
 	@Test
