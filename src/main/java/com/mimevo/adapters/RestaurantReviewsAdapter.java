@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.FetchFeedbackResponse;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 
@@ -21,7 +22,8 @@ import production.momo.customer.R;
 /**
  * A restaurant's reviews: rating and text of each. With showActions each row also offers Like
  * and Report, which go to the callback. Tapping one's own review (editable) selects it for editing.
- * The list is the caller's, refilled in place.
+ * The list is the caller's, refilled in place. Scrolling to its end fetches the next page (the
+ * reviews list fragment appends it).
  */
 public class RestaurantReviewsAdapter extends RecyclerView.Adapter<RestaurantReviewsAdapter.ViewHolder> {
 
@@ -36,6 +38,14 @@ public class RestaurantReviewsAdapter extends RecyclerView.Adapter<RestaurantRev
 		this.callback = callback;
 		this.reviews = reviews;
 		this.showActions = showActions;
+		callback.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
+					((FreshActivity) activity).findRestaurantReviewsListFragment().fetchFeedback(true);
+				}
+			}
+		});
 	}
 
 	@Override

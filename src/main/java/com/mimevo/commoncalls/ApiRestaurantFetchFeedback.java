@@ -36,10 +36,14 @@ public class ApiRestaurantFetchFeedback {
 
 	/**
 	 * hasPagination: a later page (nextPageUrl, the page the last reply named) is asked for and
-	 * the list keeps its place; otherwise the first page, and the list goes to the top.
+	 * the list keeps its place (nothing is fetched when no page was named: the last one is
+	 * loaded); otherwise the first page, and the list goes to the top.
 	 * feedbackId > 0 asks the server to include that review (a deep-linked one).
 	 */
 	public void fetch(int restaurantId, final boolean hasPagination, String nextPageUrl, int feedbackId) {
+		if (hasPagination && TextUtils.isEmpty(nextPageUrl)) {
+			return;
+		}
 		if (!MyApplication.getInstance().isOnline()) {
 			showError(DialogErrorType.NO_NET);
 			return;

@@ -287,6 +287,7 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 						// written both to it and to the activity's vendor.
 						vendor.setRating(feedbackResponse.getRatingInfo().getRating());
 						vendor.setRatingColor(feedbackResponse.getRatingInfo().getColor());
+						vendor.setRatingCount(feedbackResponse.getRatingInfo().getRatingCount());
 						if(activity.getVendor() != null){
 							activity.getVendor().setRating(feedbackResponse.getRatingInfo().getRating());
 							activity.getVendor().setRatingColor(feedbackResponse.getRatingInfo().getColor());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,7 @@ import java.util.List;
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
 import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.BackendServer;
@@ -145,6 +149,33 @@ public class RestaurantReviewsTest {
 		shown(fragment, "Best thali in town, and quick.");
 	}
 
+	/** A connection error offers Retry, which sends the review once; the rating and review counts follow. */
+	@Test
+	public void retryAfterAConnectionErrorSendsTheReviewOnce() {
+		RestaurantReviewsListFragment fragment = openReviews(101);
+		fragment.getView().findViewById(R.id.bAddReview).performClick();
+		RestaurantAddReviewFragment add = write("Good kebabs.");
+		BackendServer.current().setRefusing(true);
+		add.getView().findViewById(R.id.btnSubmit).performClick();
+		AlertDialog connectionLost = Await.alert();
+		BackendServer.current().setRefusing(false);
+		connectionLost.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shown(fragment, "(21 ratings and 13 reviews)");
+	}
+
+	/** The user's review sent meanwhile from elsewhere: the server refuses another and its message shows. */
+	@Test
+	public void theServersRefusalShows() throws Exception {
+		openReviews(102).getView().findViewById(R.id.bAddReview).performClick();
+		RestaurantAddReviewFragment add = write("Crisp dosa.");
+		HttpURLConnection elsewhere = (HttpURLConnection) new URL(BackendServer.current().url() + "/feedback/add_review").openConnection();
+		elsewhere.setDoOutput(true);
+		elsewhere.getOutputStream().write("access_token=at-asha-7f3c&restaurant_id=102&rating=4&review_desc=Tasty".getBytes());
+		assertEquals(200, elsewhere.getResponseCode());
+		add.getView().findViewById(R.id.btnSubmit).performClick();
+		assertEquals("You have already reviewed this restaurant", Await.alertMessage());
+	}
+
 	@Test
 	public void aReviewOver500CharactersIsRefused() {
 		openReviews(101).getView().findViewById(R.id.bAddReview).performClick();
@@ -159,13 +190,28 @@ public class RestaurantReviewsTest {
 		assertTrue(activity.getCurrentFragment() instanceof RestaurantAddReviewFragment);
 	}
 
+	/** Scrolls the list to its end, letting the scroll run. */
+	private static void scrollToEnd(RecyclerView list) {
+		list.smoothScrollBy(0, 100000);
+		for (int i = 0; i < 30; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+	}
+
+	/** Scrolling to the end appends the next page (also through Retry after a connection error); past the last, nothing. */
 	@Test
-	public void theNextPageIsAppended() {
+	public void scrollingToTheEndLoadsTheNextPage() {
 		RestaurantReviewsListFragment fragment = openReviews(101);
 		RecyclerView list = fragment.getView().findViewById(R.id.recyclerViewReviews);
 		Await.until(() -> list.getAdapter().getItemCount() == 10);
-		fragment.fetchFeedback(true);
+		BackendServer.current().setRefusing(true);
+		scrollToEnd(list);
+		AlertDialog connectionLost = Await.alert();
+		BackendServer.current().setRefusing(false);
+		connectionLost.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.until(() -> list.getAdapter().getItemCount() == 12);
+		scrollToEnd(list);
+		assertTrue(!DialogPopup.isDialogShowing() && list.getAdapter().getItemCount() == 12);
 	}
 
 	@Test

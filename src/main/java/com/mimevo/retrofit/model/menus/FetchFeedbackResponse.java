@@ -82,6 +82,8 @@ public class FetchFeedbackResponse extends FeedCommonResponse {
 		private Double rating;
 		@SerializedName("color")
 		private String color;
+		@SerializedName("rating_count")
+		private int ratingCount;
 
 		public Double getRating() {
 			return rating;
@@ -89,6 +91,10 @@ public class FetchFeedbackResponse extends FeedCommonResponse {
 
 		public String getColor() {
 			return color;
+		}
+
+		public int getRatingCount() {
+			return ratingCount;
 		}
 	}
 

@@ -271,6 +271,10 @@ public class MenusResponse extends FeedCommonResponse {
 			return ratingCount;
 		}
 
+		public void setRatingCount(int ratingCount) {
+			this.ratingCount = ratingCount;
+		}
+
 		public int getReviewCount() {
 			return reviewCount;
 		}
