@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Addresses and what hangs on the location, from address.json: reverse geocoding (the nearest
- * known place, within max_place_distance_km), the users' saved addresses (add_home_work_address
+ * known place, within max_place_distance_km), place search (the places whose address holds the
+ * query), the users' saved addresses (add_home_work_address
  * adds one or, for a given address_id or a second Home or Work, replaces it; they are kept on the
  * users, so the sign-in carries them), which offerings are open at a location (from the rides
  * regions of rides.json, the restaurants, stores and feed hubs of delivery.json and the pros
@@ -34,6 +35,18 @@ public class AddressArea implements BackendServer.Area {
 			}
 			Map<String, Object> reply = BackendServer.ok("Address found");
 			reply.put("place", place);
+			return reply;
+		});
+		routes.put("/search_places", request -> {
+			String query = String.valueOf(request.param("query")).trim().toLowerCase();
+			JsonArray found = new JsonArray();
+			for (JsonElement element : data.getAsJsonArray("places")) {
+				if (!query.isEmpty() && element.getAsJsonObject().get("address").getAsString().toLowerCase().contains(query)) {
+					found.add(element);
+				}
+			}
+			Map<String, Object> reply = BackendServer.ok(found.size() + " places found");
+			reply.put("places", found);
 			return reply;
 		});
 		routes.put("/add_home_work_address", request -> {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.mimevo.adapters.MenusCategoryFragmentsAdapter;
 import com.mimevo.bus.UpdateMainList;
 import com.mimevo.widgets.PagerSlidingTabStrip;
+import com.squareup.otto.Subscribe;
 
 import production.momo.customer.R;
 
@@ -33,6 +34,9 @@ public class VendorMenuFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_vendor_menu, container, false);
 		activity = (FreshActivity) getActivity();
 		activity.updateTopBar(this);
+		// The sort button orders the items of the menu (A-Z, by price).
+		activity.populateSortOptions(this);
+		activity.getTopBar().sortButton.setVisibility(View.VISIBLE);
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
 		adapter = new MenusCategoryFragmentsAdapter(activity, getChildFragmentManager(), null);
@@ -53,19 +57,40 @@ public class VendorMenuFragment extends Fragment {
 		// The top bar follows the fragment on top, so it is set again when this one shows.
 		if (!hidden) {
 			activity.updateTopBar(this);
+			activity.populateSortOptions(this);
 		}
+		activity.getTopBar().sortButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity.getTopBar().sortButton.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		activity.getBus().register(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		activity.getBus().unregister(this);
 	}
 
 	/**
-	 * Sent when the cart or the menu changed elsewhere: each category page shown redraws its items.
+	 * Sent when the cart or the menu changed elsewhere (or was sorted): each category page shown redraws its items.
 	 */
+	@Subscribe
 	public void onUpdateListEvent(UpdateMainList event) {
 		if (!isAdded()) {
 			return;
 		}
 		for (Fragment fragment : getChildFragmentManager().getFragments()) {
 			if (fragment instanceof MenusCategoryItemsFragment && fragment.getView() != null) {
-				((MenusCategoryItemsFragment) fragment).updateAdapter(false);
+				((MenusCategoryItemsFragment) fragment).updateAdapter(true);
 			}
 		}
 	}

@@ -4,7 +4,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 import com.mimevo.feed.models.FeedCommonResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
@@ -16,7 +18,8 @@ import retrofit.client.Response;
 
 /**
  * Reverse geocoding (the address of a location) through the backend, with the answers kept for
- * the session: a location within about 10 m of one asked before is answered from memory.
+ * the session: a location within about 10 m of one asked before is answered from memory; and the
+ * address search (places by text).
  */
 public final class GoogleJungleCaching {
 
@@ -63,6 +66,34 @@ public final class GoogleJungleCaching {
 				callback.onAddressReceived(null, null);
 			}
 		});
+	}
+
+	/** The places whose address holds the text (the address search); none on an error. */
+	public void searchPlaces(String text, final PlacesCallback callback) {
+		HashMap<String, String> params = new HashMap<>();
+		HomeUtil.addDefaultParams(params);
+		params.put("query", text);
+		RestClient.getApiService().searchPlaces(params, new Callback<SearchPlacesResponse>() {
+			@Override
+			public void success(SearchPlacesResponse reply, Response response) {
+				callback.onPlacesReceived(reply.places == null ? new ArrayList<Place>() : reply.places);
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				callback.onPlacesReceived(new ArrayList<Place>());
+			}
+		});
+	}
+
+	public interface PlacesCallback {
+		void onPlacesReceived(List<Place> places);
+	}
+
+	/** The reply of search_places. */
+	public static class SearchPlacesResponse extends FeedCommonResponse {
+		@SerializedName("places")
+		private List<Place> places;
 	}
 
 	/** The reply of reverse_geocode. */

@@ -162,6 +162,10 @@ public interface ApiService {
 	void reverseGeocode(@FieldMap Map<String, String> params, Callback<GoogleJungleCaching.ReverseGeocodeResponse> callback);
 
 	@FormUrlEncoded
+	@POST("/search_places")
+	void searchPlaces(@FieldMap Map<String, String> params, Callback<GoogleJungleCaching.SearchPlacesResponse> callback);
+
+	@FormUrlEncoded
 	@POST("/settle_user_debt")
 	void settleUserDebt(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
 	/** The vehicle types (regions) near a location, and the user's ride offers. */

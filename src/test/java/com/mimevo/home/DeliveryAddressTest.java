@@ -1,0 +1,76 @@
+package com.mimevo.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import product.clicklabs.jugnoo.AppStart;
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
+import production.momo.customer.R;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryAddressTest {
+
+	private FreshActivity activity;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		AppStart.setDeviceLocation();
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	private String addressBar() {
+		return activity.getTopBar().getTvAddress().getText().toString();
+	}
+
+	/** Taps the address bar and returns the list of the addresses screen. */
+	private ListView openAddresses() {
+		activity.getTopBar().getLlDelivery().performClick();
+		Await.until(() -> activity.findDeliveryAddressesFragment() != null && activity.findDeliveryAddressesFragment().getView() != null);
+		return activity.findDeliveryAddressesFragment().getView().findViewById(R.id.listView);
+	}
+
+	private void choose(ListView list, int row) {
+		list.performItemClick(null, row, row);
+		Await.until(() -> activity.findDeliveryAddressesFragment() == null);
+	}
+
+	@Test
+	public void noChosenAddressShowsTheReverseGeocodedPlaceThenASavedOneIsChosen() {
+		// the device is in Sector 22 and no address was chosen: the nearest known place
+		assertEquals("Sector 22, Chandigarh", addressBar());
+		ListView list = openAddresses();
+		assertEquals("Work: IT Park, Chandigarh", list.getItemAtPosition(1));
+		choose(list, 1);
+		assertEquals("Work", addressBar());
+		assertEquals(2, activity.getAddressId());
+		assertEquals(76.845, activity.getCurrentLatLng().longitude, 1e-9);
+		// kept for the cart and the next start
+		assertEquals("IT Park, Chandigarh", activity.getDeliveryAddressModel().getAddress());
+		assertEquals(2, activity.getDeliveryAddressModel().getId2());
+	}
+
+	@Test
+	public void aSearchedPlaceIsChosenAndSavedWithTheAddresses() {
+		ListView list = openAddresses();
+		activity.getTopBar().addressSearchField.setText("rose");
+		Await.until(() -> list.getCount() == 4);
+		assertEquals("Rose Garden: Rose Garden, Sector 16, Chandigarh, 160015", list.getItemAtPosition(3));
+		choose(list, 3);
+		assertEquals("Rose Garden", addressBar());
+		// saved as the user's fourth address
+		assertEquals(4, activity.getAddressId());
+	}
+}
