@@ -20,7 +20,10 @@ import com.mimevo.retrofit.model.menus.MenusResponse;
 import com.mimevo.widgets.FavouriteVendorsView;
 
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
+import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.utils.MapUtils;
 import production.momo.customer.R;
 
 /**
@@ -87,10 +90,51 @@ public class MenusFragment extends Fragment {
 	}
 
 	/**
-	 * Shows the restaurants of the menus data the activity holds, filtered by the search text.
+	 * Shows the restaurants of the menus data the activity holds, filtered by the search text;
+	 * with showLoader, for a latLng away from the data's, they are fetched for it first.
 	 */
-	public void getAllMenus(boolean showLoader, LatLng latLng, boolean scrolled, String searchText, int offset) {
+	public void getAllMenus(boolean showLoader, final LatLng latLng, final boolean scrolled, final String searchText, final int offset) {
 		if (adapter == null) {
+			return;
+		}
+		// At another location than the one the data came for (a new delivery address), the data
+		// is signed in for again there first.
+		if (showLoader && latLng != null && MapUtils.distance(latLng, new LatLng(Data.loginLatitude, Data.loginLongitude)) > 50) {
+			refreshing = true;
+			new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken, latLng.latitude, latLng.longitude,
+					activity.getAppType() == 8 ? Config.getDeliveryCustomerClientId() : Config.getMenusClientId(), true,
+					new ApiLoginUsingAccessToken.Callback() {
+						@Override
+						public void noNet() {
+							showHeldMenus();
+						}
+
+						@Override
+						public void onRetry(View view) {
+							getAllMenus(true, latLng, scrolled, searchText, offset);
+						}
+
+						@Override
+						public void onNoRetry(View view) {
+							showHeldMenus();
+						}
+
+						@Override
+						public void onSuccess(String message) {
+							showHeldMenus();
+						}
+
+						@Override
+						public void onFailure(boolean success, String message, LoginResponse loginResponse) {
+							showHeldMenus();
+						}
+
+						private void showHeldMenus() {
+							if (isAdded()) {
+								getAllMenus(false, latLng, scrolled, searchText, offset);
+							}
+						}
+					}, false);
 			return;
 		}
 		refreshing = true;

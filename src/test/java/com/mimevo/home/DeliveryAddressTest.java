@@ -47,6 +47,14 @@ public class DeliveryAddressTest {
 		Await.until(() -> activity.findDeliveryAddressesFragment() == null);
 	}
 
+	private static String names(ListView list) {
+		java.util.List<Object> names = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(list.getItemAtPosition(i));
+		}
+		return names.toString();
+	}
+
 	@Test
 	public void noChosenAddressShowsTheReverseGeocodedPlaceThenASavedOneIsChosen() {
 		// the device is in Sector 22 and no address was chosen: the nearest known place
@@ -56,7 +64,10 @@ public class DeliveryAddressTest {
 		choose(list, 1);
 		assertEquals("Work", addressBar());
 		assertEquals(2, activity.getAddressId());
-		assertEquals(76.845, activity.getCurrentLatLng().longitude, 1e-9);
+		// the restaurants are those delivering to IT Park, nearest first
+		ListView restaurants = activity.getMenusFragment().getView().findViewById(R.id.listView);
+		Await.until(() -> !activity.getMenusFragment().isRefreshing());
+		assertEquals("[Wok This Way, Green Bowl, Punjab Dhaba]", names(restaurants));
 		// kept for the cart and the next start
 		assertEquals("IT Park, Chandigarh", activity.getDeliveryAddressModel().getAddress());
 		assertEquals(2, activity.getDeliveryAddressModel().getId2());

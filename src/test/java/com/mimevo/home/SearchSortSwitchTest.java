@@ -1,0 +1,109 @@
+package com.mimevo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevo.fragments.FreshHomeFragment;
+import com.mimevo.fragments.TabbedSearchFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import product.clicklabs.jugnoo.AppStart;
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
+import product.clicklabs.jugnoo.utils.Prefs;
+import production.momo.customer.R;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchSortSwitchTest {
+
+	private FreshActivity activity;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		AppStart.setDeviceLocation();
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	private void openSpiceRouteKitchen() {
+		ListView list = activity.findViewById(R.id.listView);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("Spice Route Kitchen".equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+	}
+
+	@Test
+	public void searchInARestaurantFindsAnItem() {
+		openSpiceRouteKitchen();
+		activity.onSearchButtonClicked();
+		Await.until(() -> activity.getTabbedSearchFragment() != null && activity.getTabbedSearchFragment().getView() != null);
+		activity.getTopBar().searchEditText.setText("NAAN ");
+		ListView results = activity.getTabbedSearchFragment().getView().findViewById(R.id.listView);
+		assertEquals(1, results.getCount());
+		assertEquals("Butter naan", results.getItemAtPosition(0));
+	}
+
+	@Test
+	public void sortByPriceHighToLowOrdersTheItems() {
+		openSpiceRouteKitchen();
+		activity.getTopBar().sortButton.performClick();
+		RecyclerView orders = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		orders.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+		orders.layout(0, 0, 720, 1000);
+		assertEquals(3, orders.getAdapter().getItemCount());
+		orders.findViewHolderForAdapterPosition(2).itemView.performClick();
+		Await.until(() -> true);
+		// Kebabs: the mutton galouti (320) now before the chicken seekh kebab (260)
+		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
+		items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		items.layout(0, 0, 720, 2000);
+		assertEquals("Mutton galouti", ((TextView) items.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvItemName)).getText().toString());
+	}
+
+	private static RecyclerView findRecycler(View view) {
+		if (view instanceof RecyclerView) {
+			return (RecyclerView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theOfferingsButtonSwitchesFromMenusToFreshAfterSigningInForIt() {
+		assertTrue(Data.getFreshData() == null);
+		activity.getFabView().getFabContainer().findViewById(R.id.tvFab).performClick();
+		activity.getFabView().getFabContainer().getRootView().findViewWithTag(AppLinkIndex.FRESH_PAGE).performClick();
+		Await.until(() -> activity.getCurrentFragment() instanceof FreshHomeFragment);
+		assertEquals(Config.getFreshClientId(), Prefs.with(activity).getString("last_opened_client_id", ""));
+		ListView superCategories = activity.getCurrentFragment().getView().findViewById(R.id.listView);
+		assertTrue(superCategories.getCount() > 0);
+	}
+}
