@@ -9,6 +9,10 @@ public class FilterCuisine {
 	@SerializedName("name")
 	private String name;
 
+	public FilterCuisine(String name) {
+		this.name = name;
+	}
+
 	public String getName() {
 		return name;
 	}

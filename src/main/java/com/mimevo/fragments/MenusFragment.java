@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.datastructure.FilterCuisine;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 import com.mimevo.widgets.FavouriteVendorsView;
 
@@ -148,8 +149,9 @@ public class MenusFragment extends Fragment {
 		MenusResponse menusResponse = activity.getMenusResponse();
 		if (menusResponse != null && menusResponse.getVendors() != null) {
 			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {
-				if (this.searchText.length() == 0
-						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase())) {
+				if ((this.searchText.length() == 0
+						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase()))
+						&& hasFilteredCuisine(vendor)) {
 					vendors.add(vendor);
 					adapter.add(vendor.getName());
 				}
@@ -163,6 +165,19 @@ public class MenusFragment extends Fragment {
 			favouriteVendorsLayout.setVisibility(View.GONE);
 		}
 		refreshing = false;
+	}
+
+	/** Whether the vendor serves one of the cuisines chosen in the filter; true when none is. */
+	private boolean hasFilteredCuisine(MenusResponse.Vendor vendor) {
+		if (activity.getSelectedFilterCuisines().isEmpty()) {
+			return true;
+		}
+		for (FilterCuisine cuisine : activity.getSelectedFilterCuisines()) {
+			if (vendor.getCuisines() != null && vendor.getCuisines().contains(cuisine.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isRefreshing() {
@@ -219,13 +234,11 @@ public class MenusFragment extends Fragment {
 	}
 
 	/**
-	 * Called when the address was confirmed or changed, or the filters closed: the list follows
-	 * a confirmed address.
+	 * Called when the address was confirmed or changed, or the filters closed: the list is shown
+	 * again (with the filters), fetched again for a confirmed address.
 	 */
 	public void updateAddressState(boolean addressConfirmed) {
-		if (addressConfirmed) {
-			getAllMenus(true, activity.getSelectedLatLng(), false, null, 0);
-		}
+		getAllMenus(addressConfirmed, activity.getSelectedLatLng(), false, null, 0);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimevo.fragments.FreshHomeFragment;
@@ -94,6 +95,37 @@ public class SearchSortSwitchTest {
 			}
 		}
 		return null;
+	}
+
+	private String restaurants() {
+		ListView list = activity.getMenusFragment().getView().findViewById(R.id.listView);
+		java.util.List<Object> names = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++) {
+			names.add(list.getItemAtPosition(i));
+		}
+		return names.toString();
+	}
+
+	@Test
+	public void aCuisineFilterListsItsRestaurantsAndIsKept() {
+		activity.getTopBar().rlFilter.performClick();
+		// the drawer's slide is not drawn here: it is opened at once
+		activity.getDrawerLayout().openDrawer(GravityCompat.END, false);
+		Await.until(() -> activity.getMenusFilterFragment() != null && activity.getMenusFilterFragment().getView() != null);
+		ListView cuisines = activity.getMenusFilterFragment().getView().findViewById(R.id.listView);
+		for (int i = 0; i < cuisines.getCount(); i++) {
+			if ("Mughlai".equals(cuisines.getItemAtPosition(i))) {
+				cuisines.performItemClick(null, i, i);
+			}
+		}
+		activity.getMenusFilterFragment().closeFilter(false);
+		Await.until(() -> true);
+		assertEquals("[Spice Route Kitchen, Biryani House]", restaurants());
+		new android.app.Instrumentation().callActivityOnPause(activity);
+		activity.finish();
+
+		setUp();
+		assertEquals("[Spice Route Kitchen, Biryani House]", restaurants());
 	}
 
 	@Test

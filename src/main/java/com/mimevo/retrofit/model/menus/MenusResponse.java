@@ -129,6 +129,8 @@ public class MenusResponse extends FeedCommonResponse {
 		private String phoneNumbers;
 		@SerializedName("is_closed")
 		private int isClosed;
+		@SerializedName("cuisines")
+		private List<String> cuisines;
 		@SerializedName("opens_at")
 		private String opensAt;
 		@SerializedName("status_message")
@@ -191,6 +193,10 @@ public class MenusResponse extends FeedCommonResponse {
 		 */
 		public String getPhoneNumbers() {
 			return phoneNumbers;
+		}
+
+		public List<String> getCuisines() {
+			return cuisines;
 		}
 
 		public int getIsClosed() {
