@@ -2,6 +2,7 @@ package com.mimevo.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -68,7 +69,9 @@ public class DeliveryAddressTest {
 		ListView restaurants = activity.getMenusFragment().getView().findViewById(R.id.listView);
 		Await.until(() -> !activity.getMenusFragment().isRefreshing());
 		assertEquals("[Wok This Way, Green Bowl, Punjab Dhaba]", names(restaurants));
-		// kept for the cart and the next start
+		// kept for the cart, and a resume with the same address keeps its id
+		new Instrumentation().callActivityOnPause(activity);
+		new Instrumentation().callActivityOnResume(activity);
 		assertEquals("IT Park, Chandigarh", activity.getDeliveryAddressModel().getAddress());
 		assertEquals(2, activity.getDeliveryAddressModel().getId2());
 	}
