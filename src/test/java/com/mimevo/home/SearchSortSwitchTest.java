@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,32 +70,19 @@ public class SearchSortSwitchTest {
 	public void sortByPriceHighToLowOrdersTheItems() {
 		openSpiceRouteKitchen();
 		activity.getTopBar().sortButton.performClick();
-		RecyclerView orders = findRecycler(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		orders.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-		orders.layout(0, 0, 720, 1000);
-		assertEquals(3, orders.getAdapter().getItemCount());
+		RecyclerView orders = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, layout(orders).getAdapter().getItemCount());
 		orders.findViewHolderForAdapterPosition(2).itemView.performClick();
 		Await.until(() -> true);
 		// Kebabs: the mutton galouti (320) now before the chicken seekh kebab (260)
-		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
-		items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		items.layout(0, 0, 720, 2000);
+		RecyclerView items = layout(activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems));
 		assertEquals("Mutton galouti", ((TextView) items.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvItemName)).getText().toString());
 	}
 
-	private static RecyclerView findRecycler(View view) {
-		if (view instanceof RecyclerView) {
-			return (RecyclerView) view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static RecyclerView layout(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		return list;
 	}
 
 	private String restaurants() {
