@@ -12,7 +12,8 @@ import java.util.Map;
  * adds one or, for a given address_id or a second Home or Work, replaces it; they are kept on the
  * users, so the sign-in carries them), which offerings are open at a location (from the rides
  * regions of rides.json, the restaurants, stores and feed hubs of delivery.json and the pros
- * areas), the users' wallet balances, and whether a stored order is paid.
+ * areas), the users' wallet balances, whether a stored order is paid, and pros bookings (a job for
+ * a location inside a pros area).
  */
 public class AddressArea implements BackendServer.Area {
 
@@ -21,6 +22,8 @@ public class AddressArea implements BackendServer.Area {
 	private JsonObject data;
 	private JsonObject delivery;
 	private JsonObject rides;
+	/** The pros bookings made (request_booking), each a job numbered on from first_job_id. */
+	private JsonArray jobs;
 
 	@Override
 	public void reset(BackendServer server, Map<String, BackendServer.Endpoint> routes) {
@@ -112,6 +115,27 @@ public class AddressArea implements BackendServer.Area {
 			visibility.addProperty("pros_enabled", anyCovers(data.getAsJsonArray("pros_areas"), latitude, longitude) ? 1 : 0);
 			Map<String, Object> reply = BackendServer.ok("Offerings fetched");
 			reply.put("data", visibility);
+			return reply;
+		});
+		jobs = new JsonArray();
+		routes.put("/request_booking", request -> {
+			JsonObject user = server.user(request);
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			double latitude = parse(request.param("latitude"));
+			double longitude = parse(request.param("longitude"));
+			if (!anyCovers(data.getAsJsonArray("pros_areas"), latitude, longitude)) {
+				return BackendServer.failed("No pros serve this location yet");
+			}
+			JsonObject job = new JsonObject();
+			job.addProperty("job_id", data.get("first_job_id").getAsInt() + jobs.size());
+			job.add("user_identifier", user.get("user_identifier"));
+			job.addProperty("latitude", latitude);
+			job.addProperty("longitude", longitude);
+			jobs.add(job);
+			Map<String, Object> reply = BackendServer.ok("Your booking has been requested");
+			reply.put("job_id", job.get("job_id").getAsInt());
 			return reply;
 		});
 		routes.put("/anywhere/fetch_order_status", request -> {

@@ -28,6 +28,7 @@ import com.mimevo.fragments.RestaurantReviewsListFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
 import com.mimevo.fragments.VendorMenuFragment;
 import com.mimevo.pros.ui.fragments.ProsHomeFragment;
+import com.mimevo.pros.ui.fragments.ProsOrderStatusFragment;
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 
@@ -147,6 +148,10 @@ public class TransactionUtils {
 
 	public void openOrderStatusFragment(FreshActivity activity, View container, int orderId, int currentState, int type) {
 		openFragment(activity, container, OrderStatusFragment.newInstance(orderId, currentState, type));
+	}
+
+	public void openProsOrderStatusFragment(FreshActivity activity, View container, int jobId) {
+		openFragment(activity, container, ProsOrderStatusFragment.newInstance(jobId));
 	}
 
 	public void openVendorMenuFragment(FreshActivity activity, View container) {

@@ -14,6 +14,10 @@ import production.momo.customer.R;
  */
 public class RideTransactionsActivity extends AppCompatActivity {
 
+	/** An order to open at once (a link to it), with its product type; 0 for none. */
+	public static final String KEY_ORDER_ID = "order_id";
+	public static final String KEY_PRODUCT_TYPE = "product_type";
+
 	private ViewGroup container;
 
 	@Override
@@ -22,6 +26,11 @@ public class RideTransactionsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_ride_transactions);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		container = findViewById(R.id.relativeLayoutContainer);
+		int orderId = getIntent().getIntExtra(KEY_ORDER_ID, 0);
+		if (savedInstanceState == null && orderId > 0) {
+			getSupportFragmentManager().beginTransaction().add(container.getId(), OrderStatusFragment.newInstance(orderId, 0,
+					getIntent().getIntExtra(KEY_PRODUCT_TYPE, 0)), OrderStatusFragment.class.getName()).commit();
+		}
 	}
 
 	public ViewGroup getContainer() {

@@ -15,6 +15,7 @@ import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
 import product.clicklabs.jugnoo.support.SupportActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 import production.momo.customer.R;
@@ -25,9 +26,11 @@ import production.momo.customer.R;
  */
 public class DeepLinkAction {
 
+	private static final String KEY_RESTAURANT_ID = "sp_restaurant_id_to_deep_link";
+
 	/**
 	 * Opens the link pending in Data.deepLinkIndex, once: the index is cleared first. An unknown
-	 * index opens nothing.
+	 * index opens nothing. Then the restaurant of a link (see openRestaurant).
 	 */
 	public static void openDeepLink(Activity activity, LatLng latLng) {
 		int index = Data.deepLinkIndex;
@@ -35,6 +38,27 @@ public class DeepLinkAction {
 		AppLinkIndex link = AppLinkIndex.fromOrdinal(index);
 		if (link != null) {
 			open(activity, link, latLng);
+		}
+		openRestaurant(activity);
+	}
+
+	/**
+	 * A link to a restaurant leaves its id in "sp_restaurant_id_to_deep_link" (DeeplinkingActivity);
+	 * the delivery screen of a restaurants client opens its menu, once.
+	 */
+	private static void openRestaurant(Activity activity) {
+		if (!(activity instanceof FreshActivity) || !((FreshActivity) activity).isRestaurantMode()) {
+			return;
+		}
+		int restaurantId;
+		try {
+			restaurantId = Integer.parseInt(Prefs.with(activity).getString(KEY_RESTAURANT_ID, "-1"));
+		} catch (NumberFormatException e) {
+			restaurantId = -1;
+		}
+		Prefs.with(activity).setString(KEY_RESTAURANT_ID, "-1");
+		if (restaurantId > 0) {
+			((FreshActivity) activity).loadRestaurantMenu(restaurantId, true, null, null, -1, null);
 		}
 	}
 
@@ -56,6 +80,10 @@ public class DeepLinkAction {
 				break;
 			case RIDE_HISTORY:
 				intent = new Intent(activity, RideTransactionsActivity.class);
+				// the order of the link, if it names one, opens in it
+				intent.putExtra(RideTransactionsActivity.KEY_ORDER_ID, Data.deepLinkOrderId);
+				intent.putExtra(RideTransactionsActivity.KEY_PRODUCT_TYPE, Data.deepLinkProductType);
+				Data.deepLinkOrderId = 0;
 				break;
 			case ACCOUNT:
 				intent = new Intent(activity, AccountActivity.class);

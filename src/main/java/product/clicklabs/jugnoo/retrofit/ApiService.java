@@ -2,6 +2,7 @@ package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.feed.models.FeedCommonResponse;
 import product.clicklabs.jugnoo.apis.ApiAddHomeWorkAddress;
+import com.mimevo.pros.models.RequestBookingResponse;
 import product.clicklabs.jugnoo.apis.ApiFetchWalletBalance;
 import product.clicklabs.jugnoo.apis.GoogleJungleCaching;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
@@ -173,4 +174,9 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/get_fare_estimate")
 	void getFareEstimate(@FieldMap Map<String, String> params, Callback<FareEstimateResponse> callback);
+
+	/** Books a pro at a location (the pros checkout); the reply gives the job made. */
+	@FormUrlEncoded
+	@POST("/request_booking")
+	void requestBooking(@FieldMap Map<String, String> params, Callback<RequestBookingResponse> callback);
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,9 +13,11 @@ import com.mimevo.home.FreshActivity;
 import production.momo.customer.R;
 
 /**
- * Status of a pros booking.
+ * Status of a pros booking: the job the booking made.
  */
 public class ProsOrderStatusFragment extends Fragment {
+
+	private static final String KEY_JOB_ID = "job_id";
 
 	private View rootView;
 	private FreshActivity activity;
@@ -24,8 +27,18 @@ public class ProsOrderStatusFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_pros_order_status, container, false);
 		activity = (FreshActivity) getActivity();
 		activity.updateTopBar(this);
+		((TextView) rootView.findViewById(R.id.tvJobStatus)).setText(getString(R.string.pros_booking_requested,
+				requireArguments().getInt(KEY_JOB_ID)));
 
 		return rootView;
+	}
+
+	public static ProsOrderStatusFragment newInstance(int jobId) {
+		ProsOrderStatusFragment fragment = new ProsOrderStatusFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt(KEY_JOB_ID, jobId);
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

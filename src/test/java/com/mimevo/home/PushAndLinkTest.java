@@ -1,0 +1,107 @@
+package com.mimevo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevo.pros.ui.fragments.ProsCheckoutFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.paperdb.Paper;
+import product.clicklabs.jugnoo.AppStart;
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.DeeplinkingActivity;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
+import production.momo.customer.R;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushAndLinkTest {
+
+	private FreshActivity activity;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		AppStart.setDeviceLocation();
+		Data.currentLocation = null;
+	}
+
+	private void start(String client) {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	private void openLink(String link) {
+		activity = (FreshActivity) AppStart.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+				.setClass(RuntimeEnvironment.getApplication(), DeeplinkingActivity.class));
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+	}
+
+	private static String text(Activity activity, int id) {
+		Await.until(() -> activity.findViewById(id) != null && ((TextView) activity.findViewById(id)).length() > 0);
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void linkToARestaurantOpensItsMenu() {
+		openLink("momo://app/x/y/menus/102");
+		assertEquals("Dosa Corner", activity.getVendor().getName());
+	}
+
+	@Test
+	public void cartPushReloadsTheSavedCart() {
+		openLink("momo://app/x/y/menus/101");
+		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
+		items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		items.layout(0, 0, 720, 2000);
+		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlus).performClick();
+		assertNotNull(activity.getCurrentCart().getRestaurantCart());
+		// the cart was ordered elsewhere, its saved copy is gone
+		Paper.book().delete("db_menus_cart");
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("fatafat-cart-broadcast").putExtra("open_type", 10));
+		Await.until(() -> true);
+		assertNull(activity.getCurrentCart().getRestaurantCart());
+	}
+
+	@Test
+	public void chatActionOpensTheOrder() {
+		start("menus");
+		activity.onNewIntent(new Intent().putExtra("FUGU_CUSTOM_ACTION_PAYLOAD", "{\"deepindex\": 5, \"order_id\": 5002}"));
+		Activity transactions = AppStart.follow(AppStart.settle());
+		assertEquals("Order #5002", text(transactions, R.id.tvOrderId));
+		assertEquals("Payment pending", text(transactions, R.id.tvOrderStatus));
+	}
+
+	@Test
+	public void orderStatusShowsWhetherTheOrderIsPaid() {
+		start("menus");
+		activity.showOrderStatus(5001, 0, 4);
+		assertEquals("Paid", text(activity, R.id.tvOrderStatus));
+	}
+
+	@Test
+	public void requestBookingOpensTheJob() {
+		start("pros");
+		activity.getSupportFragmentManager().beginTransaction()
+				.add(activity.getMainRelativeLayout().getId(), new ProsCheckoutFragment(), ProsCheckoutFragment.class.getName()).commitNow();
+		activity.bRequestBooking.performClick();
+		assertEquals("Booking requested, job #7001", text(activity, R.id.tvJobStatus));
+	}
+}
