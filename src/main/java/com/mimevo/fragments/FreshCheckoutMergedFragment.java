@@ -4191,6 +4191,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										}
 									})) {
 										activity.setUserCheckoutResponse(userCheckoutResponse);
+										MyApplication.getInstance().getDataHolder().setUserCheckoutResponse(userCheckoutResponse);
 
 										// Subscription info without a plan means the subscription
 										// could not be added to the order.

@@ -1,6 +1,7 @@
 package com.mimevo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.paperdb.Paper;
 import product.clicklabs.jugnoo.AppStart;
@@ -29,6 +31,7 @@ import product.clicklabs.jugnoo.DeeplinkingActivity;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
+import server.AccountArea;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +48,20 @@ public class PushAndLinkTest {
 
 	private void start(String client) {
 		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	/** As AppStart.follow, also past a cold sign-in slower than its wait. */
+	private void follow(Intent intent) {
+		Activity front = AppStart.follow(intent);
+		for (Intent next; !(front instanceof FreshActivity) && (next = AppStart.settle()) != null; ) {
+			front = AppStart.follow(next);
+		}
+		activity = (FreshActivity) front;
 	}
 
 	private void openLink(String link) {
-		activity = (FreshActivity) AppStart.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-				.setClass(RuntimeEnvironment.getApplication(), DeeplinkingActivity.class));
+		follow(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), DeeplinkingActivity.class));
 		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
 	}
 
@@ -65,19 +76,41 @@ public class PushAndLinkTest {
 		assertEquals("Dosa Corner", activity.getVendor().getName());
 	}
 
-	@Test
-	public void cartPushReloadsTheSavedCart() {
+	/** Spice Route Kitchen, opened by a link, with its paneer tikka in the cart. */
+	private void addToCart() {
 		openLink("momo://app/x/y/menus/101");
 		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
 		items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		items.layout(0, 0, 720, 2000);
 		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlus).performClick();
+	}
+
+	private void push(Intent intent) {
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent.setAction("fatafat-cart-broadcast"));
+		Await.until(() -> true);
+	}
+
+	@Test
+	public void cartPushReloadsTheSavedCart() {
+		addToCart();
 		assertNotNull(activity.getCurrentCart().getRestaurantCart());
 		// the cart was ordered elsewhere, its saved copy is gone
 		Paper.book().delete("db_menus_cart");
-		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("fatafat-cart-broadcast").putExtra("open_type", 10));
-		Await.until(() -> true);
+		push(new Intent().putExtra("open_type", 10));
 		assertNull(activity.getCurrentCart().getRestaurantCart());
+	}
+
+	@Test
+	public void confirmedRechargeFetchesTheBalanceAgain() {
+		start("menus");
+		BackendServer.current().area(AccountArea.class).users().get(0).getAsJsonObject().addProperty("wallet_balance", 345);
+		// fetched when the screen opened: not again within five minutes
+		activity.refreshMenuBar2();
+		Await.until(() -> true);
+		assertNotEquals(345, Data.userData.getWalletBalance(), 0.001);
+		push(new Intent().putExtra("flag", 6).putExtra("message", "{\"transfer_id\": \"T1\", \"transfer_amount\": \"345\"}"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bConfirm).performClick();
+		Await.until(() -> Data.userData.getWalletBalance() == 345);
 	}
 
 	@Test
