@@ -14,6 +14,10 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mimevo.feed.ui.fragments.FeedAddPostFragment;
+import com.mimevo.feed.ui.fragments.FeedHomeFragment;
+import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
+import com.mimevo.fragments.FeedbackFragment;
 import com.mimevo.pros.ui.fragments.ProsCheckoutFragment;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import product.clicklabs.jugnoo.Await;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.DeeplinkingActivity;
 import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.AccountArea;
@@ -136,5 +141,18 @@ public class PushAndLinkTest {
 				.add(activity.getMainRelativeLayout().getId(), new ProsCheckoutFragment(), ProsCheckoutFragment.class.getName()).commitNow();
 		activity.bRequestBooking.performClick();
 		assertEquals("Booking requested, job #7001", text(activity, R.id.tvJobStatus));
+	}
+
+	@Test
+	public void feedOpenersOpenTheirScreens() {
+		start("feed");
+		activity.showFeedHomeFragment();
+		Await.until(() -> activity.getCurrentFragment() instanceof FeedHomeFragment);
+		activity.findViewById(R.id.add_post).performClick();
+		Await.until(() -> activity.getCurrentFragment() instanceof FeedAddPostFragment);
+		activity.openFeedDetail(1, 0);
+		Await.until(() -> activity.getCurrentFragment() instanceof FeedPostDetailFragment);
+		activity.openFeedback(Config.getFeedClientId());
+		Await.until(() -> activity.getCurrentFragment() instanceof FeedbackFragment);
 	}
 }
