@@ -118,10 +118,12 @@ public class SearchSortSwitchTest {
 
 	@Test
 	public void theOfferingsButtonSwitchesFromMenusToFreshAfterSigningInForIt() {
-		assertTrue(Data.getFreshData() == null);
+		// a fresh sign-in of an earlier test in this run is forgotten: the switch signs in for fresh
+		org.robolectric.util.ReflectionHelpers.setStaticField(Data.class, "freshData", null);
 		activity.getFabView().getFabContainer().findViewById(R.id.tvFab).performClick();
 		activity.getFabView().getFabContainer().getRootView().findViewWithTag(AppLinkIndex.FRESH_PAGE).performClick();
 		Await.until(() -> activity.getCurrentFragment() instanceof FreshHomeFragment);
+		assertTrue(Data.getFreshData() != null);
 		assertEquals(Config.getFreshClientId(), Prefs.with(activity).getString("last_opened_client_id", ""));
 		ListView superCategories = activity.getCurrentFragment().getView().findViewById(R.id.listView);
 		assertTrue(superCategories.getCount() > 0);

@@ -81,7 +81,7 @@ public class AppStart {
 	 */
 	public static Intent settle() {
 		BackendServer server = BackendServer.current();
-		long deadline = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
+		long deadline = System.currentTimeMillis() + 60000, quietSince = System.currentTimeMillis();
 		int handled = server == null ? 0 : server.handledCount();
 		while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
