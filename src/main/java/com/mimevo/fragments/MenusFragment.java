@@ -16,12 +16,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.datastructure.FilterCuisine;
 import com.mimevo.retrofit.model.menus.MenusResponse;
 import com.mimevo.widgets.DeliveryDisplayCategoriesView;
 import com.mimevo.widgets.FavouriteVendorsView;
 
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
+import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.utils.MapUtils;
 import production.momo.customer.R;
 
 /**
@@ -98,10 +102,51 @@ public class MenusFragment extends Fragment {
 	}
 
 	/**
-	 * Shows the restaurants of the menus data the activity holds, filtered by the search text.
+	 * Shows the restaurants of the menus data the activity holds, filtered by the search text;
+	 * with showLoader, for a latLng away from the data's, they are fetched for it first.
 	 */
-	public void getAllMenus(boolean showLoader, LatLng latLng, boolean scrolled, String searchText, int offset) {
+	public void getAllMenus(boolean showLoader, final LatLng latLng, final boolean scrolled, final String searchText, final int offset) {
 		if (adapter == null) {
+			return;
+		}
+		// At another location than the one the data came for (a new delivery address), the data
+		// is signed in for again there first.
+		if (showLoader && latLng != null && MapUtils.distance(latLng, new LatLng(Data.loginLatitude, Data.loginLongitude)) > 50) {
+			refreshing = true;
+			new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken, latLng.latitude, latLng.longitude,
+					activity.getAppType() == 8 ? Config.getDeliveryCustomerClientId() : Config.getMenusClientId(), true,
+					new ApiLoginUsingAccessToken.Callback() {
+						@Override
+						public void noNet() {
+							showHeldMenus();
+						}
+
+						@Override
+						public void onRetry(View view) {
+							getAllMenus(true, latLng, scrolled, searchText, offset);
+						}
+
+						@Override
+						public void onNoRetry(View view) {
+							showHeldMenus();
+						}
+
+						@Override
+						public void onSuccess(String message) {
+							showHeldMenus();
+						}
+
+						@Override
+						public void onFailure(boolean success, String message, LoginResponse loginResponse) {
+							showHeldMenus();
+						}
+
+						private void showHeldMenus() {
+							if (isAdded()) {
+								getAllMenus(false, latLng, scrolled, searchText, offset);
+							}
+						}
+					}, false);
 			return;
 		}
 		refreshing = true;
@@ -119,8 +164,9 @@ public class MenusFragment extends Fragment {
 				if (category != null && (vendor.getCategoryIds() == null || !vendor.getCategoryIds().contains(category.getId()))) {
 					continue;
 				}
-				if (this.searchText.length() == 0
-						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase())) {
+				if ((this.searchText.length() == 0
+						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase()))
+						&& hasFilteredCuisine(vendor)) {
 					vendors.add(vendor);
 					adapter.add(vendor.getName());
 				}
@@ -140,6 +186,19 @@ public class MenusFragment extends Fragment {
 			favouriteVendorsLayout.setVisibility(View.GONE);
 		}
 		refreshing = false;
+	}
+
+	/** Whether the vendor serves one of the cuisines chosen in the filter; true when none is. */
+	private boolean hasFilteredCuisine(MenusResponse.Vendor vendor) {
+		if (activity.getSelectedFilterCuisines().isEmpty()) {
+			return true;
+		}
+		for (FilterCuisine cuisine : activity.getSelectedFilterCuisines()) {
+			if (vendor.getCuisines() != null && vendor.getCuisines().contains(cuisine.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isRefreshing() {
@@ -196,13 +255,11 @@ public class MenusFragment extends Fragment {
 	}
 
 	/**
-	 * Called when the address was confirmed or changed, or the filters closed: the list follows
-	 * a confirmed address.
+	 * Called when the address was confirmed or changed, or the filters closed: the list is shown
+	 * again (with the filters), fetched again for a confirmed address.
 	 */
 	public void updateAddressState(boolean addressConfirmed) {
-		if (addressConfirmed) {
-			getAllMenus(true, activity.getSelectedLatLng(), false, null, 0);
-		}
+		getAllMenus(addressConfirmed, activity.getSelectedLatLng(), false, null, 0);
 	}
 
 	/**

@@ -29,6 +29,7 @@ import com.mimevo.fragments.RestaurantReviewsListFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
 import com.mimevo.fragments.VendorMenuFragment;
 import com.mimevo.pros.ui.fragments.ProsHomeFragment;
+import com.mimevo.pros.ui.fragments.ProsOrderStatusFragment;
 import com.mimevo.retrofit.model.SuperCategoriesData;
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 import com.mimevo.retrofit.model.menus.MenusResponse;
@@ -153,6 +154,10 @@ public class TransactionUtils {
 
 	public void openFreshFragment(FreshActivity activity, View container, SuperCategoriesData.SuperCategory superCategory) {
 		openFragment(activity, container, FreshFragment.newInstance(superCategory));
+	}
+
+	public void openProsOrderStatusFragment(FreshActivity activity, View container, int jobId) {
+		openFragment(activity, container, ProsOrderStatusFragment.newInstance(jobId));
 	}
 
 	public void openVendorMenuFragment(FreshActivity activity, View container) {

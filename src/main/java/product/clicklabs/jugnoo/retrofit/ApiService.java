@@ -2,6 +2,7 @@ package product.clicklabs.jugnoo.retrofit;
 
 import com.mimevo.feed.models.FeedCommonResponse;
 import product.clicklabs.jugnoo.apis.ApiAddHomeWorkAddress;
+import com.mimevo.pros.models.RequestBookingResponse;
 import product.clicklabs.jugnoo.apis.ApiFetchWalletBalance;
 import product.clicklabs.jugnoo.apis.GoogleJungleCaching;
 import product.clicklabs.jugnoo.home.schedulerides.UpcomingRideResponse;
@@ -162,6 +163,10 @@ public interface ApiService {
 	void reverseGeocode(@FieldMap Map<String, String> params, Callback<GoogleJungleCaching.ReverseGeocodeResponse> callback);
 
 	@FormUrlEncoded
+	@POST("/search_places")
+	void searchPlaces(@FieldMap Map<String, String> params, Callback<GoogleJungleCaching.SearchPlacesResponse> callback);
+
+	@FormUrlEncoded
 	@POST("/settle_user_debt")
 	void settleUserDebt(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
 	/** The vehicle types (regions) near a location, and the user's ride offers. */
@@ -173,4 +178,9 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/get_fare_estimate")
 	void getFareEstimate(@FieldMap Map<String, String> params, Callback<FareEstimateResponse> callback);
+
+	/** Books a pro at a location (the pros checkout); the reply gives the job made. */
+	@FormUrlEncoded
+	@POST("/request_booking")
+	void requestBooking(@FieldMap Map<String, String> params, Callback<RequestBookingResponse> callback);
 }

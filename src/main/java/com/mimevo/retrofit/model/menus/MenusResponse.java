@@ -135,6 +135,8 @@ public class MenusResponse extends FeedCommonResponse {
 		private List<Integer> categoryIds;
 		@SerializedName("is_closed")
 		private int isClosed;
+		@SerializedName("cuisines")
+		private List<String> cuisines;
 		@SerializedName("opens_at")
 		private String opensAt;
 		@SerializedName("status_message")
@@ -202,6 +204,10 @@ public class MenusResponse extends FeedCommonResponse {
 		 */
 		public String getPhoneNumbers() {
 			return phoneNumbers;
+		}
+
+		public List<String> getCuisines() {
+			return cuisines;
 		}
 
 		public int getIsClosed() {
@@ -280,6 +286,10 @@ public class MenusResponse extends FeedCommonResponse {
 
 		public int getRatingCount() {
 			return ratingCount;
+		}
+
+		public void setRatingCount(int ratingCount) {
+			this.ratingCount = ratingCount;
 		}
 
 		public int getReviewCount() {
