@@ -18,7 +18,8 @@ import java.util.TimeZone;
 
 /**
  * Delivery checkout and orders, on the menus (restaurants) and fresh (stores) services. The bill is
- * computed from the cart sent (item ids and quantities) with the prices of delivery.json, and from
+ * computed from the cart sent (item ids and quantities) with the prices of delivery.json (the
+ * restaurants' items: menus.json), and from
  * checkout.json: the stores' taxes, the restaurants' charges, slots, offers and their rules, star
  * plans, users' debts. Each checkout is kept as the user's quote, so an order whose prices changed
  * since is refused as a price mismatch. Orders are kept with their payment status, which the
@@ -44,6 +45,7 @@ public class CheckoutArea implements BackendServer.Area {
 	private BackendServer server;
 	private JsonObject data;
 	private JsonObject delivery;
+	private JsonObject menus;
 	private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
 	/** Per user, the prices of the last checkout shown, by item id. */
 	private final Map<String, Map<Integer, Double>> quotes = new HashMap<>();
@@ -53,6 +55,7 @@ public class CheckoutArea implements BackendServer.Area {
 		this.server = server;
 		data = BackendServer.readData("checkout.json");
 		delivery = BackendServer.readData("delivery.json");
+		menus = BackendServer.readData("menus.json");
 		orders.clear();
 		quotes.clear();
 		JsonObject subscriptionData = new JsonObject();
@@ -88,6 +91,7 @@ public class CheckoutArea implements BackendServer.Area {
 	/** Changes an item's price in the data, as the shop would between a checkout and its order. */
 	public void setPrice(int itemId, double price) {
 		JsonObject item = findItem(delivery, "item_id", itemId);
+		item = item != null ? item : findItem(menus, "item_id", itemId);
 		(item != null ? item : findItem(delivery, "sub_item_id", itemId)).addProperty("price", price);
 	}
 
@@ -194,6 +198,9 @@ public class CheckoutArea implements BackendServer.Area {
 			boolean subItem = entry.has("sub_item_id");
 			int itemId = entry.get(subItem ? "sub_item_id" : "item_id").getAsInt();
 			JsonObject item = subItem ? null : findItem(delivery, "item_id", itemId);
+			if (item == null && !subItem) {
+				item = findItem(menus, "item_id", itemId);
+			}
 			if (subItem) {
 				for (JsonElement store : delivery.getAsJsonArray("stores")) {
 					JsonObject found = findItem(store, "sub_item_id", itemId);
@@ -349,6 +356,7 @@ public class CheckoutArea implements BackendServer.Area {
 			reply.put("delivery_info", deliveryInfo);
 		}
 		reply.put("delivery_data", deliveryData);
+		reply.put("vehicles_list", bill.isRestaurant() ? data.get("restaurant_vehicles") : new JsonArray());
 		if (bill.vendor != null) {
 			JsonObject config = new JsonObject();
 			config.addProperty("applicable_payment_mode", (int) number(bill.vendor, "applicable_payment_mode"));

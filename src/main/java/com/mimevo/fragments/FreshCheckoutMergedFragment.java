@@ -4268,7 +4268,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											if (userCheckoutResponse.getCoupons() != null)
 												Data.getMealsData().getPromoCoupons().addAll(userCheckoutResponse.getCoupons());
 
-										} else if (isPickupOrder()) {
+										} else if (checkoutType == 8) {
 											if (Data.getDeliveryCustomerData().getPromoCoupons() == null)
 												Data.getDeliveryCustomerData().setPromoCoupons(new ArrayList<PromoCoupon>());
 											Data.getDeliveryCustomerData().getPromoCoupons().clear();
@@ -4276,7 +4276,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 												Data.getDeliveryCustomerData().getPromoCoupons().addAll(userCheckoutResponse.getPromotions());
 											if (userCheckoutResponse.getCoupons() != null)
 												Data.getDeliveryCustomerData().getPromoCoupons().addAll(userCheckoutResponse.getCoupons());
-										} else if (checkoutType == 8) {
+										} else if (checkoutType == 6) {
 											if (Data.getFeedData().getPromoCoupons() == null)
 												Data.getFeedData().setPromoCoupons(new ArrayList<PromoCoupon>());
 											Data.getFeedData().getPromoCoupons().clear();

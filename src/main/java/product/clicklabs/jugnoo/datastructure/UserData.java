@@ -12,6 +12,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.wallet.models.PaymentModeConfigData;
 import product.clicklabs.mivevex.tutorials.newtutorials.adapters.TutorialDAO;
 import production.momo.customer.R;
@@ -410,8 +412,12 @@ public class UserData {
 	 */
 	public ArrayList<PromoCoupon> getCoupons(ProductType productType, Activity activity, boolean skipCheck) {
 		ArrayList<PromoCoupon> coupons = new ArrayList<>();
-		if (promoCoupons.containsKey(productType)) {
-			for (PromoCoupon coupon : promoCoupons.get(productType)) {
+		// the restaurants' offers are those their checkout last stored on the client's data
+		LoginResponse.Menus menus = productType == ProductType.MENUS ? Data.getMenusData()
+				: productType == ProductType.DELIVERY_CUSTOMER ? Data.getDeliveryCustomerData() : null;
+		ArrayList<PromoCoupon> stored = menus != null ? menus.getPromoCoupons() : promoCoupons.get(productType);
+		if (stored != null) {
+			for (PromoCoupon coupon : stored) {
 				if (skipCheck || !coupon.isExpired()) {
 					coupons.add(coupon);
 				}
