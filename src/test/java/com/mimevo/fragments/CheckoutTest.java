@@ -9,7 +9,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mimevo.home.FreshActivity;
 
@@ -38,8 +40,11 @@ public class CheckoutTest {
 		AppStart.setDeviceLocation();
 	}
 
-	/** Signs in to the menus client, adds the menu rows given of the restaurant, opens the checkout from the cart bar. */
-	private void checkout(String restaurant, int... rows) {
+	/**
+	 * Signs in to the menus client, opens the restaurant, adds one of each item given as (tab, row)
+	 * of its menu, and opens the checkout from the cart bar.
+	 */
+	void checkout(String restaurant, int... tabRows) {
 		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
 		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
 		ListView list = activity.findViewById(R.id.listView);
@@ -49,10 +54,13 @@ public class CheckoutTest {
 			}
 		}
 		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
-		RecyclerView items = layout(activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems));
-		for (int row : rows) {
-			items.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivPlus).performClick();
-			layout(items);
+		ViewPager pager = activity.getVendorMenuFragment().getView().findViewById(R.id.viewPager);
+		for (int i = 0; i < tabRows.length; i += 2) {
+			pager.setCurrentItem(tabRows[i]);
+			Await.until(() -> true);
+			Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tabRows[i]);
+			RecyclerView items = layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+			items.findViewHolderForAdapterPosition(tabRows[i + 1]).itemView.findViewById(R.id.ivPlus).performClick();
 		}
 		activity.openCart();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
@@ -83,11 +91,32 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void minusTakesItemsOffAndTheEmptiedCartLeaves() {
+		// paneer tikka 220 and butter naan 45; the minimum order is 150
+		checkout("Spice Route Kitchen", 0, 1, 1, 2);
+		assertEquals(View.GONE, view(R.id.layout_min_order).getVisibility());
+		minus(0);
+		assertEquals("Butter naan=1;", rows(R.id.listViewCart, R.id.textViewItemName, R.id.textViewQuantity));
+		assertEquals(View.VISIBLE, view(R.id.layout_min_order).getVisibility());
+		assertEquals("Minimum order amount is 150.00", ((TextView) view(R.id.tv_min_order_label)).getText().toString());
+		minus(0);
+		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+	}
+
+	private void minus(int row) {
+		ListAdapter adapter = ((ListView) view(R.id.listViewCart)).getAdapter();
+		adapter.getView(row, null, null).findViewById(R.id.imageViewMinus).performClick();
+		Await.until(() -> true);
+	}
+
+	@Test
 	public void billForTwoItems() {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		assertEquals("Paneer tikka=1;Chicken seekh kebab=1;", rows(R.id.listViewCart, R.id.textViewItemName, R.id.textViewQuantity));
 		// packing 20, GST 5% of the items and packing; delivery free from 400
 		assertEquals("Sub total=₹480.00;Packing charges=₹20.00;GST=₹25.00;TOTAL=₹525.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
 		assertEquals("Pay ₹525.00", activity.buttonPlaceOrder.getText().toString());
+		assertEquals(View.VISIBLE, view(R.id.cvStarSavings).getVisibility());
+		assertEquals("You earn ₹ 24 cashback on this order", ((TextView) view(R.id.tvStarSavingsValue)).getText().toString());
 	}
 }
