@@ -604,9 +604,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	private AppCart appCart, mealsCart;
 	private MenusCart menusCart, deliveryCart;
 
-	private String addressId = "";
 	private int addressId2 = 0;
-	private String addressText2 = "";
 
 	private int cartCount = 0;
 	public boolean isFirstLaunch = false;
@@ -1160,9 +1158,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	private void resetSearchState(){
-		addressId = "";
+		selectedAddress = "";
 		addressId2 = 0;
-		addressText2 = "";
 		// Location falls back to the stored latitude and longitude.
 		currentLatLng = new LatLng(Data.latitude, Data.longitude);
 	}
@@ -3653,7 +3650,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	public String getSearchQuery2() {
-		return addressId;
+		return selectedAddress;
 	}
 
 	public void saveFilterPreferences() {
@@ -5588,7 +5585,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     public void setAddressText(String a) {
 
-        this.addressText2 = a;
+        this.selectedAddress = a;
     }
 
     public void openFeedDetail(int feedId, int openCommentBox) {
@@ -6358,7 +6355,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				setSelectedAddress(deliveryAddressModel.getAddress());
 				setLatLng(deliveryAddressModel.getLatLng());
 				setSelectedIndex(deliveryAddressModel.getId2());
-				setAddressText(deliveryAddressModel.getType());
+				setAddressType(deliveryAddressModel.getType());
 				onAddressUpdated(new AddressAdded(true, forceRefreshIfChanged));
 			}
 		} catch (Exception e) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.home.FreshActivity;
 
 import org.junit.Before;
@@ -101,6 +102,35 @@ public class CheckoutTest {
 		assertEquals("Minimum order amount is 150.00", ((TextView) view(R.id.tv_min_order_label)).getText().toString());
 		minus(0);
 		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+	}
+
+	@Test
+	public void couponAppliedAndRemoved() {
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
+		RecyclerView offers = layout((RecyclerView) view(R.id.listViewOffers));
+		assertEquals(3, offers.getAdapter().getItemCount());
+		View coupon = offers.findViewHolderForAdapterPosition(1).itemView;
+		assertEquals("20% off up to ₹60", ((TextView) coupon.findViewById(R.id.tvOfferTitle)).getText().toString());
+		coupon.performClick();
+		Await.until(() -> true);
+		// GST leaves the discount out
+		assertEquals("Sub total=₹480.00;Discount=₹60.00;Packing charges=₹20.00;GST=₹22.00;TOTAL=₹462.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
+		assertEquals("Pay ₹462.00", activity.buttonPlaceOrder.getText().toString());
+		layout(offers).findViewHolderForAdapterPosition(1).itemView.performClick();
+		Await.until(() -> true);
+		assertEquals("Sub total=₹480.00;Packing charges=₹20.00;GST=₹25.00;TOTAL=₹525.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
+	}
+
+	@Test
+	public void addressBarOpensTheListAndTheChosenAddressShowsItsTag() {
+		checkout("Spice Route Kitchen", 0, 1);
+		view(R.id.relativeLayoutDeliveryAddress).performClick();
+		Await.until(() -> activity.findDeliveryAddressesFragment() != null);
+		// the list chooses the saved Work address
+		activity.setAddressFromLatLng(new LatLng(30.7270, 76.8450), "IT Park");
+		Await.until(() -> true);
+		assertEquals("Work", ((TextView) view(R.id.textViewAddressName)).getText().toString());
+		assertEquals("IT Park, Chandigarh", ((TextView) view(R.id.textViewAddressValue)).getText().toString());
 	}
 
 	private void minus(int row) {

@@ -17,7 +17,7 @@ import production.momo.customer.R;
 
 /**
  * The offers of a checkout, each with a radio that shows the applied one; a tap applies the
- * offer.
+ * offer, a tap on the applied one removes it.
  */
 public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<PromoCouponsRecyclerAdapter.ViewHolder> {
 
@@ -58,7 +58,9 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<PromoCoupo
 			public void onClick(View v) {
 				int pos = holder.getAdapterPosition();
 				if (pos != RecyclerView.NO_POSITION) {
-					callback.applyCoupon(pos);
+					// a tap on the applied offer takes it off
+					boolean applied = callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(coupons.get(pos));
+					callback.applyCoupon(applied ? -1 : pos);
 					notifyDataSetChanged();
 				}
 			}
