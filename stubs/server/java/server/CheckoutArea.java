@@ -356,7 +356,7 @@ public class CheckoutArea implements BackendServer.Area {
 			reply.put("delivery_info", deliveryInfo);
 		}
 		reply.put("delivery_data", deliveryData);
-		reply.put("vehicles_list", bill.isRestaurant() ? data.get("restaurant_vehicles") : new JsonArray());
+		reply.put("vehicles_list", data.get("vehicles"));
 		if (bill.vendor != null) {
 			JsonObject config = new JsonObject();
 			config.addProperty("applicable_payment_mode", (int) number(bill.vendor, "applicable_payment_mode"));

@@ -157,7 +157,16 @@ public class DeliveryArea implements BackendServer.Area {
 		JsonObject deliveryInfo = new JsonObject();
 		deliveryInfo.add("delivery_charges", nearest.get("delivery_charges"));
 		deliveryInfo.add("min_amount", nearest.get("minimum_order"));
-		products.add("categories", nearest.get("categories").deepCopy());
+		JsonArray categories = nearest.getAsJsonArray("categories").deepCopy();
+		// a product's unit is also its base unit, which the checkout's cart lines are compared by
+		for (JsonElement category : categories) {
+			for (JsonElement item : category.getAsJsonObject().has("sub_items") ? category.getAsJsonObject().getAsJsonArray("sub_items") : new JsonArray()) {
+				if (item.getAsJsonObject().has("unit")) {
+					item.getAsJsonObject().add("base_unit", item.getAsJsonObject().get("unit"));
+				}
+			}
+		}
+		products.add("categories", categories);
 		products.add("header_message", nearest.get("header_message"));
 		products.add("minimum_order", nearest.get("minimum_order"));
 		products.add("delivery_info", deliveryInfo);

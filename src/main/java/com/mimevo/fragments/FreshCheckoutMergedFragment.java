@@ -4232,7 +4232,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										// The shared coupon list for this checkout type is
 										// replaced, never merged: promotions first, then coupons.
 										// loadPromoCoupons reads from it.
-										if (checkoutType == 2) {
+										if (checkoutType == 1 || checkoutType == 2) {
 											if (Data.getFreshData().getPromoCoupons() == null)
 												Data.getFreshData().setPromoCoupons(new ArrayList<PromoCoupon>());
 											Data.getFreshData().getPromoCoupons().clear();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -131,6 +132,49 @@ public class CheckoutTest {
 		Await.until(() -> true);
 		assertEquals("Work", ((TextView) view(R.id.textViewAddressName)).getText().toString());
 		assertEquals("IT Park, Chandigarh", ((TextView) view(R.id.textViewAddressValue)).getText().toString());
+	}
+
+	/** Signs in to the fresh client and opens the checkout with apples and bananas of its first category. */
+	private void storeCheckout() {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("fresh"));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Await.until(() -> activity.getFreshFragment() != null && !activity.getFreshFragment().getChildFragmentManager().getFragments().isEmpty()
+				&& activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView() != null);
+		RecyclerView items = layout(activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
+		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlus).performClick();
+		layout(items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlus).performClick();
+		activity.openCart();
+		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
+		checkout = activity.getFreshCheckoutFragment();
+		Await.until(() -> activity.getUserCheckoutResponse() != null);
+	}
+
+	@Test
+	public void deliverySlotPicked() {
+		storeCheckout();
+		RecyclerView slots = layout((RecyclerView) view(R.id.recyclerViewDeliverySlots));
+		assertEquals(4, slots.getAdapter().getItemCount());
+		// the first active slot is taken; the inactive one can't be picked
+		assertEquals(2, activity.getSlot().getSlotId().intValue());
+		slots.findViewHolderForAdapterPosition(0).itemView.performClick();
+		assertEquals(2, activity.getSlot().getSlotId().intValue());
+		slots.findViewHolderForAdapterPosition(2).itemView.performClick();
+		assertEquals(3, activity.getSlot().getSlotId().intValue());
+		assertEquals("Tomorrow", ((TextView) layout(slots).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvSlotDay)).getText().toString());
+	}
+
+	@Test
+	public void starPlanAdded() {
+		storeCheckout();
+		assertEquals(View.VISIBLE, view(R.id.cvBecomeStar).getVisibility());
+		((Spinner) view(R.id.simpleSpinner)).setSelection(1);
+		Await.until(() -> true);
+		view(R.id.btnAddStar).performClick();
+		Await.until(() -> activity.getUserCheckoutResponse().getSubscriptionInfo() != null);
+		// the plan's price stands for the delivery charges, and the plan is a row of the cart
+		assertTrue(rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue).contains("Delivery charges=₹129.00;"));
+		assertEquals("Apples=1;Bananas=1;Star for three months=1;", rows(R.id.listViewCart, R.id.textViewItemName, R.id.textViewQuantity));
 	}
 
 	private void minus(int row) {

@@ -412,10 +412,11 @@ public class UserData {
 	 */
 	public ArrayList<PromoCoupon> getCoupons(ProductType productType, Activity activity, boolean skipCheck) {
 		ArrayList<PromoCoupon> coupons = new ArrayList<>();
-		// the restaurants' offers are those their checkout last stored on the client's data
-		LoginResponse.Menus menus = productType == ProductType.MENUS ? Data.getMenusData()
-				: productType == ProductType.DELIVERY_CUSTOMER ? Data.getDeliveryCustomerData() : null;
-		ArrayList<PromoCoupon> stored = menus != null ? menus.getPromoCoupons() : promoCoupons.get(productType);
+		// the delivery offers are those their checkout last stored on the client's data
+		LoginResponse.ClientData client = productType == ProductType.MENUS ? Data.getMenusData()
+				: productType == ProductType.DELIVERY_CUSTOMER ? Data.getDeliveryCustomerData()
+				: productType == ProductType.FRESH ? Data.getFreshData() : null;
+		ArrayList<PromoCoupon> stored = client != null ? client.getPromoCoupons() : promoCoupons.get(productType);
 		if (stored != null) {
 			for (PromoCoupon coupon : stored) {
 				if (skipCheck || !coupon.isExpired()) {
