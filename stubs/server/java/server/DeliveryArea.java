@@ -156,7 +156,8 @@ public class DeliveryArea implements BackendServer.Area {
 		}
 		JsonObject deliveryInfo = new JsonObject();
 		deliveryInfo.add("delivery_charges", nearest.get("delivery_charges"));
-		deliveryInfo.add("min_amount", nearest.get("minimum_order"));
+		// the amount from which delivery is free
+		deliveryInfo.add("min_amount", nearest.get("free_delivery_amount"));
 		JsonArray categories = nearest.getAsJsonArray("categories").deepCopy();
 		// a product's unit is also its base unit, which the checkout's cart lines are compared by
 		for (JsonElement category : categories) {

@@ -168,6 +168,8 @@ public class CheckoutTest {
 	public void starPlanAdded() {
 		storeCheckout();
 		assertEquals(View.VISIBLE, view(R.id.cvBecomeStar).getVisibility());
+		// 220 of fruit: delivery is free from 299
+		assertTrue(rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue).contains("Delivery charges=₹25.00;"));
 		((Spinner) view(R.id.simpleSpinner)).setSelection(1);
 		Await.until(() -> true);
 		view(R.id.btnAddStar).performClick();
