@@ -193,6 +193,8 @@ public class CheckoutTest {
 		assertEquals("Sub total=₹480.00;Packing charges=₹20.00;GST=₹25.00;TOTAL=₹525.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
 		assertEquals("Pay ₹525.00", activity.buttonPlaceOrder.getText().toString());
 		assertEquals(View.VISIBLE, view(R.id.cvStarSavings).getVisibility());
+		// bike or car
+		assertEquals(2, ((RecyclerView) view(R.id.rvVehicles)).getAdapter().getItemCount());
 		assertEquals("You earn ₹ 24 cashback on this order", ((TextView) view(R.id.tvStarSavingsValue)).getText().toString());
 	}
 }
