@@ -4233,7 +4233,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										// The shared coupon list for this checkout type is
 										// replaced, never merged: promotions first, then coupons.
 										// loadPromoCoupons reads from it.
-										if (checkoutType == 2) {
+										if (checkoutType == 1 || checkoutType == 2) {
 											if (Data.getFreshData().getPromoCoupons() == null)
 												Data.getFreshData().setPromoCoupons(new ArrayList<PromoCoupon>());
 											Data.getFreshData().getPromoCoupons().clear();
@@ -4269,7 +4269,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											if (userCheckoutResponse.getCoupons() != null)
 												Data.getMealsData().getPromoCoupons().addAll(userCheckoutResponse.getCoupons());
 
-										} else if (isPickupOrder()) {
+										} else if (checkoutType == 8) {
 											if (Data.getDeliveryCustomerData().getPromoCoupons() == null)
 												Data.getDeliveryCustomerData().setPromoCoupons(new ArrayList<PromoCoupon>());
 											Data.getDeliveryCustomerData().getPromoCoupons().clear();
@@ -4277,7 +4277,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 												Data.getDeliveryCustomerData().getPromoCoupons().addAll(userCheckoutResponse.getPromotions());
 											if (userCheckoutResponse.getCoupons() != null)
 												Data.getDeliveryCustomerData().getPromoCoupons().addAll(userCheckoutResponse.getCoupons());
-										} else if (checkoutType == 8) {
+										} else if (checkoutType == 6) {
 											if (Data.getFeedData().getPromoCoupons() == null)
 												Data.getFeedData().setPromoCoupons(new ArrayList<PromoCoupon>());
 											Data.getFeedData().getPromoCoupons().clear();
