@@ -3,10 +3,14 @@ package com.mimevo.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,7 +19,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
+import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.fragments.MenusFragment;
+import com.mimevo.retrofit.model.menus.ItemSelected;
 import com.mimevo.fragments.VendorMenuFragment;
 
 import org.junit.Before;
@@ -126,6 +134,92 @@ public class VendorMenuTest {
 		assertTrue(hint.getText().toString(), hint.getText().toString().contains("180"));
 		plus(items, 3);
 		assertEquals(View.GONE, hint.getVisibility());
+	}
+
+	/** The list of the page the vendor menu shows. */
+	private RecyclerView shownItems() {
+		for (Fragment page : activity.getVendorMenuFragment().getChildFragmentManager().getFragments()) {
+			if (page.isMenuVisible()) {
+				return layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+			}
+		}
+		return null;
+	}
+
+	private static int background(RecyclerView items, int row) {
+		return ((ColorDrawable) items.findViewHolderForAdapterPosition(row).itemView.getBackground()).getColor();
+	}
+
+	@Test
+	public void directSearchAndSearchHitOpenTheCategoryAndMarkTheItem() {
+		start();
+		activity.loadRestaurantMenuWithSearch(101, true, null, null, -1, "Spice Route Kitchen", new VendorDirectSearch(1012, 101203));
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		// Main course: Dal makhani, Butter chicken, Butter naan (marked)
+		RecyclerView items = shownItems();
+		assertEquals("Butter naan", ((TextView) items.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvItemName)).getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(items, 2));
+		assertEquals(Color.WHITE, background(items, 1));
+		// a hit of the menu's search: Starters, its Kebabs row on top, the seekh kebab marked
+		activity.getTransactionUtils().openVendorMenuSearchFragment(activity, activity.getMainRelativeLayout());
+		Await.until(() -> activity.getTabbedSearchFragment() != null && activity.getTabbedSearchFragment().getView() != null);
+		activity.getTabbedSearchFragment().searchItems("seekh");
+		((ListView) activity.getTabbedSearchFragment().getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Await.until(() -> activity.getTabbedSearchFragment() == null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(shownItems(), 3));
+	}
+
+	@Test
+	public void categoryTapListsItsRestaurantsAndBackListsAll() {
+		start();
+		ListView list = activity.findViewById(R.id.listView);
+		int all = list.getCount();
+		RecyclerView categories = layout(activity.findViewById(R.id.recycler_categories));
+		assertEquals(4, categories.getAdapter().getItemCount());
+		categories.findViewHolderForAdapterPosition(2).itemView.performClick();
+		// South Indian: Dosa Corner alone, the list of categories closed under the chosen name
+		assertEquals(1, list.getCount());
+		assertEquals("Dosa Corner", list.getItemAtPosition(0));
+		assertEquals("South Indian", ((TextView) activity.findViewById(R.id.tv_category_name)).getText().toString());
+		assertEquals(View.GONE, categories.getVisibility());
+		activity.onBackPressed();
+		assertEquals(all, list.getCount());
+		assertEquals(View.VISIBLE, categories.getVisibility());
+	}
+
+	@Test
+	public void vegToggleHidesCategoriesAndItemsWithoutVeg() {
+		Prefs.with(RuntimeEnvironment.getApplication()).save("is_veg_toggle", 1);
+		start();
+		RecyclerView items = openRestaurant("Spice Route Kitchen");
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.getVendorMenuFragment().getView().findViewById(R.id.tabs)).getChildAt(0);
+		// Non-veg specials go; Starters keeps Veg starters with Paneer tikka
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(2, items.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void minusOnSeveralSelectionsOffersTheCartAndDeleteEmptiesIt() {
+		start();
+		RecyclerView items = openRestaurant("Spice Route Kitchen");
+		plus(items, 1);
+		ItemSelected second = new ItemSelected();
+		second.setQuantity(1);
+		second.setTotalPrice(250);
+		activity.getVendorMenuResponse().getCategories().get(0).getSubcategories().get(0).getItems().get(0).getItemSelectedList().add(second);
+		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivMinus).performClick();
+		assertEquals("View cart", Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		Await.alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		activity.showDeleteCartDialog();
+		Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		new Instrumentation().callActivityOnPause(activity);
+		activity.finish();
+
+		start();
+		items = openRestaurant("Spice Route Kitchen");
+		assertEquals(View.GONE, items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvQuantity).getVisibility());
 	}
 
 	@Test

@@ -1,0 +1,152 @@
+package com.mimevo.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.home.FreshActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import product.clicklabs.jugnoo.AppStart;
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
+import production.momo.customer.R;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+	private FreshActivity activity;
+	private FreshCheckoutMergedFragment checkout;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		AppStart.setDeviceLocation();
+	}
+
+	/**
+	 * Signs in to the menus client, opens the restaurant, adds one of each item given as (tab, row)
+	 * of its menu, and opens the checkout from the cart bar.
+	 */
+	void checkout(String restaurant, int... tabRows) {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		ListView list = activity.findViewById(R.id.listView);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (restaurant.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		ViewPager pager = activity.getVendorMenuFragment().getView().findViewById(R.id.viewPager);
+		for (int i = 0; i < tabRows.length; i += 2) {
+			pager.setCurrentItem(tabRows[i]);
+			Await.until(() -> true);
+			Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tabRows[i]);
+			RecyclerView items = layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+			items.findViewHolderForAdapterPosition(tabRows[i + 1]).itemView.findViewById(R.id.ivPlus).performClick();
+		}
+		activity.openCart();
+		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
+		checkout = activity.getFreshCheckoutFragment();
+		Await.until(() -> activity.getUserCheckoutResponse() != null);
+	}
+
+	static RecyclerView layout(RecyclerView list) {
+		Await.until(() -> true);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		return list;
+	}
+
+	/** The rows of a list of the checkout, each row's two texts joined by "=". */
+	String rows(int list, int name, int value) {
+		ListAdapter adapter = ((ListView) checkout.getView().findViewById(list)).getAdapter();
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, null);
+			rows.append(((TextView) row.findViewById(name)).getText()).append('=').append(((TextView) row.findViewById(value)).getText()).append(';');
+		}
+		return rows.toString();
+	}
+
+	View view(int id) {
+		return checkout.getView().findViewById(id);
+	}
+
+	@Test
+	public void minusTakesItemsOffAndTheEmptiedCartLeaves() {
+		// paneer tikka 220 and butter naan 45; the minimum order is 150
+		checkout("Spice Route Kitchen", 0, 1, 1, 2);
+		assertEquals(View.GONE, view(R.id.layout_min_order).getVisibility());
+		minus(0);
+		assertEquals("Butter naan=1;", rows(R.id.listViewCart, R.id.textViewItemName, R.id.textViewQuantity));
+		assertEquals(View.VISIBLE, view(R.id.layout_min_order).getVisibility());
+		assertEquals("Minimum order amount is 150.00", ((TextView) view(R.id.tv_min_order_label)).getText().toString());
+		minus(0);
+		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+	}
+
+	@Test
+	public void couponAppliedAndRemoved() {
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
+		RecyclerView offers = layout((RecyclerView) view(R.id.listViewOffers));
+		assertEquals(3, offers.getAdapter().getItemCount());
+		View coupon = offers.findViewHolderForAdapterPosition(1).itemView;
+		assertEquals("20% off up to ₹60", ((TextView) coupon.findViewById(R.id.tvOfferTitle)).getText().toString());
+		coupon.performClick();
+		Await.until(() -> true);
+		// GST leaves the discount out
+		assertEquals("Sub total=₹480.00;Discount=₹60.00;Packing charges=₹20.00;GST=₹22.00;TOTAL=₹462.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
+		assertEquals("Pay ₹462.00", activity.buttonPlaceOrder.getText().toString());
+		layout(offers).findViewHolderForAdapterPosition(1).itemView.performClick();
+		Await.until(() -> true);
+		assertEquals("Sub total=₹480.00;Packing charges=₹20.00;GST=₹25.00;TOTAL=₹525.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
+	}
+
+	@Test
+	public void addressBarOpensTheListAndTheChosenAddressShowsItsTag() {
+		checkout("Spice Route Kitchen", 0, 1);
+		view(R.id.relativeLayoutDeliveryAddress).performClick();
+		Await.until(() -> activity.findDeliveryAddressesFragment() != null);
+		// the list chooses the saved Work address
+		activity.setAddressFromLatLng(new LatLng(30.7270, 76.8450), "IT Park");
+		Await.until(() -> true);
+		assertEquals("Work", ((TextView) view(R.id.textViewAddressName)).getText().toString());
+		assertEquals("IT Park, Chandigarh", ((TextView) view(R.id.textViewAddressValue)).getText().toString());
+	}
+
+	private void minus(int row) {
+		ListAdapter adapter = ((ListView) view(R.id.listViewCart)).getAdapter();
+		adapter.getView(row, null, null).findViewById(R.id.imageViewMinus).performClick();
+		Await.until(() -> true);
+	}
+
+	@Test
+	public void billForTwoItems() {
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
+		assertEquals("Paneer tikka=1;Chicken seekh kebab=1;", rows(R.id.listViewCart, R.id.textViewItemName, R.id.textViewQuantity));
+		// packing 20, GST 5% of the items and packing; delivery free from 400
+		assertEquals("Sub total=₹480.00;Packing charges=₹20.00;GST=₹25.00;TOTAL=₹525.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
+		assertEquals("Pay ₹525.00", activity.buttonPlaceOrder.getText().toString());
+		assertEquals(View.VISIBLE, view(R.id.cvStarSavings).getVisibility());
+		assertEquals("You earn ₹ 24 cashback on this order", ((TextView) view(R.id.tvStarSavingsValue)).getText().toString());
+	}
+}
