@@ -4253,11 +4253,6 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 												activity.setPickupEnabled(pickup);
 												activity.setPendingState(true);
 											}
-											// A silent refresh after a cart change reports price
-											// differences through this dialog.
-											if(silent){
-												showPriceMismatchDialog();
-											}
 
 										} else if (checkoutType == 3) {
 											if (Data.getMealsData().getPromoCoupons() == null)
@@ -4293,6 +4288,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											if (userCheckoutResponse.getCoupons() != null)
 												Data.getMenusData().getPromoCoupons().addAll(userCheckoutResponse.getCoupons());
 
+										}
+										// A silent refresh, the one after a price mismatch, reports the
+										// new prices through this dialog, whatever the checkout type.
+										if(silent){
+											showPriceMismatchDialog();
 										}
 										// Order matters: coupons are loaded before the summary,
 										// payment views and charges are recalculated from them.

@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import com.mimevo.home.FreshActivity;
 import com.mimevo.home.RazorpayCallbackService;
@@ -34,6 +38,7 @@ import java.time.Duration;
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
 import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.AccountArea;
@@ -56,8 +61,8 @@ public class PlaceOrderTest {
 		AppStart.setDeviceLocation();
 	}
 
-	/** Signs in to the menus client, adds the menu rows given of the restaurant, opens its checkout, picks an address. */
-	private void checkout(String restaurant, int... rows) {
+	/** Signs in to the menus client, adds the items given as (tab, row) of the restaurant's menu, opens the checkout and picks the Home address. */
+	private void checkout(String restaurant, int... tabRows) {
 		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
 		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
 		ListView list = activity.findViewById(R.id.listView);
@@ -67,43 +72,30 @@ public class PlaceOrderTest {
 			}
 		}
 		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
-		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
-		for (int row : rows) {
+		ViewPager pager = activity.getVendorMenuFragment().getView().findViewById(R.id.viewPager);
+		for (int i = 0; i < tabRows.length; i += 2) {
+			pager.setCurrentItem(tabRows[i]);
 			Await.until(() -> true);
-			items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-			items.layout(0, 0, 720, 2000);
-			items.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivPlus).performClick();
+			Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tabRows[i]);
+			RecyclerView items = CheckoutTest.layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+			items.findViewHolderForAdapterPosition(tabRows[i + 1]).itemView.findViewById(R.id.ivPlus).performClick();
 		}
 		activity.openCart();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
 		checkout = activity.getFreshCheckoutFragment();
-		Await.until(() -> activity.getUserCheckoutResponse() != null && !DialogPopupShowing());
-		address();
+		Await.until(() -> activity.getUserCheckoutResponse() != null);
+		activity.setAddressFromLatLng(new LatLng(30.7340, 76.7790), "Home");
+		Await.until(() -> !DialogPopup.isDialogShowing());
 	}
 
-	private static boolean DialogPopupShowing() {
-		return product.clicklabs.jugnoo.utils.DialogPopup.isDialogShowing();
-	}
-
-	private void address() {
-		try {
-			for (String[] f : new String[][]{{"addressId", "12 Sector 17, Chandigarh"}, {"addressType", "Home"}}) {
-				java.lang.reflect.Field field = FreshActivity.class.getDeclaredField(f[0]);
-				field.setAccessible(true);
-				field.set(activity, f[1]);
-			}
-			java.lang.reflect.Field field = FreshActivity.class.getDeclaredField("addressId2");
-			field.setAccessible(true);
-			field.set(activity, 7);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/** Picks the payment row, places the order and confirms it; returns the alert that follows. */
+	/** Picks the payment row and places the order; returns the alert that follows the confirmation. */
 	private AlertDialog place(int paymentRow) {
 		checkout.getView().findViewById(paymentRow).performClick();
 		activity.buttonPlaceOrder.performClick();
+		return confirm();
+	}
+
+	private static AlertDialog confirm() {
 		AlertDialog confirm = Await.alert();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Await.until(() -> Await.shownAlert() != null && Await.shownAlert() != confirm);
@@ -116,7 +108,7 @@ public class PlaceOrderTest {
 
 	@Test
 	public void cashOrderIsPlacedAndTheCartCleared() {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		String done = message(place(R.id.relativeLayoutCash));
 		assertTrue(done, done.contains("#" + ORDER));
 		assertEquals(CheckoutArea.PAYMENT_PENDING, backend.paymentStatus(ORDER));
@@ -125,40 +117,40 @@ public class PlaceOrderTest {
 
 	@Test
 	public void orderBelowTheMinimumIsRefused() {
-		checkout("Cake Studio", 1);
+		checkout("Spice Route Kitchen", 1, 2);
 		activity.buttonPlaceOrder.performClick();
 		Await.until(() -> true);
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("200"));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("150"));
 		assertEquals(-1, backend.paymentStatus(ORDER));
 	}
 
 	@Test
-	public void priceMismatchRefetchesAndShowsTheNewPrices() {
-		checkout("Spice Route Kitchen", 1, 3);
+	public void priceMismatchRefetchesShowsTheNewPricesAndProceeds() {
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		backend.setPrice(101101, 250);
-		String shown = message(place(R.id.relativeLayoutCash));
-		System.out.println("MISMATCH " + shown + " / " + activity.buttonPlaceOrder.getText());
-		assertEquals(-1, backend.paymentStatus(ORDER));
+		AlertDialog mismatch = place(R.id.relativeLayoutCash);
+		assertEquals("Prices have changed", shadowOf(mismatch).getTitle().toString());
+		mismatch.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(message(confirm()).contains("#" + ORDER));
 	}
 
 	@Test
 	public void paymentRowsComeFromTheConfigAndALowPaytmBalanceAsksToAddMoney() {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		ViewGroup rows = checkout.getView().findViewById(R.id.linearLayoutWalletContainer);
 		assertEquals(4, rows.getChildCount());
 		assertEquals(R.id.relativeLayoutPaytm, rows.getChildAt(1).getId());
 		assertEquals(R.id.rlIciciUpi, rows.getChildAt(3).getId());
-		assertTrue(((TextView) rows.findViewById(R.id.textViewPaytmValue)).getText().toString().contains("40"));
+		assertTrue(((TextView) rows.findViewById(R.id.textViewPaytmValue)).getText().toString().contains("120.5"));
 		rows.findViewById(R.id.relativeLayoutPaytm).performClick();
 		activity.buttonPlaceOrder.performClick();
 		String low = message(Await.alert());
-		System.out.println("LOW " + low);
-		assertTrue(low, low.contains("485"));
+		assertTrue(low, low.contains("155"));
 	}
 
 	@Test
 	public void debtAndConnectionErrorStopTheOrder() {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		BackendServer.current().area(AccountArea.class).users().get(0).getAsJsonObject().addProperty("user_debt", 75.5);
 		String debt = message(place(R.id.relativeLayoutCash));
 		assertTrue(debt, debt.contains("75.50"));
@@ -166,7 +158,6 @@ public class PlaceOrderTest {
 		Await.shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		BackendServer.current().setRefusing(true);
 		AlertDialog error = place(R.id.relativeLayoutCash);
-		System.out.println("ERROR " + message(error));
 		BackendServer.current().setRefusing(false);
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Await.until(() -> Await.shownAlert() != null && Await.shownAlert() != error);
@@ -175,20 +166,20 @@ public class PlaceOrderTest {
 
 	/** Places an online order: Razorpay's checkout opens; then its result comes back as the action given. */
 	private void payByRazorpay(Runnable result) throws Exception {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		checkout.getView().findViewById(R.id.rlOtherModesToPay).performClick();
 		activity.buttonPlaceOrder.performClick();
 		Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		for (int i = 0; i < 50; i++) { Await.until(() -> true); }
-		System.out.println("STARTED " + shadowOf(activity).peekNextStartedActivity() + " frags " + activity.getFragmentManager().findFragmentByTag("Checkout"));
 		Await.until(() -> {
 			Intent next = shadowOf(activity).peekNextStartedActivity();
 			return next != null && "com.razorpay.CheckoutActivity".equals(next.getComponent().getClassName());
 		});
 		result.run();
-		Robolectric.buildIntentService(RazorpayCallbackService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+		Intent sent;
+		do {
+			sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (sent.getComponent() == null || !RazorpayCallbackService.class.getName().equals(sent.getComponent().getClassName()));
+		Robolectric.buildIntentService(RazorpayCallbackService.class, sent).create().handleIntent();
 	}
 
 	@Test
@@ -223,9 +214,8 @@ public class PlaceOrderTest {
 
 	@Test
 	public void upiRequestCountsDownAndIsPaidWhenThePollFindsItApproved() {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		AlertDialog request = place(R.id.rlIciciUpi);
-		System.out.println("UPI " + message(request));
 		assertTrue(message(request), message(request).contains("05:00") || message(request).contains("04:5"));
 		backend.approveUpi(ORDER);
 		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
@@ -235,7 +225,7 @@ public class PlaceOrderTest {
 
 	@Test
 	public void cancellingTheUpiRequestCancelsTheOrder() {
-		checkout("Spice Route Kitchen", 1, 3);
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		AlertDialog request = place(R.id.rlIciciUpi);
 		request.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Await.until(() -> !request.isShowing());
