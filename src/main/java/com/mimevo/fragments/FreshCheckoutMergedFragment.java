@@ -4868,7 +4868,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										Double cartTotal, String currencySymbol, String currencyCode){
 		activity.selectedPosition = activity.getAppType();
 		StringBuilder message = new StringBuilder();
-		if(activity.isMenusOpen){
+		if(activity.isRestaurantMode()){
 			int totalItems = 0;
 			for(Item item : items) {
 				// One entry per selected variant with quantity above zero. The item's selected

@@ -54,6 +54,7 @@ public class PlaceOrderTest {
 	private FreshActivity activity;
 	private FreshCheckoutMergedFragment checkout;
 	private CheckoutArea backend;
+	private String client = "menus";
 
 	@Before
 	public void setUp() {
@@ -61,9 +62,9 @@ public class PlaceOrderTest {
 		AppStart.setDeviceLocation();
 	}
 
-	/** Signs in to the menus client, adds the items given as (tab, row) of the restaurant's menu, opens the checkout and picks the Home address. */
+	/** Signs in to the client (menus unless set), adds the items given as (tab, row) of the restaurant's menu, opens the checkout and picks the Home address. */
 	private void checkout(String restaurant, int... tabRows) {
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
 		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
 		ListView list = activity.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
@@ -230,5 +231,19 @@ public class PlaceOrderTest {
 		request.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Await.until(() -> !request.isShowing());
 		assertEquals(CheckoutArea.PAYMENT_CANCELLED, backend.paymentStatus(ORDER));
+	}
+
+	@Test
+	public void minimumOrderLabelSendsTheItemsToTheChat() {
+		client = "delivery";
+		// butter naan 45, under the minimum 150
+		checkout("Spice Route Kitchen", 1, 2);
+		View label = checkout.getView().findViewById(R.id.tv_order_via_fatafaat);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		label.performClick();
+		// the chat's client (feed) opens with the order's message
+		Await.until(() -> AppStart.clientId("feed").equals(Prefs.with(activity).getString("last_opened_client_id", "")));
+		String message = activity.getOrderViaChatData().getName();
+		assertTrue(message, message.startsWith("1 X Butter naan") && message.endsWith("Approx. order amount: ₹45.00"));
 	}
 }
