@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
@@ -145,8 +145,17 @@ public class PlaceOrderTest {
 		assertTrue(((TextView) rows.findViewById(R.id.textViewPaytmValue)).getText().toString().contains("120.5"));
 		rows.findViewById(R.id.relativeLayoutPaytm).performClick();
 		activity.buttonPlaceOrder.performClick();
+		// the bill 525 less the app's wallet 250 leaves 275; Paytm holds 120.50
 		String low = message(Await.alert());
 		assertTrue(low, low.contains("155"));
+	}
+
+	@Test
+	public void onlineOnlyRestaurantHidesCashAndRefusesIt() {
+		checkout("Green Bowl", 0, 0);
+		assertEquals(View.GONE, checkout.getView().findViewById(R.id.relativeLayoutCash).getVisibility());
+		activity.buttonPlaceOrder.performClick();
+		assertTrue(Await.alertMessage(), Await.alertMessage().contains("online"));
 	}
 
 	@Test
@@ -199,6 +208,7 @@ public class PlaceOrderTest {
 		assertEquals(CheckoutArea.PAYMENT_FAILURE, backend.paymentStatus(ORDER));
 	}
 
+	/** The result as Razorpay fills it (its setters are its own package's). */
 	private static PaymentData paymentData(String paymentId, String signature) {
 		PaymentData data = new PaymentData();
 		try {
@@ -219,7 +229,8 @@ public class PlaceOrderTest {
 		AlertDialog request = place(R.id.rlIciciUpi);
 		assertTrue(message(request), message(request).contains("05:00") || message(request).contains("04:5"));
 		backend.approveUpi(ORDER);
-		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		// the status is polled every polling_time_millis (10 s)
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		Await.until(() -> Await.shownAlert() != null && Await.shownAlert() != request);
 		assertTrue(message(Await.shownAlert()), message(Await.shownAlert()).contains("#" + ORDER));
 	}
