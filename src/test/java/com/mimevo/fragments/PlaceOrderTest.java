@@ -60,6 +60,9 @@ public class PlaceOrderTest {
 	public void setUp() {
 		backend = BackendServer.start().area(CheckoutArea.class);
 		AppStart.setDeviceLocation();
+		// no Google Play services here: Razorpay's advertising-id task would wait for it forever
+		// and hold up every later AsyncTask of the run
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 	}
 
 	/** Signs in to the client (menus unless set), adds the items given as (tab, row) of the restaurant's menu, opens the checkout and picks the Home address. */
