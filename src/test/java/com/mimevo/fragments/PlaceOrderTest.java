@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import com.mimevo.home.FreshActivity;
 import com.mimevo.home.RazorpayCallbackService;
+import com.mivevex.pay.activities.PaySDKUtils;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -178,7 +181,8 @@ public class PlaceOrderTest {
 	}
 
 	/** Places an online order: Razorpay's checkout opens; then its result comes back as the action given. */
-	private void payByRazorpay(Runnable result) throws Exception {
+	/** Places the order to be paid online: Razorpay's screen opens. */
+	private void placeOnline() {
 		checkout("Spice Route Kitchen", 0, 1, 0, 3);
 		checkout.getView().findViewById(R.id.rlOtherModesToPay).performClick();
 		activity.buttonPlaceOrder.performClick();
@@ -187,6 +191,10 @@ public class PlaceOrderTest {
 			Intent next = shadowOf(activity).peekNextStartedActivity();
 			return next != null && "com.razorpay.CheckoutActivity".equals(next.getComponent().getClassName());
 		});
+	}
+
+	private void payByRazorpay(Runnable result) throws Exception {
+		placeOnline();
 		result.run();
 		Intent sent;
 		do {
@@ -209,6 +217,18 @@ public class PlaceOrderTest {
 		String failed = message(Await.alert());
 		assertTrue(failed, failed.contains("payment failed"));
 		assertEquals(CheckoutArea.PAYMENT_FAILURE, backend.paymentStatus(ORDER));
+	}
+
+	/** The pay screens' result (request 1011) reaches the activity, which sends it on: the order is paid. */
+	@Test
+	public void payResultOfRequest1011PlacesTheOrder() {
+		placeOnline();
+		Intent result = new Intent().putExtra(PaySDKUtils.KEY_MESSAGE_REQUEST, "{\"transaction_id\":\"t-81\",\"status\":\"success\",\"amount\":\"275\"}"); // 525 less the wallet's 250
+		ReflectionHelpers.callInstanceMethod(activity, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 1011),
+				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK), ReflectionHelpers.ClassParameter.from(Intent.class, result));
+		String done = message(Await.alert());
+		assertTrue(done, done.contains("#" + ORDER));
+		assertEquals(CheckoutArea.PAYMENT_SUCCESSFUL, backend.paymentStatus(ORDER));
 	}
 
 	/** The result as Razorpay fills it (its setters are its own package's). */
