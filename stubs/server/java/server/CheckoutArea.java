@@ -361,6 +361,7 @@ public class CheckoutArea implements BackendServer.Area {
 			JsonObject config = new JsonObject();
 			config.addProperty("applicable_payment_mode", (int) number(bill.vendor, "applicable_payment_mode"));
 			reply.put("delivery_config", config);
+			reply.put("takeaway_config", config);
 		}
 		if (user.has("last_address_id")) {
 			JsonObject checkoutData = new JsonObject();

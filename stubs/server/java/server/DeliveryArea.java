@@ -158,6 +158,8 @@ public class DeliveryArea implements BackendServer.Area {
 		deliveryInfo.add("delivery_charges", nearest.get("delivery_charges"));
 		// the amount from which delivery is free
 		deliveryInfo.add("min_amount", nearest.get("free_delivery_amount"));
+		// whether a change of slot fetches the checkout again (meals)
+		deliveryInfo.add("refresh_on_slot_change", nearest.get("refresh_on_slot_change"));
 		JsonArray categories = nearest.getAsJsonArray("categories").deepCopy();
 		// a product's unit is also its base unit, which the checkout's cart lines are compared by
 		for (JsonElement category : categories) {

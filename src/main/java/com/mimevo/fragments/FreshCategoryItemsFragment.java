@@ -73,6 +73,10 @@ public class FreshCategoryItemsFragment extends Fragment implements SwipeRefresh
 		adapter.notifyDataSetChanged();
 	}
 
+	public RecyclerView.Adapter<?> getAdapter() {
+		return adapter;
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

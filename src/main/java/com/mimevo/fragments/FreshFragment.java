@@ -93,8 +93,10 @@ public class FreshFragment extends Fragment {
 		if (swipeCheckout.flag != 0) {
 			return;
 		}
+		// grocery opens this pager too, with its own client's products
+		final boolean grocery = activity.getAppType() == 3;
 		new ApiLoginUsingAccessToken(activity).login(Data.userData.accessToken, Data.latitude, Data.longitude,
-				Config.getFreshClientId(), false, new ApiLoginUsingAccessToken.Callback() {
+				grocery ? Config.getGroceryClientId() : Config.getFreshClientId(), false, new ApiLoginUsingAccessToken.Callback() {
 					@Override
 					public void noNet() {
 						refreshDone();
@@ -112,8 +114,9 @@ public class FreshFragment extends Fragment {
 
 					@Override
 					public void onSuccess(String message) {
-						if (Data.getFreshData() != null && Data.getFreshData().getProductsResponse() != null) {
-							activity.setProductsResponse(Data.getFreshData().getProductsResponse());
+						LoginResponse.Fresh data = grocery ? Data.getGroceryData() : Data.getFreshData();
+						if (data != null && data.getProductsResponse() != null) {
+							activity.setProductsResponse(data.getProductsResponse());
 							categories = activity.getProductsResponse().getCategories();
 						}
 						activity.updateCartItems(null);

@@ -25,6 +25,17 @@ public class MealAddonItemsFragment extends Fragment {
 		activity = (FreshActivity) getActivity();
 		activity.updateTopBar(this);
 
+		// The add-ons are the products of the second category, with plus and minus as on a fresh
+		// category page; proceed goes on from the cart bar's click, which now opens the checkout.
+		if (getChildFragmentManager().findFragmentById(R.id.addonsContainer) == null) {
+			getChildFragmentManager().beginTransaction().add(R.id.addonsContainer, FreshCategoryItemsFragment.newInstance(1, 0)).commit();
+		}
+		rootView.findViewById(R.id.buttonProceed).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.openCart();
+			}
+		});
 		return rootView;
 	}
 

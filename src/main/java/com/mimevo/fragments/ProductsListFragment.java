@@ -39,9 +39,12 @@ abstract class ProductsListFragment extends Fragment {
 		activity = (FreshActivity) getActivity();
 		activity.updateTopBar(this);
 
+		// A home without a list of names (meals) shows its products its own way.
 		ListView listView = (ListView) rootView.findViewById(R.id.listView);
-		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
-		listView.setAdapter(adapter);
+		if (listView != null) {
+			adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
+			listView.setAdapter(adapter);
+		}
 		listProducts();
 
 		return rootView;
@@ -60,13 +63,13 @@ abstract class ProductsListFragment extends Fragment {
 	 * Lists the products of the client's categories that the activity holds.
 	 */
 	void listProducts() {
+		if (signInProducts() != null) {
+			activity.setProductsResponse(signInProducts());
+		}
 		if (adapter == null) {
 			return;
 		}
 		adapter.clear();
-		if (signInProducts() != null) {
-			activity.setProductsResponse(signInProducts());
-		}
 		ProductsResponse productsResponse = activity.getProductsResponse();
 		if (productsResponse != null && productsResponse.getCategories() != null) {
 			for (Category category : productsResponse.getCategories()) {

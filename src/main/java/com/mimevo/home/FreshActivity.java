@@ -6483,7 +6483,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * @param refresh  boolean specify cart needs to refresh or not
 	 */
 	private void refreshCart(String cartType, boolean refresh) {
-		if (cartType.equalsIgnoreCase(Config.getFreshClientId())) {
+		// grocery shares the fresh cart
+		if (cartType.equalsIgnoreCase(Config.getFreshClientId()) || cartType.equalsIgnoreCase(Config.getGroceryClientId())) {
 
 			if (appCart == null || refresh) {
 				appCart = Paper.book().read("db_fresh_cart", new AppCart());

@@ -1,0 +1,102 @@
+package com.mimevo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevo.retrofit.model.UserCheckoutResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import product.clicklabs.jugnoo.AppStart;
+import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
+import production.momo.customer.R;
+import server.BackendServer;
+
+/** Grocery and meals homes fill the cart; the meal add-on rule; the meals checkout (type 2). */
+@RunWith(RobolectricTestRunner.class)
+public class MealsTest {
+
+	private FreshActivity activity;
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		AppStart.setDeviceLocation();
+	}
+
+	private void start(String client) {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
+		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	private static RecyclerView layout(RecyclerView list) {
+		Await.until(() -> true);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		return list;
+	}
+
+	/** Taps a button of a row of the category page the screen holds. */
+	private void tap(Fragment screen, int row, int button) {
+		Await.until(() -> screen.getView() != null && !screen.getChildFragmentManager().getFragments().isEmpty()
+				&& screen.getChildFragmentManager().getFragments().get(0).getView() != null);
+		RecyclerView rows = layout(screen.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
+		rows.findViewHolderForAdapterPosition(row).itemView.findViewById(button).performClick();
+	}
+
+	private void addMealAndAddon() {
+		start("meals");
+		tap(activity.getMealFragment(), 0, R.id.ivPlus);
+		activity.openCart();
+		Await.until(() -> activity.getMealAddonItemsFragment() != null);
+		tap(activity.getMealAddonItemsFragment(), 0, R.id.ivPlus);
+		assertEquals(2, (int) activity.updateCartValues().second);
+	}
+
+	@Test
+	public void groceryProductAddedShowsInTheCartBar() {
+		start("grocery");
+		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		Await.until(() -> activity.getFreshFragment() != null);
+		// basmati rice 120
+		tap(activity.getFreshFragment(), 0, R.id.ivPlus);
+		assertEquals("1", activity.tvCheckoutItemsCount.getText().toString().replaceAll("\\D", ""));
+		assertEquals("120", activity.tvCartAmount.getText().toString().replaceAll("\\D|00$", ""));
+	}
+
+	@Test
+	public void lastMealTakenOffWithAnAddonEmptiesTheMealsCart() {
+		addMealAndAddon();
+		tap(activity.getMealFragment(), 0, R.id.ivMinus);
+		Await.until(() -> true);
+		assertNull(activity.getMealAddonItemsFragment());
+		assertEquals(0, (int) activity.updateCartValues().second);
+	}
+
+	@Test
+	public void mealsCheckoutRefetchesOnSlotPick() {
+		addMealAndAddon();
+		activity.getMealAddonItemsFragment().getView().findViewById(R.id.buttonProceed).performClick();
+		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getUserCheckoutResponse() != null);
+		System.out.println("PAY " + activity.buttonPlaceOrder.getText());
+		UserCheckoutResponse first = activity.getUserCheckoutResponse();
+		RecyclerView slots = layout(activity.getFreshCheckoutFragment().getView().findViewById(R.id.recyclerViewDeliverySlots));
+		assertEquals(2, activity.getSlot().getSlotId().intValue());
+		slots.findViewHolderForAdapterPosition(3).itemView.performClick();
+		Await.until(() -> activity.getUserCheckoutResponse() != first);
+		assertEquals(4, activity.getSlot().getSlotId().intValue());
+	}
+}
