@@ -52,6 +52,8 @@ public class FreshCategoryItemsFragment extends Fragment implements SwipeRefresh
 		recyclerView.setAdapter(adapter);
 		swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 		swipeRefresh.setOnRefreshListener(this);
+		// only the pager answers a pull (the meals and add-on screens hold a page too)
+		swipeRefresh.setEnabled(getParentFragment() instanceof FreshFragment);
 		updateAdapter();
 
 		return rootView;
