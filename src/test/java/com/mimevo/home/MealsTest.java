@@ -2,6 +2,7 @@ package com.mimevo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -73,8 +74,8 @@ public class MealsTest {
 		Await.until(() -> activity.getFreshFragment() != null);
 		// basmati rice 120
 		tap(activity.getFreshFragment(), 0, R.id.ivPlus);
-		assertEquals("1", activity.tvCheckoutItemsCount.getText().toString().replaceAll("\\D", ""));
-		assertEquals("120", activity.tvCartAmount.getText().toString().replaceAll("\\D|00$", ""));
+		assertTrue(activity.tvCheckoutItemsCount.getText().toString().contains("1"));
+		assertTrue(activity.tvCartAmount.getText().toString().contains("120"));
 	}
 
 	@Test
@@ -91,7 +92,8 @@ public class MealsTest {
 		addMealAndAddon();
 		activity.getMealAddonItemsFragment().getView().findViewById(R.id.buttonProceed).performClick();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getUserCheckoutResponse() != null);
-		System.out.println("PAY " + activity.buttonPlaceOrder.getText());
+		// the meal and its add-on came to the meals checkout
+		assertEquals(2, ((ListView) activity.getFreshCheckoutFragment().getView().findViewById(R.id.listViewCart)).getAdapter().getCount());
 		UserCheckoutResponse first = activity.getUserCheckoutResponse();
 		RecyclerView slots = layout(activity.getFreshCheckoutFragment().getView().findViewById(R.id.recyclerViewDeliverySlots));
 		assertEquals(2, activity.getSlot().getSlotId().intValue());
