@@ -30,6 +30,13 @@ public class MealFragment extends ProductsListFragment {
 		}
 	}
 
+	/** The banner shows over the meals only, so it is set once they are listed. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		activity.updateHeaderText(this);
+	}
+
 	private FreshCategoryItemsFragment mealsPage() {
 		return (FreshCategoryItemsFragment) getChildFragmentManager().findFragmentById(R.id.mealsContainer);
 	}
