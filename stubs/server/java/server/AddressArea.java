@@ -169,6 +169,12 @@ public class AddressArea implements BackendServer.Area {
 		});
 	}
 
+	/** The id (city_ids) of the city of the place nearest to the location; null when no place is near. */
+	public Integer cityId(String latitude, String longitude) {
+		JsonObject place = nearestPlace(parse(latitude), parse(longitude));
+		return place == null ? null : data.getAsJsonObject("city_ids").get(place.get("city").getAsString()).getAsInt();
+	}
+
 	/** The known place nearest to the location, when within max_place_distance_km; else null. */
 	private JsonObject nearestPlace(double latitude, double longitude) {
 		JsonObject nearest = null;

@@ -301,6 +301,7 @@ public class CheckoutArea implements BackendServer.Area {
 		Map<String, Object> reply = BackendServer.ok("Checkout");
 		reply.put("currency", data.get("currency"));
 		reply.put("currency_code", data.get("currency_code"));
+		reply.put("city_id", server.area(AddressArea.class).cityId(request.param("latitude"), request.param("longitude")));
 		reply.put("customer_name", user.get("user_name"));
 		reply.put("customer_phone", user.get("phone_no"));
 		reply.put("cart_items", bill.lines);

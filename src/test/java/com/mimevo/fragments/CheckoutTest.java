@@ -3,6 +3,7 @@ package com.mimevo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -177,6 +178,29 @@ public class CheckoutTest {
 		// the plan's price stands for the delivery charges, and the plan is a row of the cart
 		assertTrue(rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue).contains("Delivery charges=₹129.00;"));
 		assertEquals("Apples=1;Bananas=1;Star for three months=1;", rows(R.id.listViewCart, R.id.textViewItemName, R.id.textViewQuantity));
+	}
+
+	@Test
+	public void addressInAnotherCityAsksToClearTheCart() {
+		// Mumbai, while the cart was filled in Chandigarh: Yes clears the cart and goes on, so the checkout of the empty cart leaves
+		storeCheckout();
+		assertEquals(activity.getString(R.string.delivery_address_changed_alert), chooseMumbai());
+		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Your cart is empty", Await.alertMessage());
+		assertEquals(0, activity.getSubItemsList().size());
+		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+		// No leaves the checkout with the saved address back
+		storeCheckout();
+		assertEquals(activity.getString(R.string.delivery_address_changed_alert), chooseMumbai());
+		Await.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+		assertEquals(30.7333, activity.getCurrentLatLng().latitude, 0.001);
+	}
+
+	private String chooseMumbai() {
+		activity.setAddressFromLatLng(new LatLng(18.9220, 72.8347), "Gateway of India");
+		return Await.alertMessage();
 	}
 
 	private void minus(int row) {
