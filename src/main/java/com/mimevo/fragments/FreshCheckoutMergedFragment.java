@@ -754,7 +754,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	/**
 	 * Menus and customer-delivery orders add chargesTotal; every other flow adds
-	 * computeTotalPrice(). The coupon discount is added back in both branches.
+	 * computeTotalPrice(). The taxes (getCouponDiscount) are added in both branches.
 	 */
 	private double getTotalPayable() {
 		double total = 0;

@@ -169,8 +169,9 @@ public class CheckoutTest {
 	public void starPlanAdded() {
 		storeCheckout();
 		assertEquals(View.VISIBLE, view(R.id.cvBecomeStar).getVisibility());
-		// 220 of fruit: delivery is free from 299
-		assertTrue(rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue).contains("Delivery charges=₹25.00;"));
+		// 220 of fruit: delivery is free from 299; GST counts in the total, 256, less 250 of wallet
+		assertEquals("Sub total=₹220.00;GST=₹11.00;Delivery charges=₹25.00;Momo cash=₹250.00;Total savings=₹20.00;TOTAL=₹6.00;",
+				rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
 		((Spinner) view(R.id.simpleSpinner)).setSelection(1);
 		Await.until(() -> true);
 		view(R.id.btnAddStar).performClick();

@@ -32,8 +32,6 @@ public class UserCheckoutResponse extends FeedCommonResponse {
 	private List<Tax> taxes;
 	@SerializedName("tax_details")
 	private TaxDetails taxDetails;
-	@SerializedName("discount")
-	private double discount;
 	@SerializedName("delivery_info")
 	private DeliveryInfo deliveryInfo;
 	@SerializedName("vas_charges")
@@ -117,11 +115,17 @@ public class UserCheckoutResponse extends FeedCommonResponse {
 	}
 
 	/**
-	 * The discount of the applied offer on a bill of the given amount, of which alreadyDiscounted
-	 * is taken off by other promotions: never more than what is left.
+	 * The taxes on a bill of the given amount less discount, as the bill lists them; a line named
+	 * delivery charges is only listed, the delivery charges being added apart.
 	 */
-	public double getDiscount(double amount, double alreadyDiscounted) {
-		return Math.max(0d, Math.min(discount, amount - alreadyDiscounted));
+	public double getDiscount(double amount, double discount) {
+		double total = 0;
+		for (Tax tax : taxes == null ? java.util.Collections.<Tax>emptyList() : taxes) {
+			if (!tax.getName().toLowerCase().contains("delivery charges")) {
+				total += tax.getCalculatedValue(amount, discount);
+			}
+		}
+		return total;
 	}
 
 	public DeliveryInfo getDeliveryInfo() {
