@@ -1995,7 +1995,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		if (cartSelectedLayout == null) {
 			return;
 		}
-		MenusCart cart = getCurrentCart();
+		// the cart is looked at only when the bar is asked for: getCurrentCart reloads a stored cart
+		MenusCart cart = visibility == View.VISIBLE ? getCurrentCart() : null;
 		cartSelectedLayout.setVisibility(visibility == View.VISIBLE && cart != null && cart.getRestaurantCart() != null
 				? View.VISIBLE : View.GONE);
 		updateAddressBarMargins();

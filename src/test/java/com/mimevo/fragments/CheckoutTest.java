@@ -191,12 +191,13 @@ public class CheckoutTest {
 		assertEquals(0, activity.getSubItemsList().size());
 		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Await.until(() -> activity.getFreshCheckoutFragment() == null);
-		// No leaves the checkout with the saved address back
+		// No leaves the checkout with the saved address back and the cart kept
 		storeCheckout();
 		assertEquals(activity.getString(R.string.delivery_address_changed_alert), chooseMumbai());
 		Await.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Await.until(() -> activity.getFreshCheckoutFragment() == null);
 		assertEquals(30.7333, activity.getCurrentLatLng().latitude, 0.001);
+		assertTrue(activity.getSubItemsList().size() > 0);
 	}
 
 	private String chooseMumbai() {
