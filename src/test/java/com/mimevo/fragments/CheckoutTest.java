@@ -43,13 +43,19 @@ public class CheckoutTest {
 		AppStart.setDeviceLocation();
 	}
 
-	/**
-	 * Signs in to the menus client, opens the restaurant, adds one of each item given as (tab, row)
-	 * of its menu, and opens the checkout from the cart bar.
-	 */
+	/** Opens the menus checkout with one of each item given as (tab, row) of the restaurant's menu. */
 	void checkout(String restaurant, int... tabRows) {
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		activity = openCheckout("menus", restaurant, tabRows);
+		checkout = activity.getFreshCheckoutFragment();
+	}
+
+	/**
+	 * Signs in to the client, opens the restaurant, adds one of each item given as (tab, row) of its
+	 * menu, opens the checkout from the cart bar and waits for it to load.
+	 */
+	static FreshActivity openCheckout(String client, String restaurant, int... tabRows) {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
+		FreshActivity activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
 		ListView list = activity.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (restaurant.equals(list.getItemAtPosition(i))) {
@@ -67,8 +73,8 @@ public class CheckoutTest {
 		}
 		activity.openCart();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
-		checkout = activity.getFreshCheckoutFragment();
 		Await.until(() -> activity.getUserCheckoutResponse() != null);
+		return activity;
 	}
 
 	static RecyclerView layout(RecyclerView list) {

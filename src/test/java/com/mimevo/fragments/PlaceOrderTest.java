@@ -10,12 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -40,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
-import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
@@ -70,27 +64,8 @@ public class PlaceOrderTest {
 
 	/** Signs in to the client (menus unless set), adds the items given as (tab, row) of the restaurant's menu, opens the checkout and picks the Home address. */
 	private void checkout(String restaurant, int... tabRows) {
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
-		ListView list = activity.findViewById(R.id.listView);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (restaurant.equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
-		ViewPager pager = activity.getVendorMenuFragment().getView().findViewById(R.id.viewPager);
-		for (int i = 0; i < tabRows.length; i += 2) {
-			pager.setCurrentItem(tabRows[i]);
-			Await.until(() -> true);
-			Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tabRows[i]);
-			RecyclerView items = CheckoutTest.layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
-			items.findViewHolderForAdapterPosition(tabRows[i + 1]).itemView.findViewById(R.id.ivPlus).performClick();
-		}
-		activity.openCart();
-		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
+		activity = CheckoutTest.openCheckout(client, restaurant, tabRows);
 		checkout = activity.getFreshCheckoutFragment();
-		Await.until(() -> activity.getUserCheckoutResponse() != null);
 		activity.setAddressFromLatLng(new LatLng(30.7340, 76.7790), "Home");
 		Await.until(() -> !DialogPopup.isDialogShowing());
 	}
