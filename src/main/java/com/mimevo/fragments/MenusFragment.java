@@ -159,8 +159,8 @@ public class MenusFragment extends Fragment {
 		}
 		MenusResponse menusResponse = activity.getMenusResponse();
 		if (menusResponse != null && menusResponse.getVendors() != null) {
+			MenusResponse.Category category = activity.getSelectedCategory();
 			for (MenusResponse.Vendor vendor : menusResponse.getVendors()) {
-				MenusResponse.Category category = activity.getSelectedCategory();
 				if (category != null && (vendor.getCategoryIds() == null || !vendor.getCategoryIds().contains(category.getId()))) {
 					continue;
 				}
