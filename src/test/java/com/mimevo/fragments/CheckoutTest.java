@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,12 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.BackendServer;
 
@@ -54,8 +50,7 @@ public class CheckoutTest {
 	 * menu, opens the checkout from the cart bar and waits for it to load.
 	 */
 	static FreshActivity openCheckout(String client, String restaurant, int... tabRows) {
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
-		FreshActivity activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		FreshActivity activity = (FreshActivity) AppStart.open(client);
 		ListView list = activity.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (restaurant.equals(list.getItemAtPosition(i))) {
@@ -143,8 +138,7 @@ public class CheckoutTest {
 
 	/** Signs in to the fresh client and opens the checkout with apples and bananas of its first category. */
 	private void storeCheckout() {
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("fresh"));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		activity = (FreshActivity) AppStart.open("fresh");
 		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Await.until(() -> activity.getFreshFragment() != null && !activity.getFreshFragment().getChildFragmentManager().getFragments().isEmpty()
 				&& activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView() != null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
@@ -38,9 +37,7 @@ import java.util.List;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
-import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.utils.DialogPopup;
-import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.BackendServer;
 
@@ -53,8 +50,7 @@ public class RestaurantReviewsTest {
 	public void setUp() {
 		BackendServer.start();
 		AppStart.setDeviceLocation();
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		activity = (FreshActivity) AppStart.open("menus");
 	}
 
 	/** Selects the restaurant in the menus home and taps its header for the reviews. */

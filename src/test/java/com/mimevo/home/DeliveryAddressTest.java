@@ -3,19 +3,15 @@ package com.mimevo.home;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.BackendServer;
 
@@ -28,8 +24,7 @@ public class DeliveryAddressTest {
 	public void setUp() {
 		BackendServer.start();
 		AppStart.setDeviceLocation();
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("menus"));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		activity = (FreshActivity) AppStart.open("menus");
 	}
 
 	private String addressBar() {

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,8 +30,6 @@ import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.NotificationCenterActivity;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.BackendServer;
 
@@ -46,8 +43,7 @@ public class FreshActivityBackTest {
 	public void setUp() {
 		BackendServer.start();
 		AppStart.setDeviceLocation();
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId("delivery"));
-		activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		activity = (FreshActivity) AppStart.open("delivery");
 	}
 
 	/** Runs the looper with its clock and draws the screen, so that the drawer's slide ends. */

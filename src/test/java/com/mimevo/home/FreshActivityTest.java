@@ -3,7 +3,6 @@ package com.mimevo.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,14 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import product.clicklabs.jugnoo.AppStart;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.utils.Prefs;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +34,7 @@ public class FreshActivityTest {
 
 	/** Starts the app with the client saved as the last opened one; returns the screen's shown texts. */
 	private List<String> open(String client, Class<? extends Fragment> home) {
-		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", AppStart.clientId(client));
-		FreshActivity activity = (FreshActivity) AppStart.follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+		FreshActivity activity = (FreshActivity) AppStart.open(client);
 		List<Fragment> fragments = new ArrayList<>();
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			if (fragment.getId() == activity.getMainRelativeLayout().getId()) {

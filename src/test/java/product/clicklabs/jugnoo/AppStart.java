@@ -56,6 +56,12 @@ public class AppStart {
 		}
 	}
 
+	/** Starts the app from the splash with the client saved as last opened; returns the screen left in front. */
+	public static Activity open(String client) {
+		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", clientId(client));
+		return follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
 	/** Starts the activity and each one it opens in turn; returns the one left in front. */
 	public static Activity follow(Intent intent) {
 		Activity front = null;
