@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.home.FreshActivity;
+import com.mimevo.home.VendorMenuTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,32 +52,19 @@ public class CheckoutTest {
 	 */
 	static FreshActivity openCheckout(String client, String restaurant, int... tabRows) {
 		FreshActivity activity = (FreshActivity) AppStart.open(client);
-		ListView list = activity.findViewById(R.id.listView);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (restaurant.equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		VendorMenuTest.tapRestaurant(activity, restaurant);
 		ViewPager pager = activity.getVendorMenuFragment().getView().findViewById(R.id.viewPager);
 		for (int i = 0; i < tabRows.length; i += 2) {
 			pager.setCurrentItem(tabRows[i]);
 			Await.until(() -> true);
 			Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tabRows[i]);
-			RecyclerView items = layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+			RecyclerView items = AppStart.layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
 			items.findViewHolderForAdapterPosition(tabRows[i + 1]).itemView.findViewById(R.id.ivPlus).performClick();
 		}
 		activity.openCart();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
 		Await.until(() -> activity.getUserCheckoutResponse() != null);
 		return activity;
-	}
-
-	static RecyclerView layout(RecyclerView list) {
-		Await.until(() -> true);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		return list;
 	}
 
 	/** The rows of a list of the checkout, each row's two texts joined by "=". */
@@ -110,7 +98,7 @@ public class CheckoutTest {
 	@Test
 	public void couponAppliedAndRemoved() {
 		checkout("Spice Route Kitchen", 0, 1, 0, 3);
-		RecyclerView offers = layout((RecyclerView) view(R.id.listViewOffers));
+		RecyclerView offers = AppStart.layout((RecyclerView) view(R.id.listViewOffers));
 		assertEquals(3, offers.getAdapter().getItemCount());
 		View coupon = offers.findViewHolderForAdapterPosition(1).itemView;
 		assertEquals("20% off up to ₹60", ((TextView) coupon.findViewById(R.id.tvOfferTitle)).getText().toString());
@@ -119,7 +107,7 @@ public class CheckoutTest {
 		// GST leaves the discount out
 		assertEquals("Sub total=₹480.00;Discount=₹60.00;Packing charges=₹20.00;GST=₹22.00;TOTAL=₹462.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
 		assertEquals("Pay ₹462.00", activity.buttonPlaceOrder.getText().toString());
-		layout(offers).findViewHolderForAdapterPosition(1).itemView.performClick();
+		AppStart.layout(offers).findViewHolderForAdapterPosition(1).itemView.performClick();
 		Await.until(() -> true);
 		assertEquals("Sub total=₹480.00;Packing charges=₹20.00;GST=₹25.00;TOTAL=₹525.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
 	}
@@ -142,9 +130,9 @@ public class CheckoutTest {
 		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Await.until(() -> activity.getFreshFragment() != null && !activity.getFreshFragment().getChildFragmentManager().getFragments().isEmpty()
 				&& activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView() != null);
-		RecyclerView items = layout(activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
+		RecyclerView items = AppStart.layout(activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
 		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlus).performClick();
-		layout(items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlus).performClick();
+		AppStart.layout(items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlus).performClick();
 		activity.openCart();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
 		checkout = activity.getFreshCheckoutFragment();
@@ -154,7 +142,7 @@ public class CheckoutTest {
 	@Test
 	public void deliverySlotPicked() {
 		storeCheckout();
-		RecyclerView slots = layout((RecyclerView) view(R.id.recyclerViewDeliverySlots));
+		RecyclerView slots = AppStart.layout((RecyclerView) view(R.id.recyclerViewDeliverySlots));
 		assertEquals(4, slots.getAdapter().getItemCount());
 		// the first active slot is taken; the inactive one can't be picked
 		assertEquals(2, activity.getSlot().getSlotId().intValue());
@@ -162,7 +150,7 @@ public class CheckoutTest {
 		assertEquals(2, activity.getSlot().getSlotId().intValue());
 		slots.findViewHolderForAdapterPosition(2).itemView.performClick();
 		assertEquals(3, activity.getSlot().getSlotId().intValue());
-		assertEquals("Tomorrow", ((TextView) layout(slots).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvSlotDay)).getText().toString());
+		assertEquals("Tomorrow", ((TextView) AppStart.layout(slots).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvSlotDay)).getText().toString());
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,11 +54,7 @@ public class FreshCategoryTest {
 	}
 
 	private static RecyclerView items(Fragment page) {
-		RecyclerView list = page.getView().findViewById(R.id.recyclerViewCategoryItems);
-		Await.until(() -> true);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		return list;
+		return AppStart.layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
 	}
 
 	private static void tap(Fragment page, int row, int button) {

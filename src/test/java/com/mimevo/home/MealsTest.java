@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -38,18 +37,11 @@ public class MealsTest {
 		activity = (FreshActivity) AppStart.open(client);
 	}
 
-	private static RecyclerView layout(RecyclerView list) {
-		Await.until(() -> true);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		return list;
-	}
-
 	/** Taps a button of a row of the category page the screen holds. */
 	private void tap(Fragment screen, int row, int button) {
 		Await.until(() -> screen.getView() != null && !screen.getChildFragmentManager().getFragments().isEmpty()
 				&& screen.getChildFragmentManager().getFragments().get(0).getView() != null);
-		RecyclerView rows = layout(screen.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
+		RecyclerView rows = AppStart.layout(screen.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
 		rows.findViewHolderForAdapterPosition(row).itemView.findViewById(button).performClick();
 	}
 
@@ -90,7 +82,7 @@ public class MealsTest {
 		// the meal and its add-on came to the meals checkout
 		assertEquals(2, ((ListView) activity.getFreshCheckoutFragment().getView().findViewById(R.id.listViewCart)).getAdapter().getCount());
 		UserCheckoutResponse first = activity.getUserCheckoutResponse();
-		RecyclerView slots = layout(activity.getFreshCheckoutFragment().getView().findViewById(R.id.recyclerViewDeliverySlots));
+		RecyclerView slots = AppStart.layout(activity.getFreshCheckoutFragment().getView().findViewById(R.id.recyclerViewDeliverySlots));
 		assertEquals(2, activity.getSlot().getSlotId().intValue());
 		slots.findViewHolderForAdapterPosition(3).itemView.performClick();
 		Await.until(() -> activity.getUserCheckoutResponse() != first);

@@ -3,7 +3,6 @@ package com.mimevo.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,13 +41,7 @@ public class SearchSortSwitchTest {
 	}
 
 	private void openSpiceRouteKitchen() {
-		ListView list = activity.findViewById(R.id.listView);
-		for (int i = 0; i < list.getCount(); i++) {
-			if ("Spice Route Kitchen".equals(list.getItemAtPosition(i))) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		VendorMenuTest.tapRestaurant(activity, "Spice Route Kitchen");
 	}
 
 	@Test
@@ -67,18 +60,12 @@ public class SearchSortSwitchTest {
 		openSpiceRouteKitchen();
 		activity.getTopBar().sortButton.performClick();
 		RecyclerView orders = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(3, layout(orders).getAdapter().getItemCount());
+		assertEquals(3, AppStart.layout(orders).getAdapter().getItemCount());
 		orders.findViewHolderForAdapterPosition(2).itemView.performClick();
 		Await.until(() -> true);
 		// Kebabs: the mutton galouti (320) now before the chicken seekh kebab (260)
-		RecyclerView items = layout(activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems));
+		RecyclerView items = AppStart.layout(activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems));
 		assertEquals("Mutton galouti", ((TextView) items.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvItemName)).getText().toString());
-	}
-
-	private static RecyclerView layout(RecyclerView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		return list;
 	}
 
 	private String restaurants() {

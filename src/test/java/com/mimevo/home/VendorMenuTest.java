@@ -52,25 +52,23 @@ public class VendorMenuTest {
 		activity = (FreshActivity) AppStart.open("menus");
 	}
 
-	/** Taps the restaurant in the menus home; returns the item list of the first category shown. */
-	private RecyclerView openRestaurant(String name) {
+	/** Taps the restaurant in the menus home and waits for its menu. */
+	public static void tapRestaurant(FreshActivity activity, String name) {
 		ListView list = activity.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (name.equals(list.getItemAtPosition(i))) {
 				list.performItemClick(null, i, i);
 			}
 		}
-		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null
-				&& activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems) != null);
-		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
-		return layout(items);
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
 	}
 
-	private static RecyclerView layout(RecyclerView list) {
-		Await.until(() -> true);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 2000);
-		return list;
+	/** Taps the restaurant in the menus home; returns the item list of the first category shown. */
+	private RecyclerView openRestaurant(String name) {
+		tapRestaurant(activity, name);
+		Await.until(() -> activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems) != null);
+		RecyclerView items = activity.getVendorMenuFragment().getView().findViewById(R.id.recyclerViewCategoryItems);
+		return AppStart.layout(items);
 	}
 
 	private static String name(RecyclerView grid, int position) {
@@ -79,7 +77,7 @@ public class VendorMenuTest {
 
 	private void plus(RecyclerView items, int row) {
 		items.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ivPlus).performClick();
-		layout(items);
+		AppStart.layout(items);
 	}
 
 	@Test
@@ -137,7 +135,7 @@ public class VendorMenuTest {
 	private RecyclerView shownItems() {
 		for (Fragment page : activity.getVendorMenuFragment().getChildFragmentManager().getFragments()) {
 			if (page.isMenuVisible()) {
-				return layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+				return AppStart.layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
 			}
 		}
 		return null;
@@ -173,7 +171,7 @@ public class VendorMenuTest {
 		start();
 		ListView list = activity.findViewById(R.id.listView);
 		int all = list.getCount();
-		RecyclerView categories = layout(activity.findViewById(R.id.recycler_categories));
+		RecyclerView categories = AppStart.layout(activity.findViewById(R.id.recycler_categories));
 		assertEquals(4, categories.getAdapter().getItemCount());
 		categories.findViewHolderForAdapterPosition(2).itemView.performClick();
 		// South Indian: Dosa Corner alone, the list of categories closed under the chosen name
@@ -222,7 +220,7 @@ public class VendorMenuTest {
 	@Test
 	public void eightFavouritesShowFiveAndMoreWhichExpands() {
 		start();
-		RecyclerView grid = layout(activity.findViewById(R.id.recycler_favourite_vendors));
+		RecyclerView grid = AppStart.layout(activity.findViewById(R.id.recycler_favourite_vendors));
 		assertEquals(6, grid.getAdapter().getItemCount());
 		assertEquals("Green Bowl", name(grid, 0));
 		assertEquals("MORE", name(grid, 5));
@@ -236,7 +234,7 @@ public class VendorMenuTest {
 			}
 		});
 		grid.findViewHolderForAdapterPosition(5).itemView.performClick();
-		layout(grid);
+		AppStart.layout(grid);
 		assertEquals("Night Owl Rolls", name(grid, 5));
 		assertEquals("Punjab Dhaba", name(grid, 7));
 		assertArrayEquals(new int[]{5, 3}, inserted);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,14 @@ public class AppStart {
 	public static Activity open(String client) {
 		Prefs.with(RuntimeEnvironment.getApplication()).setString("last_opened_client_id", clientId(client));
 		return follow(new Intent(RuntimeEnvironment.getApplication(), SplashNewActivity.class));
+	}
+
+	/** Lays the list out on a 720 x 2000 screen once the main looper is idle, so that its rows can be tapped. */
+	public static RecyclerView layout(RecyclerView list) {
+		Await.until(() -> true);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 2000);
+		return list;
 	}
 
 	/** Starts the activity and each one it opens in turn; returns the one left in front. */
