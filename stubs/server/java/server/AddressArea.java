@@ -18,8 +18,6 @@ import java.util.Map;
  */
 public class AddressArea implements BackendServer.Area {
 
-	private static final double EARTH_RADIUS_KM = 6371.0;
-
 	private JsonObject data;
 	private JsonObject delivery;
 	private JsonObject rides;
@@ -32,7 +30,7 @@ public class AddressArea implements BackendServer.Area {
 		delivery = BackendServer.readData("delivery.json");
 		rides = BackendServer.readData("rides.json");
 		routes.put("/reverse_geocode", request -> {
-			JsonObject place = nearestPlace(parse(request.param("latitude")), parse(request.param("longitude")));
+			JsonObject place = nearestPlace(DeliveryArea.parse(request.param("latitude")), DeliveryArea.parse(request.param("longitude")));
 			if (place == null) {
 				return BackendServer.failed("No address found for this location");
 			}
@@ -61,8 +59,8 @@ public class AddressArea implements BackendServer.Area {
 			if (text == null || text.trim().isEmpty()) {
 				return BackendServer.failed("Please enter an address");
 			}
-			double latitude = parse(request.param("latitude"));
-			double longitude = parse(request.param("longitude"));
+			double latitude = DeliveryArea.parse(request.param("latitude"));
+			double longitude = DeliveryArea.parse(request.param("longitude"));
 			if (!user.has("saved_addresses")) {
 				user.add("saved_addresses", new JsonArray());
 			}
@@ -99,8 +97,8 @@ public class AddressArea implements BackendServer.Area {
 			return reply;
 		});
 		routes.put("/offering_visibility", request -> {
-			double latitude = parse(request.param("latitude"));
-			double longitude = parse(request.param("longitude"));
+			double latitude = DeliveryArea.parse(request.param("latitude"));
+			double longitude = DeliveryArea.parse(request.param("longitude"));
 			JsonObject visibility = new JsonObject();
 			boolean autos = false;
 			for (JsonElement region : rides.getAsJsonArray("regions")) {
@@ -136,8 +134,8 @@ public class AddressArea implements BackendServer.Area {
 			if (user == null) {
 				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
 			}
-			double latitude = parse(request.param("latitude"));
-			double longitude = parse(request.param("longitude"));
+			double latitude = DeliveryArea.parse(request.param("latitude"));
+			double longitude = DeliveryArea.parse(request.param("longitude"));
 			if (!anyCovers(data.getAsJsonArray("pros_areas"), latitude, longitude)) {
 				return BackendServer.failed("No pros serve this location yet");
 			}
@@ -171,7 +169,7 @@ public class AddressArea implements BackendServer.Area {
 
 	/** The id (city_ids) of the city of the place nearest to the location; null when no place is near. */
 	public Integer cityId(String latitude, String longitude) {
-		JsonObject place = nearestPlace(parse(latitude), parse(longitude));
+		JsonObject place = nearestPlace(DeliveryArea.parse(latitude), DeliveryArea.parse(longitude));
 		return place == null ? null : data.getAsJsonObject("city_ids").get(place.get("city").getAsString()).getAsInt();
 	}
 
@@ -180,7 +178,7 @@ public class AddressArea implements BackendServer.Area {
 		JsonObject nearest = null;
 		double nearestDistance = data.get("max_place_distance_km").getAsDouble();
 		for (JsonElement element : data.getAsJsonArray("places")) {
-			double distance = distanceKm(latitude, longitude, element.getAsJsonObject());
+			double distance = DeliveryArea.distanceKm(latitude, longitude, element.getAsJsonObject());
 			if (distance <= nearestDistance) {
 				nearest = element.getAsJsonObject();
 				nearestDistance = distance;
@@ -199,24 +197,6 @@ public class AddressArea implements BackendServer.Area {
 	}
 
 	private static boolean covers(JsonObject area, String radius, double latitude, double longitude) {
-		return distanceKm(latitude, longitude, area) <= area.get(radius).getAsDouble();
-	}
-
-	private static double parse(String number) {
-		try {
-			return Double.parseDouble(number);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	/** The great-circle distance from the location to a place with latitude and longitude. */
-	private static double distanceKm(double latitude, double longitude, JsonObject place) {
-		double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(place.get("latitude").getAsDouble());
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(place.get("longitude").getAsDouble() - longitude);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * EARTH_RADIUS_KM * Math.asin(Math.sqrt(a));
+		return DeliveryArea.distanceKm(latitude, longitude, area) <= area.get(radius).getAsDouble();
 	}
 }

@@ -21,8 +21,6 @@ import java.util.Map;
  */
 public class DeliveryArea implements BackendServer.Area {
 
-	private static final double EARTH_RADIUS_KM = 6371.0;
-
 	private BackendServer server;
 	private JsonObject data;
 
@@ -240,11 +238,6 @@ public class DeliveryArea implements BackendServer.Area {
 
 	/** The great-circle distance from the location to a place with latitude and longitude. */
 	static double distanceKm(double latitude, double longitude, JsonObject place) {
-		double lat1 = Math.toRadians(latitude), lat2 = Math.toRadians(place.get("latitude").getAsDouble());
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(place.get("longitude").getAsDouble() - longitude);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * EARTH_RADIUS_KM * Math.asin(Math.sqrt(a));
+		return RidesArea.distance(latitude, longitude, place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
 	}
 }
