@@ -2435,26 +2435,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 							.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
 						return;
 					}
-					readLocation(activity);
+					product.clicklabs.jugnoo.SplashNewActivity.readLocation(activity);
 					handler.postDelayed(this, intervalMs);
 				}
 			};
 			handler.post(update);
-		}
-
-		private void readLocation(Activity activity) {
-			try {
-				android.location.LocationManager locationManager = (android.location.LocationManager)
-						activity.getSystemService(Context.LOCATION_SERVICE);
-				android.location.Location location = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
-				if (location != null) {
-					Data.currentLocation = location;
-					Data.latitude = location.getLatitude();
-					Data.longitude = location.getLongitude();
-				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

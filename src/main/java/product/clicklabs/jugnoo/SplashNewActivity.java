@@ -42,12 +42,13 @@ public class SplashNewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_new);
 		textViewStatus = findViewById(R.id.textViewSplashStatus);
-		readLocation();
+		readLocation(this);
 		signIn();
 	}
 
-	private void readLocation() {
-		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+	/** Keeps the device's last known location in Data (currentLocation, latitude, longitude). */
+	public static void readLocation(Context context) {
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
