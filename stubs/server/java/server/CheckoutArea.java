@@ -20,7 +20,8 @@ import java.util.TimeZone;
  * Delivery checkout and orders, on the menus (restaurants) and fresh (stores) services. The bill is
  * computed from the cart sent (item ids and quantities) with the prices of delivery.json (the
  * restaurants' items: menus.json), and from
- * checkout.json: the stores' taxes, the restaurants' charges, slots, offers and their rules, star
+ * checkout.json: the stores' taxes, the restaurants' charges (each restaurant's own packing charge
+ * from menus.json), slots, offers and their rules, star
  * plans, users' debts. Each checkout is kept as the user's quote, so an order whose prices changed
  * since is refused as a price mismatch. Orders are kept with their payment status, which the
  * payment callbacks, the UPI status poll and the cancellation move on.
@@ -235,9 +236,15 @@ public class CheckoutArea implements BackendServer.Area {
 			boolean freeDelivery = freeAbove > 0 && bill.subtotal >= freeAbove
 					&& (!restaurant || number(bill.vendor, "show_free_delivery") == 1);
 			if (restaurant) {
+				JsonObject menu = menus.getAsJsonObject("menus").getAsJsonObject(bill.vendor.get("restaurant_id").getAsString());
 				for (JsonElement charge : data.getAsJsonArray("restaurant_charges")) {
 					if (!(freeDelivery && number(charge.getAsJsonObject(), "is_delivery") == 1)) {
-						bill.charges.add(charge);
+						// the packing charge (id 1, as the menu's) is the restaurant's own
+						JsonObject own = charge.getAsJsonObject().deepCopy();
+						if (menu != null && own.get("id").getAsInt() == 1) {
+							own.addProperty("value", menu.get("packing_charge").getAsString());
+						}
+						bill.charges.add(own);
 					}
 				}
 			} else {
@@ -357,7 +364,13 @@ public class CheckoutArea implements BackendServer.Area {
 			reply.put("delivery_info", deliveryInfo);
 		}
 		reply.put("delivery_data", deliveryData);
-		reply.put("vehicles_list", data.get("vehicles"));
+		// the vehicle asked for, else the data's default, comes flagged as the default
+		JsonArray vehicles = data.getAsJsonArray("vehicles").deepCopy();
+		for (JsonElement vehicle : request.param("vehicle_type") == null ? new JsonArray() : vehicles) {
+			JsonObject v = vehicle.getAsJsonObject();
+			v.addProperty("is_default", v.get("vehicle_type").getAsString().equals(request.param("vehicle_type")) ? 1 : 0);
+		}
+		reply.put("vehicles_list", vehicles);
 		if (bill.vendor != null) {
 			JsonObject config = new JsonObject();
 			config.addProperty("applicable_payment_mode", (int) number(bill.vendor, "applicable_payment_mode"));

@@ -5,11 +5,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mimevo.adapters.CheckoutChargesAdapter;
-import com.mimevo.adapters.FreshCartItemsAdapter;
 
 import production.momo.customer.R;
 
@@ -22,7 +22,7 @@ public class CheckoutPriceMismatchDialog {
 	private final Activity activity;
 	private AlertDialog dialog;
 	private CheckoutPriceMismatchDialogListener listener;
-	private FreshCartItemsAdapter cartAdapter;
+	private ListAdapter cartAdapter;
 	private CheckoutChargesAdapter chargesAdapter;
 	private int cartItemCount;
 
@@ -38,7 +38,7 @@ public class CheckoutPriceMismatchDialog {
 	 * The adapters are the checkout's own, so the rows shown follow its cart and bill. A null
 	 * adapter leaves its list out.
 	 */
-	public void setData(CheckoutPriceMismatchDialogListener listener, FreshCartItemsAdapter cartAdapter,
+	public void setData(CheckoutPriceMismatchDialogListener listener, ListAdapter cartAdapter,
 						CheckoutChargesAdapter chargesAdapter, int cartItemCount) {
 		this.listener = listener;
 		this.cartAdapter = cartAdapter;

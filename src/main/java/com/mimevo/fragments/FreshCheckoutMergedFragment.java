@@ -52,6 +52,7 @@ import com.mimevo.adapters.VehicleTypeAdapterMenus;
 import com.mimevo.analytics.GAAction;
 import com.mimevo.analytics.GAUtils;
 import com.mimevo.bus.AddressAdded;
+import com.mimevo.bus.UpdateMainList;
 import com.mimevo.commoncalls.ApiCancelOrder;
 import com.mimevo.datastructure.ApplicablePaymentMode;
 import com.mimevo.datastructure.CheckoutSaveData;
@@ -1928,7 +1929,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		try {
 			boolean activatePaymentOption = true;
 			if (activity.getPaymentOption() == PaymentOption.CASH
-					&& activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
+					&& (isMenuOrCustomerDelivery() ? activity.getVendor().getApplicablePaymentMode() : getApplicablePaymentMode()) == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 				activatePaymentOption = false;
 				DialogPopup.alertPopup(activity, "", getString(R.string.store_accepts_online_payment_only));
 			} else if (activity.getPaymentOption() == PaymentOption.PAYTM) {
@@ -2709,6 +2710,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			refreshPaymentSummary();
 			menuItems.clear();
 			menusCartAdapter.notifyDataSetChanged();
+			// the open vendor menu redraws its rows without the cleared quantities
+			eventBus.post(new UpdateMainList(true));
 			handleEmptyCart();
 		} else {
 			for (SubItem subItem : subItems) {
@@ -3244,6 +3247,27 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	/**
+	 * The menu's items in the cart take the prices of the server's cart lines, as updateCartItems
+	 * does for sub items: each selection's total moves by the change of the unit price.
+	 */
+	private void updateMenuItemPrices(UserCheckoutResponse checkoutResponse) {
+		if (checkoutResponse.getCartItems() == null) {
+			return;
+		}
+		for (UserCheckoutResponse.CartItem line : checkoutResponse.getCartItems()) {
+			for (Item item : menuItems) {
+				if (line.getItemId() != null && line.getItemId() == item.getId() && line.getPrice() != item.getPrice()) {
+					for (ItemSelected selected : item.getItemSelectedList()) {
+						selected.setTotalPrice(selected.getTotalPrice() + (line.getPrice() - item.getPrice()) * selected.getQuantity());
+					}
+					item.setPrice(line.getPrice());
+				}
+			}
+		}
+		menusCartAdapter.notifyDataSetChanged();
+	}
+
+	/**
 	 * Syncs local sub items with the server's cart lines. A sub item stays only if the server
 	 * returns a line for it with stock >= 0 and quantity > 0; otherwise it is dropped. Example:
 	 * with cart [A, B, C] and B missing from the response, B is removed, i drops back to 0 and
@@ -3320,7 +3344,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			public void onCancel() {
 
 			}
-		}, freshCartAdapter, chargesAdapter, cartItemCount);
+		}, isMenuOrCustomerDelivery() ? menusCartAdapter : freshCartAdapter, chargesAdapter, cartItemCount);
 		priceMismatchDialog.show();
 	}
 
@@ -3384,6 +3408,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		if (isAddressMissing()
 				|| TextUtils.isEmpty(activity.getSearchQuery2())) {
 			addressText.setText(activity.getResources().getString(R.string.add_address));
+			addressId = -1;
 
 			headerIcon.setImageResource(R.drawable.ic_exclamation_address);
 			// mutate() keeps this red tint off other users of the same drawable. The else branch
@@ -3401,6 +3426,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			arrowIcon.setVisibility(View.VISIBLE);
 
 			addressText.setText(activity.getSearchQuery2());
+			addressId = activity.getAddressId();
 			checkHomeUtil();
 			headerIcon.setImageResource(R.drawable.ic_loc_other);
 			if (!TextUtils.isEmpty(activity.getAddressType())) {
@@ -4206,6 +4232,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 										if(isMenuOrCustomerDelivery()) {
 											updateAddOnSection(userCheckoutResponse);
+											updateMenuItemPrices(userCheckoutResponse);
 
 											if (userCheckoutResponse.getRestaurantInfo() != null)
 												activity.getVendorMenuResponse().updateFromCheckout(userCheckoutResponse.getRestaurantInfo());
@@ -4290,17 +4317,17 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 												Data.getMenusData().getPromoCoupons().addAll(userCheckoutResponse.getCoupons());
 
 										}
-										// A silent refresh, the one after a price mismatch, reports the
-										// new prices through this dialog, whatever the checkout type.
-										if(silent){
-											showPriceMismatchDialog();
-										}
 										// Order matters: coupons are loaded before the summary,
 										// payment views and charges are recalculated from them.
 										loadPromoCoupons();
 										refreshPaymentSummary();
 										refreshPaymentViews();
 										updateChargesForPayment();
+										// A silent refresh, the one after a price mismatch, reports the
+										// new prices and bill through this dialog, whatever the checkout type.
+										if(silent){
+											showPriceMismatchDialog();
+										}
 
 										// indexOf gives -1 when the activity's coupon is missing
 										// from the refreshed list. Any failure while reapplying is

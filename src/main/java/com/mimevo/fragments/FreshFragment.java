@@ -86,7 +86,8 @@ public class FreshFragment extends Fragment {
 
 	/**
 	 * A page pulled to refresh (flag 0): the products are fetched again for the location, get
-	 * their quantities from the cart, and the pages redraw; flag 1 then tells the pages it is done.
+	 * their quantities from the cart, the cart bar its totals, and the pages redraw; flag 1 then
+	 * tells the pages it is done.
 	 */
 	@Subscribe
 	public void onSwipeCheckout(SwipeCheckout swipeCheckout) {
@@ -120,6 +121,7 @@ public class FreshFragment extends Fragment {
 							categories = activity.getProductsResponse().getCategories();
 						}
 						activity.updateCartItems(null);
+						activity.updateCartValues();
 						for (Fragment fragment : getChildFragmentManager().getFragments()) {
 							if (fragment instanceof FreshCategoryItemsFragment && fragment.getView() != null) {
 								((FreshCategoryItemsFragment) fragment).updateAdapter();

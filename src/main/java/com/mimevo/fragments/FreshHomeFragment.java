@@ -83,6 +83,9 @@ public class FreshHomeFragment extends Fragment {
 		if (data != null && data.getDeliveryStore() != null) {
 			activity.setVendor(data.getDeliveryStore().getVendorId(), data.getDeliveryStore());
 		}
+		// the saved cart gives the products their quantities, and the cart bar its totals
+		activity.updateCartItems(null);
+		activity.updateCartValues();
 		if (data != null && data.getSuperCategories() != null) {
 			for (SuperCategoriesData.SuperCategory superCategory : data.getSuperCategories()) {
 				adapter.add(superCategory.getSuperCategoryName());

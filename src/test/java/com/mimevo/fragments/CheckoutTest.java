@@ -69,7 +69,11 @@ public class CheckoutTest {
 
 	/** The rows of a list of the checkout, each row's two texts joined by "=". */
 	String rows(int list, int name, int value) {
-		ListAdapter adapter = ((ListView) checkout.getView().findViewById(list)).getAdapter();
+		return rows((ListView) checkout.getView().findViewById(list), name, value);
+	}
+
+	static String rows(ListView list, int name, int value) {
+		ListAdapter adapter = list.getAdapter();
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, null);
@@ -124,9 +128,14 @@ public class CheckoutTest {
 		assertEquals("IT Park, Chandigarh", ((TextView) view(R.id.textViewAddressValue)).getText().toString());
 	}
 
-	/** Signs in to the fresh client and opens the checkout with apples and bananas of its first category. */
 	private void storeCheckout() {
-		activity = (FreshActivity) AppStart.open("fresh");
+		activity = openStoreCheckout();
+		checkout = activity.getFreshCheckoutFragment();
+	}
+
+	/** Signs in to the fresh client and opens the checkout with apples and bananas of its first category. */
+	static FreshActivity openStoreCheckout() {
+		FreshActivity activity = (FreshActivity) AppStart.open("fresh");
 		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Await.until(() -> activity.getFreshFragment() != null && !activity.getFreshFragment().getChildFragmentManager().getFragments().isEmpty()
 				&& activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView() != null);
@@ -135,8 +144,8 @@ public class CheckoutTest {
 		AppStart.layout(items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlus).performClick();
 		activity.openCart();
 		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
-		checkout = activity.getFreshCheckoutFragment();
 		Await.until(() -> activity.getUserCheckoutResponse() != null);
+		return activity;
 	}
 
 	@Test
@@ -197,6 +206,25 @@ public class CheckoutTest {
 		ListAdapter adapter = ((ListView) view(R.id.listViewCart)).getAdapter();
 		adapter.getView(row, null, null).findViewById(R.id.imageViewMinus).performClick();
 		Await.until(() -> true);
+	}
+
+	@Test
+	public void restaurantsOwnPackingChargeIsBilled() {
+		// Dosa Corner packs for 10: masala dosa 110
+		checkout("Dosa Corner", 0, 0);
+		assertEquals("Sub total=₹110.00;Packing charges=₹10.00;Delivery charges=₹30.00;GST=₹6.00;TOTAL=₹156.00;", rows(R.id.listViewCharges, R.id.tvChargeName, R.id.tvChargeValue));
+	}
+
+	@Test
+	public void deletingTheCartRedrawsTheOpenMenu() {
+		checkout("Spice Route Kitchen", 0, 1);
+		view(R.id.imageViewDeleteCart).performClick();
+		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+		ViewPager pager = activity.getVendorMenuFragment().getView().findViewById(R.id.viewPager);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+		RecyclerView items = AppStart.layout(page.getView().findViewById(R.id.recyclerViewCategoryItems));
+		assertEquals(View.GONE, items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvQuantity).getVisibility());
 	}
 
 	@Test

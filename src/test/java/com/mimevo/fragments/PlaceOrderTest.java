@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import com.mimevo.home.FreshActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,7 +67,12 @@ public class PlaceOrderTest {
 
 	/** Signs in to the client (menus unless set), adds the items given as (tab, row) of the restaurant's menu, opens the checkout and picks the Home address. */
 	private void checkout(String restaurant, int... tabRows) {
-		activity = CheckoutTest.openCheckout(client, restaurant, tabRows);
+		home(CheckoutTest.openCheckout(client, restaurant, tabRows));
+	}
+
+	/** Takes the checkout opened and picks the Home address. */
+	private void home(FreshActivity opened) {
+		activity = opened;
 		checkout = activity.getFreshCheckoutFragment();
 		activity.setAddressFromLatLng(new LatLng(30.7340, 76.7790), "Home");
 		Await.until(() -> !DialogPopup.isDialogShowing());
@@ -98,6 +106,39 @@ public class PlaceOrderTest {
 	}
 
 	@Test
+	public void storeCashOrderAtChangedPricesIsPlaced() {
+		home(CheckoutTest.openStoreCheckout());
+		// apples 180 now 200
+		backend.setPrice(1102, 200);
+		AlertDialog mismatch = place(R.id.relativeLayoutCash);
+		assertEquals("Apples=1;Bananas=1;", CheckoutTest.rows(mismatch.findViewById(R.id.lvPriceMismatchItems), R.id.textViewItemName, R.id.textViewQuantity));
+		assertTrue(CheckoutTest.rows(mismatch.findViewById(R.id.lvPriceMismatchCharges), R.id.tvChargeName, R.id.tvChargeValue).startsWith("Sub total=₹240.00;"));
+		mismatch.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(message(confirm()).contains("#" + ORDER));
+		assertEquals(CheckoutArea.PAYMENT_PENDING, backend.paymentStatus(ORDER));
+	}
+
+	@Test
+	public void chosenVehicleGoesWithTheCheckoutAndTheOrder() {
+		checkout("Spice Route Kitchen", 0, 1, 0, 3);
+		// bike, then car
+		AppStart.layout((RecyclerView) checkout.getView().findViewById(R.id.rvVehicles)).findViewHolderForAdapterPosition(1).itemView.performClick();
+		Await.until(() -> !DialogPopup.isDialogShowing());
+		assertTrue(sent(), sent().contains("vehicle_type=2"));
+		place(R.id.relativeLayoutCash);
+		assertTrue(sent(), sent().contains("payment_mode=1") && sent().contains("vehicle_type=2"));
+	}
+
+	/** The parameters the checkout logged for its last request. */
+	private static String sent() {
+		String sent = "";
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag(FreshCheckoutMergedFragment.class.getSimpleName())) {
+			sent = log.msg.contains("params=") ? log.msg : sent;
+		}
+		return sent;
+	}
+
+	@Test
 	public void orderBelowTheMinimumIsRefused() {
 		checkout("Spice Route Kitchen", 1, 2);
 		activity.buttonPlaceOrder.performClick();
@@ -112,6 +153,8 @@ public class PlaceOrderTest {
 		backend.setPrice(101101, 250);
 		AlertDialog mismatch = place(R.id.relativeLayoutCash);
 		assertEquals("Prices have changed", shadowOf(mismatch).getTitle().toString());
+		assertEquals("Paneer tikka=₹250.00;Chicken seekh kebab=₹260.00;", CheckoutTest.rows(mismatch.findViewById(R.id.lvPriceMismatchItems), R.id.textViewItemName, R.id.textViewItemPrice));
+		assertEquals("Sub total=₹510.00;Packing charges=₹20.00;GST=₹26.50;TOTAL=₹557.00;", CheckoutTest.rows(mismatch.findViewById(R.id.lvPriceMismatchCharges), R.id.tvChargeName, R.id.tvChargeValue));
 		mismatch.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(message(confirm()).contains("#" + ORDER));
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +79,18 @@ public class FreshCategoryTest {
 		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().contains("220"));
 		// free delivery from 299
 		assertTrue(((TextView) activity.findViewById(R.id.textViewMinOrder)).getText().toString().contains("79"));
+	}
+
+	@Test
+	public void savedCartShowsAfterReopening() {
+		FreshCategoryItemsFragment page = openPager();
+		tap(page, 0, R.id.ivPlus);
+		tap(page, 1, R.id.ivPlus);
+		new Instrumentation().callActivityOnPause(activity);
+		activity.finish();
+		activity = (FreshActivity) AppStart.open("fresh");
+		assertTrue(activity.tvCartAmount.getText().toString(), activity.tvCartAmount.getText().toString().contains("220"));
+		assertEquals("1", ((TextView) items(openPager()).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvQuantity)).getText().toString());
 	}
 
 	@Test

@@ -251,6 +251,8 @@ public class UserCheckoutResponse extends FeedCommonResponse {
 		private Integer subItemId;
 		@SerializedName("sub_item_name")
 		private String subItemName;
+		@SerializedName("item_id")
+		private Integer itemId;
 		@SerializedName("base_unit")
 		private String baseUnit;
 		@SerializedName("price")
@@ -266,6 +268,10 @@ public class UserCheckoutResponse extends FeedCommonResponse {
 
 		public String getSubItemName() {
 			return subItemName;
+		}
+
+		public Integer getItemId() {
+			return itemId;
 		}
 
 		public String getBaseUnit() {

@@ -46,6 +46,10 @@ public class Item {
 		return price;
 	}
 
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
 	public int getIsVeg() {
 		return isVeg;
 	}
