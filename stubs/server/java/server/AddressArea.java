@@ -13,7 +13,8 @@ import java.util.Map;
  * adds one or, for a given address_id or a second Home or Work, replaces it; they are kept on the
  * users, so the sign-in carries them), which offerings are open at a location (from the rides
  * regions of rides.json, the restaurants, stores and feed hubs of delivery.json and the pros
- * areas), the users' wallet balances, whether a stored order is paid, and pros bookings (a job for
+ * areas), the users' wallet balances, whether a stored order is paid, the anywhere orders placed (kept with the stored ones,
+ * unpaid), and pros bookings (a job for
  * a location inside a pros area).
  */
 public class AddressArea implements BackendServer.Area {
@@ -149,6 +150,29 @@ public class AddressArea implements BackendServer.Area {
 			reply.put("job_id", job.get("job_id").getAsInt());
 			return reply;
 		});
+		routes.put("/anywhere/place_order", request -> {
+			JsonObject user = server.user(request);
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			String details = request.param("details") == null ? "" : request.param("details").trim();
+			if (details.isEmpty()) {
+				return BackendServer.failed("Please tell us what to deliver");
+			}
+			JsonArray orders = data.getAsJsonArray("orders");
+			int orderId = orders.get(orders.size() - 1).getAsJsonObject().get("order_id").getAsInt() + 1;
+			JsonObject order = new JsonObject();
+			order.addProperty("order_id", orderId);
+			order.add("user_identifier", user.get("user_identifier"));
+			order.addProperty("is_paid", 0);
+			for (String field : new String[]{"details", "from_address", "to_address", "latitude", "longitude", "vendor_id"}) {
+				order.addProperty(field, request.param(field));
+			}
+			orders.add(order);
+			Map<String, Object> reply = BackendServer.ok("Your order has been placed");
+			reply.put("order_id", orderId);
+			return reply;
+		});
 		routes.put("/anywhere/fetch_order_status", request -> {
 			JsonObject user = server.user(request);
 			if (user == null) {
@@ -185,6 +209,16 @@ public class AddressArea implements BackendServer.Area {
 			}
 		}
 		return nearest;
+	}
+
+	/** The stored order with the id, or null. */
+	public JsonObject order(int orderId) {
+		for (JsonElement order : data.getAsJsonArray("orders")) {
+			if (order.getAsJsonObject().get("order_id").getAsInt() == orderId) {
+				return order.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static boolean anyCovers(JsonArray areas, double latitude, double longitude) {

@@ -16,7 +16,8 @@ import java.util.Map;
  * user's favourites in the user's order; fresh, grocery and
  * meals the categories and products of the nearest store of the client that serves the location;
  * feed (delivery anywhere) its title, banner and what it delivers when a hub serves the location;
- * pros its common data. The users' delivery-side data (saved addresses, wallet balances, flags) is
+ * pros its common data; with each, the user's last order of it that awaits feedback
+ * (feedback_data). The users' delivery-side data (saved addresses, wallet balances, flags) is
  * kept on the users, so every sign-in reply carries it.
  */
 public class DeliveryArea implements BackendServer.Area {
@@ -72,7 +73,12 @@ public class DeliveryArea implements BackendServer.Area {
 					clientData = new JsonObject();
 					break;
 			}
-			clientData.addProperty("pending_feedback", 0);
+			// the user's last order of the client, when it awaits feedback
+			JsonElement feedback = user.has("feedback_data") ? user.getAsJsonObject("feedback_data").get(client) : null;
+			clientData.addProperty("pending_feedback", feedback == null ? 0 : 1);
+			if (feedback != null) {
+				clientData.add("feedback_data", feedback);
+			}
 			reply.put(client, clientData);
 		}
 		if (user.has("pay_status")) {

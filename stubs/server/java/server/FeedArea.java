@@ -8,7 +8,8 @@ import com.google.gson.JsonPrimitive;
 import java.util.Map;
 
 /**
- * The feed: posts with their likes, feed registration with its rank and user handles, and store
+ * The feed: posts with their likes (generate_feed gives them, or the one of post_id, each with
+ * its writer's name and whether the asking user likes it), feed registration with its rank and user handles, and store
  * suggestions.
  */
 public class FeedArea implements BackendServer.Area {
@@ -20,6 +21,32 @@ public class FeedArea implements BackendServer.Area {
 	public void reset(BackendServer server, Map<String, BackendServer.Endpoint> routes) {
 		data = BackendServer.readData("feed.json");
 		suggestions.asList().clear();
+		routes.put("/feed/generate_feed", request -> {
+			JsonObject user = server.user(request);
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			JsonArray feed = new JsonArray();
+			for (JsonElement element : data.getAsJsonArray("posts")) {
+				JsonObject post = element.getAsJsonObject().deepCopy();
+				if (request.param("post_id") == null || post.get("post_id").getAsString().equals(request.param("post_id"))) {
+					post.addProperty("is_liked", post.getAsJsonArray("liked_by").contains(user.get("user_identifier")) ? 1 : 0);
+					post.remove("liked_by");
+					for (JsonElement writer : server.area(AccountArea.class).users()) {
+						if (writer.getAsJsonObject().get("user_identifier").equals(post.get("user_identifier"))) {
+							post.add("user_name", writer.getAsJsonObject().get("user_name"));
+						}
+					}
+					feed.add(post);
+				}
+			}
+			if (feed.size() == 0 && request.param("post_id") != null) {
+				return BackendServer.failed("This post is no longer available");
+			}
+			Map<String, Object> reply = BackendServer.ok("Feed fetched");
+			reply.put("feed_data", feed);
+			return reply;
+		});
 		routes.put("/feed/like_feed", request -> like(server, request, true));
 		routes.put("/feed/unlike_feed", request -> like(server, request, false));
 		routes.put("/feed/delete_post", request -> {

@@ -231,6 +231,8 @@ public class MenusCategoryItemsAdapter extends RecyclerView.Adapter<RecyclerView
 				callback.onMinusClicked(categoryPosition, item);
 			}
 		});
+		// a tap on the row opens the item's screen
+		holder.itemView.setOnClickListener(v -> activity.openItemDetail(holder.getAdapterPosition(), item));
 	}
 
 	private void addItem(Item item) {

@@ -1,14 +1,20 @@
 package com.mimevo.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.mimevo.home.FreshActivity;
 import com.mimevo.retrofit.model.menus.Item;
+import com.mimevo.retrofit.model.menus.VendorMenuResponse;
+import com.mimevo.utils.Utils;
+import com.squareup.picasso.Picasso;
 
 import production.momo.customer.R;
 
@@ -26,6 +32,22 @@ public class ItemDetailFragment extends Fragment {
 		activity = (FreshActivity) getActivity();
 		activity.updateTopBar(this);
 
+		// the item: name, veg flag, price in the menu's currency, description and image
+		Item item = ((ItemCallback) activity).getItem();
+		VendorMenuResponse menu = activity.getVendorMenuResponse();
+		((TextView) rootView.findViewById(R.id.tvItemName)).setText(item.getItemName());
+		TextView tvFoodType = rootView.findViewById(R.id.tvFoodType);
+		tvFoodType.setText(item.getIsVeg() == 1 ? R.string.veg : R.string.non_veg);
+		tvFoodType.setCompoundDrawablesWithIntrinsicBounds(item.getIsVeg() == 1 ? R.drawable.veg : R.drawable.nonveg, 0, 0, 0);
+		((TextView) rootView.findViewById(R.id.tvItemPrice)).setText(Utils.formatCurrencyAmount(item.getPrice(),
+				menu == null ? null : menu.getCurrencyCode(), menu == null ? null : menu.getCurrency()));
+		((TextView) rootView.findViewById(R.id.tvItemDescription)).setText(item.getSubtitle());
+		if (!TextUtils.isEmpty(item.getItemImage())) {
+			ImageView ivItemImage = rootView.findViewById(R.id.ivItemImage);
+			ivItemImage.setVisibility(View.VISIBLE);
+			Picasso.with(activity).load(item.getItemImage()).placeholder(R.drawable.ic_fresh_item_placeholder)
+					.error(R.drawable.ic_fresh_item_placeholder).into(ivItemImage);
+		}
 		return rootView;
 	}
 

@@ -450,6 +450,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                                     if (intent.getIntExtra("deepindex", -1) == AppLinkIndex.FEED_PAGE.getOrdinal()
                                             && intent.getIntExtra("post_id", -1) != -1) {
                                         boolean isFeedOnTop = FreshActivity.this.getCurrentFragment() instanceof FeedHomeFragment;
+                                        FreshActivity.this.openFeedDetail(intent.getIntExtra("post_id", -1), 0);
                                     } else if ((intent.getIntExtra("deepindex", -1) == AppLinkIndex.MENUS_PAGE.getOrdinal()
                                             || intent.getIntExtra("deepindex", -1)
                                             == AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal())
@@ -4534,6 +4535,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             view.tvDeliveryAddress.setText(address);
         }
         getTopBar().getTvAddress().setText(address);
+        refreshAnywhereHome();
     }
 
     public void setAutoRefresh(boolean autoRefresh) {

@@ -35,10 +35,12 @@ import java.util.concurrent.TimeUnit;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
+import product.clicklabs.jugnoo.OrderStatusFragment;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.AccountArea;
+import server.AddressArea;
 import server.BackendServer;
 import server.CheckoutArea;
 
@@ -254,5 +256,13 @@ public class PlaceOrderTest {
 		Await.until(() -> AppStart.clientId("feed").equals(Prefs.with(activity).getString("last_opened_client_id", "")));
 		String message = activity.getOrderViaChatData().getName();
 		assertTrue(message, message.startsWith("1 X Butter naan") && message.endsWith("Approx. order amount: ₹45.00"));
+		// the delivery home shows the order and sends it; its status opens
+		Await.until(() -> activity.getCurrentFragment() instanceof AnywhereHomeFragment);
+		View home = activity.getCurrentFragment().getView();
+		assertTrue(((TextView) home.findViewById(R.id.tvAnywhereFrom)).getText().toString().startsWith("From: Spice Route Kitchen"));
+		activity.buttonPlaceOrder.performClick();
+		Await.until(() -> activity.getCurrentFragment() instanceof OrderStatusFragment);
+		assertEquals("Order #5004", ((TextView) activity.findViewById(R.id.tvOrderId)).getText().toString());
+		assertEquals(message, BackendServer.current().area(AddressArea.class).order(5004).get("details").getAsString());
 	}
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.paperdb.Paper;
 import product.clicklabs.jugnoo.AppStart;
@@ -38,6 +41,7 @@ import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import server.AccountArea;
 import server.BackendServer;
+import server.ReviewsArea;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinkTest {
@@ -150,9 +154,26 @@ public class PushAndLinkTest {
 		Await.until(() -> activity.getCurrentFragment() instanceof FeedHomeFragment);
 		activity.findViewById(R.id.add_post).performClick();
 		Await.until(() -> activity.getCurrentFragment() instanceof FeedAddPostFragment);
-		activity.openFeedDetail(1, 0);
+		activity.openFeedDetail(101, 0);
 		Await.until(() -> activity.getCurrentFragment() instanceof FeedPostDetailFragment);
 		activity.openFeedback(Config.getFeedClientId());
 		Await.until(() -> activity.getCurrentFragment() instanceof FeedbackFragment);
+	}
+
+	@Test
+	public void feedbackOnTheLastOrderIsSent() {
+		start("menus");
+		activity.openFeedback(Config.getMenusClientId());
+		Await.until(() -> activity.getCurrentFragment() instanceof FeedbackFragment);
+		FeedbackFragment feedback = (FeedbackFragment) activity.getCurrentFragment();
+		assertEquals("Order #5001 from Dosa Corner", text(activity, R.id.tvFeedbackOrder));
+		activity.findViewById(R.id.bSubmitFeedback).performClick();
+		assertEquals("Please give a rating", ShadowToast.getTextOfLatestToast());
+		((RatingBar) activity.findViewById(R.id.ratingBarFeedback)).setRating(4);
+		((EditText) activity.findViewById(R.id.etFeedbackComment)).setText("Crisp dosa");
+		activity.findViewById(R.id.bSubmitFeedback).performClick();
+		Await.until(() -> feedback.isFeedbackSubmitted);
+		// Dosa Corner had two reviews
+		assertEquals(3, BackendServer.current().area(ReviewsArea.class).ratingInfo(102).get("review_count").getAsInt());
 	}
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import com.mimevo.datastructure.VendorDirectSearch;
+import com.mimevo.fragments.ItemDetailFragment;
 import com.mimevo.fragments.MenusFragment;
 import com.mimevo.retrofit.model.menus.ItemSelected;
 import com.mimevo.fragments.VendorMenuFragment;
@@ -164,6 +165,18 @@ public class VendorMenuTest {
 		Await.until(() -> activity.getTabbedSearchFragment() == null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(shownItems(), 3));
+	}
+
+	@Test
+	public void rowTapShowsTheItem() {
+		start();
+		openRestaurant("Spice Route Kitchen").findViewHolderForAdapterPosition(1).itemView.performClick();
+		Await.until(() -> activity.getCurrentFragment() instanceof ItemDetailFragment);
+		View item = activity.getCurrentFragment().getView();
+		assertEquals("Paneer tikka", ((TextView) item.findViewById(R.id.tvItemName)).getText().toString());
+		assertTrue(((TextView) item.findViewById(R.id.tvItemPrice)).getText().toString().endsWith("220.00"));
+		assertEquals("Cottage cheese from the tandoor", ((TextView) item.findViewById(R.id.tvItemDescription)).getText().toString());
+		assertEquals("Veg", ((TextView) item.findViewById(R.id.tvFoodType)).getText().toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.retrofit;
 import com.mimevo.feed.models.ContactResponseModel;
 import com.mimevo.feed.models.FeedCommonResponse;
 import com.mimevo.feed.models.FetchOrderStatusResponse;
+import com.mimevo.feed.models.PlaceOrderResponse;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import retrofit.mime.MultipartTypedOutput;
 public interface AnywhereApiService {
 
 	@POST("/place_order")
-	void placeOrder(@Body MultipartTypedOutput params, Callback<FeedCommonResponse> callback);
+	void placeOrder(@Body MultipartTypedOutput params, Callback<PlaceOrderResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/dynamic_delivery")

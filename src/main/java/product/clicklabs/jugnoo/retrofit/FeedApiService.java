@@ -5,6 +5,7 @@ import com.mimevo.feed.models.FeedCommonResponse;
 import com.mimevo.feed.models.FeedNotificationsResponse;
 import com.mimevo.feed.models.HandleSuggestionsResponse;
 import com.mimevo.feed.models.RegisterForFeedResponse;
+import com.mimevo.retrofit.model.feed.generatefeed.GenerateFeedResponse;
 
 import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
 
@@ -24,7 +25,7 @@ public interface FeedApiService {
 
 	@FormUrlEncoded
 	@POST("/generate_feed")
-	void generateFeed(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+	void generateFeed(@FieldMap Map<String, String> params, Callback<GenerateFeedResponse> callback);
 
 	@FormUrlEncoded
 	@POST("/register_for_feed")

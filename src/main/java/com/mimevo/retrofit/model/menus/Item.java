@@ -20,6 +20,8 @@ public class Item {
 	private double price;
 	@SerializedName("is_veg")
 	private int isVeg;
+	@SerializedName("item_image")
+	private String itemImage;
 	@SerializedName("taxes")
 	private List<Tax> taxList = new ArrayList<>();
 	@SerializedName("item_selected")
@@ -48,6 +50,11 @@ public class Item {
 
 	public int getIsVeg() {
 		return isVeg;
+	}
+
+	/** The link of the item's image; null when it has none. */
+	public String getItemImage() {
+		return itemImage;
 	}
 
 	public List<Tax> getTaxList() {

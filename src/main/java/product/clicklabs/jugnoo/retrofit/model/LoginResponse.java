@@ -104,6 +104,24 @@ public class LoginResponse extends FeedCommonResponse {
 	 * gets its fields with the screen that reads them.
 	 */
 	public static class FeedbackData {
+		@SerializedName("order_id")
+		private int orderId;
+		@SerializedName("restaurant_id")
+		private int restaurantId;
+		@SerializedName("restaurant_name")
+		private String restaurantName;
+
+		public int getOrderId() {
+			return orderId;
+		}
+
+		public int getRestaurantId() {
+			return restaurantId;
+		}
+
+		public String getRestaurantName() {
+			return restaurantName;
+		}
 	}
 
 	/**

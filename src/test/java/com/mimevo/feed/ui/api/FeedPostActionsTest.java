@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
+import com.mimevo.home.FreshActivity;
 
 import com.mimevo.retrofit.model.feed.generatefeed.FeedDetail;
 
@@ -16,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.datastructure.UserData;
+import production.momo.customer.R;
 import server.BackendServer;
 import server.FeedArea;
 
@@ -76,5 +86,30 @@ public class FeedPostActionsTest {
 		deleteFeed.deletePost(102, activity, 1);
 		assertEquals("This post is no longer available", Await.alertMessage());
 		assertEquals(1, events.size());
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void pushedPostShowsIsLikedAndDeleted() {
+		AppStart.setDeviceLocation();
+		FreshActivity app = (FreshActivity) AppStart.open("feed");
+		// a push of the feed page naming the user's own post
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("fatafat-cart-broadcast")
+				.putExtra("flag", 1).putExtra("deepindex", 13).putExtra("post_id", 102));
+		Await.until(() -> app.getCurrentFragment() instanceof FeedPostDetailFragment
+				&& text(app.getCurrentFragment().getView(), R.id.tvPostText).length() > 0);
+		View post = app.getCurrentFragment().getView();
+		assertEquals("Asha Verma: Looking for a good bakery nearby, 0 likes",
+				text(post, R.id.tvPostUser) + ": " + text(post, R.id.tvPostText) + ", " + text(post, R.id.tvLikeCount));
+		post.findViewById(R.id.tvLike).performClick();
+		Await.until(() -> text(post, R.id.tvLike).equals("Unlike"));
+		assertEquals("1 like", text(post, R.id.tvLikeCount));
+		assertEquals(1, likes("102"));
+		post.findViewById(R.id.tvDelete).performClick();
+		Await.until(() -> !(app.getCurrentFragment() instanceof FeedPostDetailFragment));
+		assertNull(server.area(FeedArea.class).post("102"));
 	}
 }
