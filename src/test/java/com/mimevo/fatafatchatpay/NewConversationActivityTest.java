@@ -22,6 +22,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mimevo.adapters.UserContactAdapter;
 import com.mimevo.datastructure.UserContactObject;
+import com.mimevo.home.FreshActivity;
+import com.mimevo.home.FreshActivityBackTest;
 import com.sydedex.HippoChatActivity;
 
 import org.junit.Before;
@@ -135,7 +137,8 @@ public class NewConversationActivityTest {
 	@Test
 	public void tappingAContactOpensTheirChannel() {
 		cacheServerContacts();
-		NewConversationActivity activity = open();
+		AppStart.setDeviceLocation();
+		NewConversationActivity activity = (NewConversationActivity) FreshActivityBackTest.openFromMenu((FreshActivity) AppStart.open("delivery"), "Chat pay");
 		((EditText) activity.findViewById(R.id.etSearchConnections)).setText("ra");
 		tap(activity, 0);
 		Intent chat = chatOpened(activity);

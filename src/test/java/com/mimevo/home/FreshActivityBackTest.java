@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,18 +111,21 @@ public class FreshActivityBackTest {
 		activity.getTopBar().ivMenu.performClick();
 		settle();
 		assertTrue(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
-		RecyclerView menu = activity.getMenuBar().getMenuListView();
-		menu.measure(0, 0);
-		menu.layout(0, 0, 600, 3000);
+		assertTrue(openFromMenu(activity, "Inbox") instanceof NotificationCenterActivity);
+		settle();
+		assertFalse(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+	}
+
+	/** Opens the drawer menu, taps its entry of the title and returns the screen that opens. */
+	public static Activity openFromMenu(FreshActivity activity, String title) {
+		activity.getTopBar().ivMenu.performClick();
+		RecyclerView menu = AppStart.layout(activity.getMenuBar().getMenuListView());
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			View entry = menu.getChildAt(i);
-			if ("Inbox".equals(((android.widget.TextView) entry.findViewById(R.id.textViewMenu)).getText().toString())) {
+			if (title.equals(((TextView) entry.findViewById(R.id.textViewMenu)).getText().toString())) {
 				entry.performClick();
 			}
 		}
-		settle();
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(NotificationCenterActivity.class.getName(), started.getComponent().getClassName());
-		assertFalse(activity.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+		return AppStart.follow(AppStart.settle());
 	}
 }

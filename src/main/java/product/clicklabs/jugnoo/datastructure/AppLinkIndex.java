@@ -18,7 +18,8 @@ public enum AppLinkIndex {
 	MENUS_PAGE(11),
 	DELIVERY_CUSTOMER_PAGE(12),
 	FEED_PAGE(13),
-	PROS_PAGE(14);
+	PROS_PAGE(14),
+	CHAT_PAY(15);
 
 	private final int ordinal;
 

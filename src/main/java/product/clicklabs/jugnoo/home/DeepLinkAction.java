@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.mimevo.fatafatchatpay.NewConversationActivity;
 import com.mimevo.home.FreshActivity;
 
 import product.clicklabs.jugnoo.AccountActivity;
@@ -71,6 +72,9 @@ public class DeepLinkAction {
 			case WALLET:
 				intent = new Intent(activity, PaymentActivity.class);
 				intent.putExtra("paymentActivityPath", PaymentActivityPath.WALLET.getOrdinal());
+				break;
+			case CHAT_PAY:
+				intent = new Intent(activity, NewConversationActivity.class);
 				break;
 			case INBOX:
 				intent = new Intent(activity, NotificationCenterActivity.class);

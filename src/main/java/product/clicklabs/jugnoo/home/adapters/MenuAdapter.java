@@ -24,7 +24,7 @@ import production.momo.customer.R;
 
 /**
  * The entries of the drawer menu: the other offerings open at the location, then the wallet
- * (with its balance), the inbox, inviting friends, the history and support. A tap closes the
+ * (with its balance), chat pay, the inbox, inviting friends, the history and support. A tap closes the
  * drawer and opens the entry's screen as its link index does (DeepLinkAction). The entries are
  * worked out again on each notifyDataSetChanged.
  */
@@ -34,7 +34,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 	public static final AppLinkIndex[] OFFERINGS = {AppLinkIndex.RIDES_PAGE, AppLinkIndex.MENUS_PAGE,
 			AppLinkIndex.DELIVERY_CUSTOMER_PAGE, AppLinkIndex.FRESH_PAGE, AppLinkIndex.MEALS_PAGE,
 			AppLinkIndex.GROCERY_PAGE, AppLinkIndex.FEED_PAGE, AppLinkIndex.PROS_PAGE};
-	private static final AppLinkIndex[] SCREENS = {AppLinkIndex.WALLET, AppLinkIndex.INBOX,
+	private static final AppLinkIndex[] SCREENS = {AppLinkIndex.WALLET, AppLinkIndex.CHAT_PAY, AppLinkIndex.INBOX,
 			AppLinkIndex.INVITE_AND_EARN, AppLinkIndex.RIDE_HISTORY, AppLinkIndex.SUPPORT};
 
 	private final FreshActivity activity;
@@ -85,6 +85,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 				return R.string.menu_pros;
 			case WALLET:
 				return R.string.menu_wallet;
+			case CHAT_PAY:
+				return R.string.menu_chat_pay;
 			case INBOX:
 				return R.string.menu_inbox;
 			case INVITE_AND_EARN:
