@@ -73,6 +73,7 @@ public class BackendServer {
 		AREAS.add(new SupportArea());
 		AREAS.add(new ChatPayArea());
 		AREAS.add(new InboxArea());
+		AREAS.add(new ReferralArea());
 		AREAS.add(new RidesArea());
 		AREAS.add(new ReviewsArea());
 		AREAS.add(new DeliveryArea());

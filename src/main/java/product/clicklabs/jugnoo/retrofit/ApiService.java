@@ -12,6 +12,7 @@ import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
 import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
 import product.clicklabs.jugnoo.retrofit.model.NotificationInboxResponse;
+import product.clicklabs.jugnoo.retrofit.model.ReferralInfoResponse;
 
 import java.util.Map;
 
@@ -135,7 +136,7 @@ public interface ApiService {
 
 	@FormUrlEncoded
 	@POST("/referral_info")
-	void referralInfo(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+	void referralInfo(@FieldMap Map<String, String> params, Callback<ReferralInfoResponse> callback);
 
 	/** The support items: a tree of items with sub-items or answers. */
 	@FormUrlEncoded

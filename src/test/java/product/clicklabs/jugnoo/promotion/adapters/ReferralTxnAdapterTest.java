@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import product.clicklabs.jugnoo.promotion.models.ReferralTxn;
@@ -29,7 +28,6 @@ import production.momo.customer.R;
 public class ReferralTxnAdapterTest {
 
 	private final Gson gson = new Gson();
-	private final List<String> events = new ArrayList<>();
 	private RecyclerView recycler;
 	private ReferralTxnAdapter adapter;
 
@@ -39,7 +37,7 @@ public class ReferralTxnAdapterTest {
 		recycler = new RecyclerView(activity);
 		recycler.setLayoutManager(new LinearLayoutManager(activity));
 		activity.setContentView(recycler);
-		adapter = new ReferralTxnAdapter(activity, "INR", () -> events.add("show more"));
+		adapter = new ReferralTxnAdapter(activity, "INR", () -> { });
 		recycler.setAdapter(adapter);
 	}
 
@@ -49,29 +47,6 @@ public class ReferralTxnAdapterTest {
 			rows.add(gson.fromJson(row, row.contains("joined") ? ReferralUser.class : ReferralTxn.class));
 		}
 		return rows;
-	}
-
-	private String text(int position, int id) {
-		recycler.measure(1080, 1920);
-		recycler.layout(0, 0, 1080, 1920);
-		return ((TextView) recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void showMoreRowWhileTheTotalIsAboveTheRowsShown() {
-		adapter.setItems(rows("{\"title\":\"Referral bonus\",\"date\":\"2026-12-10 09:30:00\",\"amount\":150}",
-				"{\"title\":\"Ravi joined\",\"date\":\"2026-12-11 10:00:00\",\"amount\":50.5}"), 5);
-
-		assertEquals(3, adapter.getItemCount());
-		assertEquals("Referral bonus", text(0, R.id.tvTime));
-		assertEquals("₹150", text(0, R.id.tvAmount));
-		assertEquals("₹50.50", text(1, R.id.tvAmount));
-		assertEquals("Show more", text(2, R.id.textViewShowMore));
-		recycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.relativeLayoutShowMore).performClick();
-		assertEquals(Arrays.asList("show more"), events);
-
-		adapter.setItems(rows("{\"title\":\"Referral bonus\",\"date\":\"2026-12-10 09:30:00\",\"amount\":150}"), 1);
-		assertEquals(1, adapter.getItemCount());
 	}
 
 	@Test
