@@ -71,6 +71,7 @@ import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.datastructure.PromoCoupon;
 import product.clicklabs.jugnoo.datastructure.PushFlags;
+import product.clicklabs.jugnoo.wallet.EventsHolder;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.DeepLinkAction;
 import product.clicklabs.jugnoo.home.FABViewTest;
@@ -443,6 +444,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                                     }
                                 } else if (flag == PushFlags.DISPLAY_MESSAGE.getOrdinal()
                                         || flag == PushFlags.PROS_STATUS_SILENT.getOrdinal()) {
+                                    // An inbox in front shows the new notification.
+                                    if (flag == PushFlags.DISPLAY_MESSAGE.getOrdinal() && EventsHolder.displayPushHandler != null) {
+                                        EventsHolder.displayPushHandler.refreshOnPush();
+                                    }
                                     // Routing checks the deep index in this order: a feed post, a
                                     // restaurant review, then a pros job. The -1 defaults and the
                                     // > 0 checks mean each branch needs its ids present and

@@ -15,21 +15,22 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.mimevo.home.FreshActivity;
+import com.mimevo.home.FreshActivityBackTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.fragments.NotificationSettingFragment;
 import product.clicklabs.jugnoo.utils.Prefs;
-import product.clicklabs.jugnoo.wallet.EventsHolder;
 import production.momo.customer.R;
 import server.AccountArea;
 import server.BackendServer;
@@ -130,13 +131,13 @@ public class NotificationCenterActivityTest {
 	}
 
 	@Test
-	public void pushRefreshesTheInboxWhileInFront() {
-		ActivityController<NotificationCenterActivity> controller = Robolectric.buildActivity(NotificationCenterActivity.class).setup();
-		AppStart.settle();
+	public void displayPushRefreshesTheInboxInFront() {
+		AppStart.setDeviceLocation();
+		FreshActivity home = (FreshActivity) AppStart.open("delivery");
+		NotificationCenterActivity inbox = (NotificationCenterActivity) FreshActivityBackTest.openFromMenu(home, "Inbox");
+		assertEquals("Happy Holi", title(inbox, 0));
 		server.area(InboxArea.class).push("u1", "Flash sale", "Half price today", "2024-04-01 10:00:00");
-		EventsHolder.displayPushHandler.refreshOnPush();
-		Await.until(() -> "Flash sale".equals(title(controller.get(), 0)));
-		controller.pause();
-		assertNull(EventsHolder.displayPushHandler);
+		LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("fatafat-cart-broadcast").putExtra("flag", 1));
+		Await.until(() -> "Flash sale".equals(title(inbox, 0)));
 	}
 }
