@@ -25,7 +25,10 @@ public class FeedArea implements BackendServer.Area {
 		routes.put("/feed/delete_post", request -> {
 			JsonObject user = server.user(request);
 			JsonObject post = post(request.param("post_id"));
-			if (user == null || post == null) {
+			if (user == null) {
+				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+			}
+			if (post == null) {
 				return BackendServer.failed("This post is no longer available");
 			}
 			data.getAsJsonArray("posts").remove(post);
@@ -66,7 +69,10 @@ public class FeedArea implements BackendServer.Area {
 	private Map<String, Object> like(BackendServer server, BackendServer.Request request, boolean like) {
 		JsonObject user = server.user(request);
 		JsonObject post = post(request.param("post_id"));
-		if (user == null || post == null) {
+		if (user == null) {
+			return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
+		}
+		if (post == null) {
 			return BackendServer.failed("This post is no longer available");
 		}
 		JsonArray likedBy = post.getAsJsonArray("liked_by");

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
@@ -129,14 +130,15 @@ public class SplashNewActivity extends Activity {
 	}
 
 	/**
-	 * Handles the replies every call shares: an invalid access token ends the session and signs
-	 * in again. Returns true when it handled the flag.
+	 * Handles the replies every call shares: an invalid access token ends the session, and after
+	 * the alert's OK the splash signs in again. Returns true when it handled the flag.
 	 */
 	public static boolean handleCommonApiErrors(Activity activity, int flag, String error, String message) {
 		if (flag == ApiResponseFlags.INVALID_ACCESS_TOKEN.getOrdinal()) {
 			Prefs.with(activity).setString(KEY_ACCESS_TOKEN, "");
 			Data.userData = null;
-			DialogPopup.alertPopup(activity, "", activity.getString(R.string.session_expired));
+			DialogPopup.alertPopupWithListener(activity, "", activity.getString(R.string.session_expired),
+					view -> HomeActivity.checkIfUserDataNull(activity));
 			return true;
 		}
 		return false;

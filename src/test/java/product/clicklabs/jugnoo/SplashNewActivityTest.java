@@ -3,7 +3,11 @@ package product.clicklabs.jugnoo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+
+import com.mimevo.home.FreshActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +40,15 @@ public class SplashNewActivityTest {
 	}
 
 	@Test
-	public void unknownSavedTokenEndsTheSession() {
+	public void unknownSavedTokenEndsTheSessionAndSignsInAgain() {
 		Prefs.with(RuntimeEnvironment.getApplication()).setString("access_token", "at-expired");
-		start();
+		AppStart.open("menus");
 		assertEquals("Your session has expired. Please sign in again.", Await.alertMessage());
 		assertNull(Data.userData);
 		assertEquals("", Prefs.with(RuntimeEnvironment.getApplication()).getString("access_token", null));
+		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity front = AppStart.follow(AppStart.settle());
+		assertEquals(FreshActivity.class, front.getClass());
+		assertEquals("at-asha-7f3c", Prefs.with(RuntimeEnvironment.getApplication()).getString("access_token", ""));
 	}
 }

@@ -77,4 +77,18 @@ public class FeedPostActionsTest {
 		assertEquals("This post is no longer available", Await.alertMessage());
 		assertEquals(1, events.size());
 	}
+
+	@Test
+	public void unknownTokenEndsTheSessionWithoutLikingOrDeleting() {
+		Data.userData.accessToken = "at-expired";
+		new DeleteFeed(pos -> events.add("deleted " + pos)).deletePost(101, activity, 1);
+		assertEquals("Your session has expired. Please sign in again.", Await.alertMessage());
+		assertNull(Data.userData);
+		Data.userData = new UserData();
+		Data.userData.accessToken = "at-expired";
+		new LikeFeed(null).toggleLike(101, activity, true, 3, new FeedDetail());
+		Await.until(() -> Data.userData == null);
+		assertEquals(1, likes("101"));
+		assertEquals(0, events.size());
+	}
 }
