@@ -53,6 +53,10 @@ public class AppCart {
 		return cityId;
 	}
 
+	public void setCityId(int cityId) {
+		this.cityId = cityId;
+	}
+
 	public int getItemCount() {
 		return itemCount;
 	}

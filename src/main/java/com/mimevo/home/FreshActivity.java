@@ -6250,6 +6250,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					// told, so the callback sees an empty cart.
 					clearFreshCart();
 					removeCartEntry(cityId);
+					getActiveCart().setCityId(cityId);
 					resetCart();
 					updateCartValues();
 					callback.onContinue();

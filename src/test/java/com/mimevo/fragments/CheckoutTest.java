@@ -1,6 +1,7 @@
 package com.mimevo.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -127,6 +128,11 @@ public class CheckoutTest {
 	/** Signs in to the fresh client and opens the checkout with apples and bananas of its first category. */
 	private void storeCheckout() {
 		activity = (FreshActivity) AppStart.open("fresh");
+		storeCart();
+	}
+
+	/** Adds apples and bananas of the store's first category and opens the checkout. */
+	private void storeCart() {
 		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Await.until(() -> activity.getFreshFragment() != null && !activity.getFreshFragment().getChildFragmentManager().getFragments().isEmpty()
 				&& activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView() != null);
@@ -186,6 +192,22 @@ public class CheckoutTest {
 		Await.until(() -> activity.getFreshCheckoutFragment() == null);
 		assertEquals(30.7333, activity.getCurrentLatLng().latitude, 0.001);
 		assertTrue(activity.getSubItemsList().size() > 0);
+	}
+
+	@Test
+	public void aCartFilledInTheNewCityIsAskedAboutOnlyOnTheNextCityChange() {
+		storeCheckout();
+		// Yes to clearing the Chandigarh cart, then OK to "Your cart is empty"
+		chooseMumbai();
+		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Await.until(() -> activity.getFreshCheckoutFragment() == null);
+		// the new cart, checked out in Mumbai
+		storeCart();
+		Await.until(() -> Await.shownAlert() != null || activity.getUserCheckoutResponse().getCityId() == 1);
+		assertNull(Await.shownAlert());
+		activity.setAddressFromLatLng(new LatLng(30.7333, 76.7794), "Sector 22 Market");
+		assertEquals(activity.getString(R.string.delivery_address_changed_alert), Await.alertMessage());
 	}
 
 	private String chooseMumbai() {
