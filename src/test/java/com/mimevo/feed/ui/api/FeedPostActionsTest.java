@@ -112,4 +112,18 @@ public class FeedPostActionsTest {
 		Await.until(() -> !(app.getCurrentFragment() instanceof FeedPostDetailFragment));
 		assertNull(server.area(FeedArea.class).post("102"));
 	}
+
+	@Test
+	public void unknownTokenEndsTheSessionWithoutLikingOrDeleting() {
+		Data.userData.accessToken = "at-expired";
+		new DeleteFeed(pos -> events.add("deleted " + pos)).deletePost(101, activity, 1);
+		assertEquals("Your session has expired. Please sign in again.", Await.alertMessage());
+		assertNull(Data.userData);
+		Data.userData = new UserData();
+		Data.userData.accessToken = "at-expired";
+		new LikeFeed(null).toggleLike(101, activity, true, 3, new FeedDetail());
+		Await.until(() -> Data.userData == null);
+		assertEquals(1, likes("101"));
+		assertEquals(0, events.size());
+	}
 }
