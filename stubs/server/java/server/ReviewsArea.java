@@ -188,6 +188,12 @@ public class ReviewsArea implements BackendServer.Area {
 			review.addProperty("user_identifier", user.get("user_identifier").getAsString());
 			review.addProperty("user_name", user.get("user_name").getAsString());
 			reviews().add(review);
+			// the feedback asked on the user's last order of the restaurant is given
+			int restaurantId = review.get("restaurant_id").getAsInt();
+			if (user.has("feedback_data")) {
+				user.getAsJsonObject("feedback_data").entrySet().removeIf(client ->
+						client.getValue().getAsJsonObject().get("restaurant_id").getAsInt() == restaurantId);
+			}
 		}
 		for (byte[] file : files) {
 			images.add(store(review.get("feedback_id").getAsInt(), file));

@@ -3006,6 +3006,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             LocalBroadcastManager.getInstance(FreshActivity.this).registerReceiver(broadcastReceiver, createCartIntentFilter());
             showPushDialog();
             DeepLinkAction.openDeepLink(this, getCurrentLatLng());
+            // A restaurants client asks the feedback on its last order over the home, while pending.
+            LoginResponse.ClientData clientData = getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+            if (isRestaurantMode() && clientData != null && clientData.getPendingFeedback() == 1) {
+                openFeedback(clientId);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.mimevo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.mimevo.feed.ui.fragments.FeedAddPostFragment;
 import com.mimevo.feed.ui.fragments.FeedHomeFragment;
 import com.mimevo.feed.ui.fragments.FeedPostDetailFragment;
@@ -162,8 +164,10 @@ public class PushAndLinkTest {
 
 	@Test
 	public void feedbackOnTheLastOrderIsSent() {
+		// the backend asks feedback on the user's last menus order
+		BackendServer.current().area(AccountArea.class).users().get(0).getAsJsonObject().add("feedback_data",
+				JsonParser.parseString("{menus: {order_id: 5001, restaurant_id: 102, restaurant_name: 'Dosa Corner'}}"));
 		start("menus");
-		activity.openFeedback(Config.getMenusClientId());
 		Await.until(() -> activity.getCurrentFragment() instanceof FeedbackFragment);
 		FeedbackFragment feedback = (FeedbackFragment) activity.getCurrentFragment();
 		assertEquals("Order #5001 from Dosa Corner", text(activity, R.id.tvFeedbackOrder));
@@ -173,7 +177,8 @@ public class PushAndLinkTest {
 		((EditText) activity.findViewById(R.id.etFeedbackComment)).setText("Crisp dosa");
 		activity.findViewById(R.id.bSubmitFeedback).performClick();
 		Await.until(() -> feedback.isFeedbackSubmitted);
-		// Dosa Corner had two reviews
+		// Dosa Corner had two reviews; the next start asks no feedback
 		assertEquals(3, BackendServer.current().area(ReviewsArea.class).ratingInfo(102).get("review_count").getAsInt());
+		assertFalse(BackendServer.current().area(AccountArea.class).users().get(0).getAsJsonObject().getAsJsonObject("feedback_data").has("menus"));
 	}
 }

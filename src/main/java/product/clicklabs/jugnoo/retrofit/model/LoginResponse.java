@@ -143,6 +143,10 @@ public class LoginResponse extends FeedCommonResponse {
 
 		private transient ArrayList<PromoCoupon> promoCoupons;
 
+		public int getPendingFeedback() {
+			return pendingFeedback;
+		}
+
 		public void setPendingFeedback(int pendingFeedback) {
 			this.pendingFeedback = pendingFeedback;
 		}
