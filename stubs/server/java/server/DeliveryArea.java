@@ -13,8 +13,8 @@ import java.util.Map;
  * with its client_id, which this area wraps) brings that client's home data for the location of
  * the sign-in: menus and delivery customer the restaurants of the client that deliver there
  * (within their delivery radius, nearest first, rated by the reviews area) and, among them, the
- * user's favourites in the user's order; fresh, grocery and
- * meals the categories and products of the nearest store of the client that serves the location;
+ * user's favourites in the user's order, with the list's sort orders and quick filters; fresh
+ * (and fatafat, whose home is the fresh one), grocery and meals the categories and products of the nearest store of the client that serves the location;
  * feed (delivery anywhere) its title, banner and what it delivers when a hub serves the location;
  * pros its common data. The users' delivery-side data (saved addresses, wallet balances, flags) is
  * kept on the users, so every sign-in reply carries it.
@@ -126,6 +126,8 @@ public class DeliveryArea implements BackendServer.Area {
 		restaurants.add("favourite_vendors", favourites);
 		restaurants.add("categories", data.get("restaurant_categories"));
 		restaurants.add("banner_info", data.get("menus_banner"));
+		restaurants.add("sorting", data.get("menus_sorting"));
+		restaurants.add("filters", data.get("menus_filters"));
 		JsonObject menus = new JsonObject();
 		menus.add("restaurants", restaurants);
 		return menus;

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.mimevo.bus.SwipeCheckout;
+import com.mimevo.bus.UpdateMainList;
 import com.mimevo.widgets.PagerSlidingTabStrip;
 import com.squareup.otto.Subscribe;
 import com.mimevo.adapters.FreshCategoryFragmentsAdapter;
@@ -45,6 +46,9 @@ public class FreshFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_fresh, container, false);
 		activity = (FreshActivity) getActivity();
 		activity.updateTopBar(this);
+		// The sort button orders the products of the pages (A-Z, popularity, by price).
+		activity.populateSortOptions(this);
+		activity.getTopBar().sortButton.setVisibility(View.VISIBLE);
 
 		if (getArguments() != null && getArguments().containsKey("super_category")) {
 			superCategory = new Gson().fromJson(getArguments().getString("super_category"), SuperCategoriesData.SuperCategory.class);
@@ -69,7 +73,15 @@ public class FreshFragment extends Fragment {
 		// The top bar follows the fragment on top, so it is set again when this one shows.
 		if (!hidden) {
 			activity.updateTopBar(this);
+			activity.populateSortOptions(this);
 		}
+		activity.getTopBar().sortButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity.getTopBar().sortButton.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -120,11 +132,7 @@ public class FreshFragment extends Fragment {
 							categories = activity.getProductsResponse().getCategories();
 						}
 						activity.updateCartItems(null);
-						for (Fragment fragment : getChildFragmentManager().getFragments()) {
-							if (fragment instanceof FreshCategoryItemsFragment && fragment.getView() != null) {
-								((FreshCategoryItemsFragment) fragment).updateAdapter();
-							}
-						}
+						onUpdateListEvent(new UpdateMainList(true));
 						refreshDone();
 					}
 
@@ -133,6 +141,18 @@ public class FreshFragment extends Fragment {
 						refreshDone();
 					}
 				}, true);
+	}
+
+	/**
+	 * Sent when the products were sorted (or the cart changed elsewhere): each page shown redraws.
+	 */
+	@Subscribe
+	public void onUpdateListEvent(UpdateMainList event) {
+		for (Fragment fragment : getChildFragmentManager().getFragments()) {
+			if (fragment instanceof FreshCategoryItemsFragment && fragment.getView() != null) {
+				((FreshCategoryItemsFragment) fragment).updateAdapter();
+			}
+		}
 	}
 
 	private void refreshDone() {

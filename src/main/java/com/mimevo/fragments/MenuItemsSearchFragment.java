@@ -17,13 +17,15 @@ import java.util.List;
 
 import com.mimevo.datastructure.VendorDirectSearch;
 import com.mimevo.retrofit.model.menus.Item;
+import com.mimevo.retrofit.model.menus.MenusResponse;
 import com.mimevo.retrofit.model.menus.Subcategory;
 import com.mimevo.retrofit.model.menus.VendorMenuResponse;
 
 import production.momo.customer.R;
 
 /**
- * Searches the items of the open vendor menu by name: the list under a search box.
+ * Searches the items of the open vendor menu by name, or from the home (no menu open) the
+ * restaurants listed for the location: the list under a search box.
  */
 abstract class MenuItemsSearchFragment extends Fragment {
 
@@ -31,6 +33,8 @@ abstract class MenuItemsSearchFragment extends Fragment {
 	private ArrayAdapter<String> adapter;
 	/** The category and item of each name listed. */
 	private final List<VendorDirectSearch> hits = new ArrayList<>();
+	/** The restaurant of each name listed, when searched from the home. */
+	private final List<MenusResponse.Vendor> vendors = new ArrayList<>();
 
 	/** The screen's layout, with a ListView listView. */
 	abstract int layoutId();
@@ -44,13 +48,15 @@ abstract class MenuItemsSearchFragment extends Fragment {
 		ListView listView = (ListView) rootView.findViewById(R.id.listView);
 		adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
-		// A hit tapped goes back to the open vendor menu, scrolled to the item.
+		// A hit tapped goes back to the open vendor menu, scrolled to the item; a restaurant opens its menu.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (activity.getVendorMenuFragment() != null) {
 					activity.onBackPressed();
 					activity.getVendorMenuFragment().scrollToItem(hits.get(position));
+				} else if (position < vendors.size()) {
+					activity.loadRestaurantMenu(vendors.get(position).getRestaurantId(), true, null, null, -1, vendors.get(position).getName());
 				}
 			}
 		});
@@ -71,7 +77,7 @@ abstract class MenuItemsSearchFragment extends Fragment {
 	}
 
 	/**
-	 * Shows the menu items whose names contain the text.
+	 * Shows the menu items whose names contain the text, or from the home the restaurants.
 	 */
 	public void searchItems(String text) {
 		if (adapter == null) {
@@ -79,8 +85,20 @@ abstract class MenuItemsSearchFragment extends Fragment {
 		}
 		adapter.clear();
 		hits.clear();
+		vendors.clear();
 		String query = text == null ? "" : text.trim().toLowerCase();
 		if (query.length() == 0) {
+			return;
+		}
+		if (activity.getVendorMenuFragment() == null) {
+			MenusResponse menusResponse = activity.getMenusResponse();
+			for (MenusResponse.Vendor vendor : menusResponse == null || menusResponse.getVendors() == null
+					? new ArrayList<MenusResponse.Vendor>() : menusResponse.getVendors()) {
+				if (vendor.getName() != null && vendor.getName().toLowerCase().contains(query)) {
+					adapter.add(vendor.getName());
+					vendors.add(vendor);
+				}
+			}
 			return;
 		}
 		VendorMenuResponse menuResponse = activity.getVendorMenuResponse();

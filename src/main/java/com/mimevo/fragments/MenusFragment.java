@@ -13,6 +13,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -95,9 +97,10 @@ public class MenusFragment extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// The top bar follows the fragment on top, so it is set again when this one shows.
+		// The top bar and the banner follow the fragment on top, so they are set again when this one shows.
 		if (!hidden) {
 			activity.updateTopBar(this);
+			activity.updateCheckoutHint();
 		}
 	}
 
@@ -166,10 +169,13 @@ public class MenusFragment extends Fragment {
 				}
 				if ((this.searchText.length() == 0
 						|| vendor.getName().toLowerCase().contains(this.searchText.toLowerCase()))
-						&& hasFilteredCuisine(vendor)) {
+						&& hasFilteredCuisine(vendor) && passesQuickFilters(vendor)) {
 					vendors.add(vendor);
-					adapter.add(vendor.getName());
 				}
+			}
+			sortVendors();
+			for (MenusResponse.Vendor vendor : vendors) {
+				adapter.add(vendor.getName());
 			}
 		}
 		if (menusResponse != null && menusResponse.getCategories() != null && !menusResponse.getCategories().isEmpty()) {
@@ -185,6 +191,8 @@ public class MenusFragment extends Fragment {
 		} else {
 			favouriteVendorsLayout.setVisibility(View.GONE);
 		}
+		// the banner of the menus data shows under the list
+		activity.updateCheckoutHint();
 		refreshing = false;
 	}
 
@@ -199,6 +207,40 @@ public class MenusFragment extends Fragment {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the vendor passes each quick filter chosen in the filter (free delivery, open now). */
+	private boolean passesQuickFilters(MenusResponse.Vendor vendor) {
+		for (MenusResponse.KeyValuePair filter : activity.getKeyValueList()) {
+			if ("free_delivery".equals(filter.getKey()) && vendor.getShowFreeDelivery() != 1
+					|| "open_now".equals(filter.getKey()) && vendor.isClosed()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Orders the restaurants by the sort order chosen in the filter: best rated, quickest or lowest minimum order first. */
+	private void sortVendors() {
+		final MenusResponse.KeyValuePair sortBy = activity.getSelectedKeyValuePair();
+		if (sortBy == null) {
+			return;
+		}
+		Collections.sort(vendors, new Comparator<MenusResponse.Vendor>() {
+			@Override
+			public int compare(MenusResponse.Vendor a, MenusResponse.Vendor b) {
+				switch (sortBy.getKey()) {
+					case "rating":
+						return Double.compare(b.getRating() == null ? 0 : b.getRating(), a.getRating() == null ? 0 : a.getRating());
+					case "delivery_time":
+						return Integer.compare(a.getDeliveryTime(), b.getDeliveryTime());
+					case "minimum_order_amount":
+						return Double.compare(a.getMinimumOrderAmount(), b.getMinimumOrderAmount());
+					default:
+						return 0;
+				}
+			}
+		});
 	}
 
 	public boolean isRefreshing() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import production.momo.customer.R;
 
 /**
- * Searches the items of the open vendor menu.
+ * Searches from the menus home: the restaurants listed there.
  */
 public class MenusSearchFragment extends MenuItemsSearchFragment {
 

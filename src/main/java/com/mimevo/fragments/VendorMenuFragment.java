@@ -38,6 +38,7 @@ public class VendorMenuFragment extends Fragment {
 		// The sort button orders the items of the menu (A-Z, by price).
 		activity.populateSortOptions(this);
 		activity.getTopBar().sortButton.setVisibility(View.VISIBLE);
+		activity.bindCollapsingViews();
 
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
 		// A direct search opens the menu on the hit's category, scrolled to its item once that page's list is there.
@@ -76,6 +77,8 @@ public class VendorMenuFragment extends Fragment {
 		if (!hidden) {
 			activity.updateTopBar(this);
 			activity.populateSortOptions(this);
+			// the rating may have changed with a review meanwhile
+			activity.bindCollapsingViews();
 		}
 		activity.getTopBar().sortButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
 	}

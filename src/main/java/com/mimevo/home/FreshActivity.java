@@ -1066,6 +1066,20 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
         titleView.setOnClickListener(onClickListener);
     }
 
+    /**
+     * Fills the collapsing header with the open vendor's name, rating stars and delivery time, as
+     * RestaurantImageFragment shows the same vendor.
+     */
+    public void bindCollapsingViews() {
+        if (getVendor() == null) {
+            return;
+        }
+        titleView.setText(getVendor().getName());
+        bindRatingRowWithCount(bottomLayout, bottomText, getVendor().getRating(), R.drawable.ic_half_star_green_grey,
+                R.drawable.ic_star_grey, null, 0, resolveColor(getVendor().getRatingColor(), R.color.white));
+        amountText.setVisibility(bindVendorTimeView(getVendor(), amountText, R.color.white, false));
+    }
+
 	private void initFatafatView(){
 		addressBar = findViewById(R.id.rlMenuLabelfatat);
 		ImageView menuLabelFatafat = findViewById(R.id.menuLabelFatafat);

@@ -79,7 +79,8 @@ public class DeliveryAddressTest {
 		assertEquals("Rose Garden: Rose Garden, Sector 16, Chandigarh, 160015", list.getItemAtPosition(3));
 		choose(list, 3);
 		assertEquals("Rose Garden", addressBar());
-		// saved as the user's fourth address
+		// saved as the user's fourth address, listed with them
 		assertEquals(4, activity.getAddressId());
+		assertEquals("Rose Garden: Rose Garden, Sector 16, Chandigarh, 160015", openAddresses().getItemAtPosition(3));
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import product.clicklabs.jugnoo.AppStart;
 import product.clicklabs.jugnoo.Await;
@@ -91,5 +92,16 @@ public class FreshCategoryTest {
 		// the products came again from the backend, the apple still in the cart
 		assertEquals("1", ((TextView) items(page).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvQuantity)).getText().toString());
 		assertFalse(swipe.isRefreshing());
+	}
+
+	@Test
+	public void sortByPriceHighToLowReordersThePage() {
+		FreshCategoryItemsFragment page = openPager();
+		activity.getTopBar().sortButton.performClick();
+		RecyclerView orders = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(4, AppStart.layout(orders).getAdapter().getItemCount());
+		orders.findViewHolderForAdapterPosition(3).itemView.performClick();
+		// Fruits: the apples (180) now before the bananas (40)
+		assertEquals("Apples", ((TextView) items(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvItemName)).getText().toString());
 	}
 }

@@ -81,6 +81,18 @@ public class PushAndLinkTest {
 		assertEquals("Dosa Corner", activity.getVendor().getName());
 	}
 
+	@Test
+	public void fatafatLinkOpensTheFreshCategories() {
+		// a fresh sign-in of an earlier test in this run is forgotten
+		org.robolectric.util.ReflectionHelpers.setStaticField(Data.class, "freshData", null);
+		follow(new Intent(Intent.ACTION_VIEW, Uri.parse("momo://app/promo/fatafat")).setClass(RuntimeEnvironment.getApplication(), DeeplinkingActivity.class));
+		android.widget.ListView superCategories = activity.findViewById(R.id.listView);
+		assertEquals("Fruits and vegetables", superCategories.getItemAtPosition(0));
+		superCategories.performItemClick(null, 0, 0);
+		Await.until(() -> activity.getFreshFragment() != null);
+		assertEquals("Fruits", activity.getFreshFragment().getSubCategory().getCategoryName());
+	}
+
 	/** Spice Route Kitchen, opened by a link, with its paneer tikka in the cart. */
 	private void addToCart() {
 		openLink("momo://app/x/y/menus/101");

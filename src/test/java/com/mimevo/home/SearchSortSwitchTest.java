@@ -3,6 +3,7 @@ package com.mimevo.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimevo.fragments.FreshHomeFragment;
+import com.mimevo.fragments.MenusSearchFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
 
 import org.junit.Before;
@@ -56,6 +58,19 @@ public class SearchSortSwitchTest {
 	}
 
 	@Test
+	public void searchFromTheHomeFindsARestaurantAndOpensIt() {
+		activity.getTopBar().ivSearch.performClick();
+		Await.until(() -> activity.getCurrentFragment() instanceof MenusSearchFragment && activity.getCurrentFragment().getView() != null);
+		activity.getTopBar().searchEditText.setText("dosa");
+		ListView results = activity.getCurrentFragment().getView().findViewById(R.id.listView);
+		assertEquals(1, results.getCount());
+		assertEquals("Dosa Corner", results.getItemAtPosition(0));
+		results.performItemClick(null, 0, 0);
+		Await.until(() -> activity.getVendorMenuFragment() != null);
+		assertEquals("Dosa Corner", activity.getVendor().getName());
+	}
+
+	@Test
 	public void sortByPriceHighToLowOrdersTheItems() {
 		openSpiceRouteKitchen();
 		activity.getTopBar().sortButton.performClick();
@@ -97,6 +112,24 @@ public class SearchSortSwitchTest {
 
 		setUp();
 		assertEquals("[Spice Route Kitchen, Biryani House]", restaurants());
+	}
+
+	@Test
+	public void aQuickFilterAndASortOrderOfTheDrawerOrderTheRestaurantsAndAreKept() {
+		activity.getDrawerLayout().openDrawer(GravityCompat.END, false);
+		Await.until(() -> activity.getMenusFilterFragment() != null && activity.getMenusFilterFragment().getView() != null);
+		View drawer = activity.getMenusFilterFragment().getView();
+		// Free delivery, then Delivery time
+		((ListView) drawer.findViewById(R.id.listViewQuick)).performItemClick(null, 0, 0);
+		((ListView) drawer.findViewById(R.id.listViewSort)).performItemClick(null, 1, 1);
+		activity.getMenusFilterFragment().closeFilter(false);
+		Await.until(() -> true);
+		assertEquals("[Wok This Way, Spice Route Kitchen, Green Bowl]", restaurants());
+		new android.app.Instrumentation().callActivityOnPause(activity);
+		activity.finish();
+
+		setUp();
+		assertEquals("[Wok This Way, Spice Route Kitchen, Green Bowl]", restaurants());
 	}
 
 	@Test

@@ -131,6 +131,30 @@ public class VendorMenuTest {
 		assertEquals(View.GONE, hint.getVisibility());
 	}
 
+	@Test
+	public void homeBannerShowsAndComesBackAfterARestaurant() {
+		start();
+		TextView hint = activity.findViewById(R.id.textViewMinOrder);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("Free delivery on orders above the shown amount", hint.getText().toString());
+		openRestaurant("Spice Route Kitchen");
+		activity.onBackPressed();
+		Await.until(() -> activity.getVendorMenuFragment() == null);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("Free delivery on orders above the shown amount", hint.getText().toString());
+	}
+
+	@Test
+	public void restaurantHeaderShowsTheVendor() {
+		start();
+		openRestaurant("Dosa Corner");
+		assertEquals("Dosa Corner", activity.titleView.getText().toString());
+		// the rating, then its five stars
+		assertEquals("3.4", activity.bottomText.getText().toString());
+		assertEquals(6, activity.bottomLayout.getChildCount());
+		assertTrue(activity.amountText.getText().toString(), activity.amountText.getText().toString().contains("20-30"));
+	}
+
 	/** The list of the page the vendor menu shows. */
 	private RecyclerView shownItems() {
 		for (Fragment page : activity.getVendorMenuFragment().getChildFragmentManager().getFragments()) {

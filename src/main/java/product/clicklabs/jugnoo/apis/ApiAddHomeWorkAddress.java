@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mimevo.feed.models.FeedCommonResponse;
 
 import java.util.HashMap;
+import java.util.List;
 
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
@@ -81,6 +82,19 @@ public class ApiAddHomeWorkAddress {
 				DialogPopup.dismissLoadingDialog();
 				if (reply.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 					searchResult.setId(reply.addressId);
+					// the saved address takes the place of the one with its id, or joins the user's addresses
+					List<SearchResult> saved = Data.userData.getSavedAddresses();
+					int index = saved.size();
+					for (int i = 0; i < saved.size(); i++) {
+						if (searchResult.getId().equals(saved.get(i).getId())) {
+							index = i;
+						}
+					}
+					if (index < saved.size()) {
+						saved.set(index, searchResult);
+					} else {
+						saved.add(searchResult);
+					}
 					callback.onSuccess(searchResult, reply.cityName, isUserDefaultLocation, String.valueOf(type));
 				} else {
 					DialogPopup.alertPopup(activity, "", reply.getMessage() != null ? reply.getMessage() : reply.getError());

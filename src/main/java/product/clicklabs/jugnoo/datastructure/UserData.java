@@ -268,9 +268,12 @@ public class UserData {
 		return signupTutorial;
 	}
 
-	/** The user's saved addresses. */
+	/** The user's saved addresses; an address saved since the sign-in is added to them. */
 	public List<SearchResult> getSavedAddresses() {
-		return savedAddresses == null ? new ArrayList<SearchResult>() : savedAddresses;
+		if (savedAddresses == null) {
+			savedAddresses = new ArrayList<>();
+		}
+		return savedAddresses;
 	}
 
 	/** The payment modes the backend offers the user in the checkout. */

@@ -22,6 +22,10 @@ public class MenusResponse extends FeedCommonResponse {
 	private DeepLinkData deepLinkData;
 	@SerializedName("chat_available")
 	private int chatAvailable;
+	@SerializedName("sorting")
+	private List<KeyValuePair> sortings;
+	@SerializedName("filters")
+	private List<KeyValuePair> quickFilters;
 
 	public List<Vendor> getVendors() {
 		return vendors;
@@ -50,6 +54,16 @@ public class MenusResponse extends FeedCommonResponse {
 		return chatAvailable;
 	}
 
+	/** The orders the restaurant list can be sorted by in the filter drawer. */
+	public List<KeyValuePair> getSortings() {
+		return sortings;
+	}
+
+	/** The quick filters of the filter drawer (free delivery, open now ...). */
+	public List<KeyValuePair> getQuickFilters() {
+		return quickFilters;
+	}
+
 	/**
 	 * A category of the menus home (restaurants, or another kind of vendor).
 	 */
@@ -74,11 +88,13 @@ public class MenusResponse extends FeedCommonResponse {
 	}
 
 	/**
-	 * A sort or quick-filter option of the restaurant list, by its key.
+	 * A sort or quick-filter option of the restaurant list, by its key, with the name shown.
 	 */
 	public static class KeyValuePair {
 		@SerializedName("key")
 		private String key;
+		@SerializedName("value")
+		private String value;
 
 		public KeyValuePair(String key) {
 			this.key = key;
@@ -86,6 +102,10 @@ public class MenusResponse extends FeedCommonResponse {
 
 		public String getKey() {
 			return key;
+		}
+
+		public String getValue() {
+			return value;
 		}
 	}
 
