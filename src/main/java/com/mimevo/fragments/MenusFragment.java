@@ -191,8 +191,10 @@ public class MenusFragment extends Fragment {
 		} else {
 			favouriteVendorsLayout.setVisibility(View.GONE);
 		}
-		// the banner of the menus data shows under the list
-		activity.updateCheckoutHint();
+		// the banner of the menus data shows under the list (a screen on top keeps its own hint)
+		if (!isHidden()) {
+			activity.updateCheckoutHint();
+		}
 		refreshing = false;
 	}
 
