@@ -178,14 +178,11 @@ public class AddressArea implements BackendServer.Area {
 			if (user == null) {
 				return BackendServer.reply(BackendServer.INVALID_ACCESS_TOKEN, "Invalid access token");
 			}
-			for (JsonElement element : data.getAsJsonArray("orders")) {
-				JsonObject order = element.getAsJsonObject();
-				if (order.get("order_id").getAsString().equals(request.param("order_id"))
-						&& order.get("user_identifier").equals(user.get("user_identifier"))) {
-					Map<String, Object> reply = BackendServer.ok("Order status fetched");
-					reply.put("is_paid", order.get("is_paid").getAsInt());
-					return reply;
-				}
+			JsonObject order = order(request.param("order_id"));
+			if (order != null && order.get("user_identifier").equals(user.get("user_identifier"))) {
+				Map<String, Object> reply = BackendServer.ok("Order status fetched");
+				reply.put("is_paid", order.get("is_paid").getAsInt());
+				return reply;
 			}
 			return BackendServer.failed("No such order");
 		});
@@ -212,9 +209,9 @@ public class AddressArea implements BackendServer.Area {
 	}
 
 	/** The stored order with the id, or null. */
-	public JsonObject order(int orderId) {
+	public JsonObject order(String orderId) {
 		for (JsonElement order : data.getAsJsonArray("orders")) {
-			if (order.getAsJsonObject().get("order_id").getAsInt() == orderId) {
+			if (order.getAsJsonObject().get("order_id").getAsString().equals(orderId)) {
 				return order.getAsJsonObject();
 			}
 		}

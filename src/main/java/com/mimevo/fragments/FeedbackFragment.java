@@ -85,7 +85,7 @@ public class FeedbackFragment extends Fragment {
 				DialogPopup.dismissLoadingDialog();
 				if (response.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 					isFeedbackSubmitted = true;
-					(activity.getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData()).setPendingFeedback(0);
+					activity.getRestaurantsData().setPendingFeedback(0);
 					Utils.showToast(activity, getString(R.string.thanks_for_your_valuable_feedback));
 					activity.performBackPressed(false);
 				} else {

@@ -156,7 +156,7 @@ public class MenusFragment extends Fragment {
 		adapter.clear();
 		vendors.clear();
 		// The restaurants come with the sign-in for the client (menus, or delivery customer: 8).
-		LoginResponse.Menus menusData = activity.getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+		LoginResponse.Menus menusData = activity.getRestaurantsData();
 		if (menusData != null) {
 			activity.setMenusResponse(menusData.getMenusResponse());
 		}

@@ -2137,9 +2137,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		this.pickupEnabled = pickupEnabled;
 	}
 
+	/** The data of the restaurants client shown: the delivery customer's (app type 8), else the menus'. */
+	public LoginResponse.Menus getRestaurantsData() {
+		return getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+	}
+
 	/** The most photos a review takes: from the client's data, 5 without it. */
 	public int getMaxReviewImages() {
-		LoginResponse.ClientData clientData = getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+		LoginResponse.ClientData clientData = getRestaurantsData();
 		if (clientData != null && clientData.getMaxReviewImages() != null) {
 			return clientData.getMaxReviewImages();
 		}
@@ -3021,7 +3026,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             showPushDialog();
             DeepLinkAction.openDeepLink(this, getCurrentLatLng());
             // A restaurants client asks the feedback on its last order over the home, while pending.
-            LoginResponse.ClientData clientData = getAppType() == 8 ? Data.getDeliveryCustomerData() : Data.getMenusData();
+            LoginResponse.ClientData clientData = getRestaurantsData();
             if (isRestaurantMode() && clientData != null && clientData.getPendingFeedback() == 1) {
                 openFeedback(clientId);
             }

@@ -306,6 +306,6 @@ public class PlaceOrderTest {
 		activity.buttonPlaceOrder.performClick();
 		Await.until(() -> activity.getCurrentFragment() instanceof OrderStatusFragment);
 		assertEquals("Order #5004", ((TextView) activity.findViewById(R.id.tvOrderId)).getText().toString());
-		assertEquals(message, BackendServer.current().area(AddressArea.class).order(5004).get("details").getAsString());
+		assertEquals(message, BackendServer.current().area(AddressArea.class).order("5004").get("details").getAsString());
 	}
 }
