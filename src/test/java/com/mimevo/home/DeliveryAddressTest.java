@@ -78,6 +78,7 @@ public class DeliveryAddressTest {
 		Await.until(() -> list.getCount() == 4);
 		assertEquals("Rose Garden: Rose Garden, Sector 16, Chandigarh, 160015", list.getItemAtPosition(3));
 		choose(list, 3);
+		Await.until(() -> !activity.getMenusFragment().isRefreshing());
 		assertEquals("Rose Garden", addressBar());
 		// saved as the user's fourth address, listed with them
 		assertEquals(4, activity.getAddressId());

@@ -82,19 +82,7 @@ public class ApiAddHomeWorkAddress {
 				DialogPopup.dismissLoadingDialog();
 				if (reply.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 					searchResult.setId(reply.addressId);
-					// the saved address takes the place of the one with its id, or joins the user's addresses
-					List<SearchResult> saved = Data.userData.getSavedAddresses();
-					int index = saved.size();
-					for (int i = 0; i < saved.size(); i++) {
-						if (searchResult.getId().equals(saved.get(i).getId())) {
-							index = i;
-						}
-					}
-					if (index < saved.size()) {
-						saved.set(index, searchResult);
-					} else {
-						saved.add(searchResult);
-					}
+					putSavedAddress(Data.userData.getSavedAddresses(), searchResult);
 					callback.onSuccess(searchResult, reply.cityName, isUserDefaultLocation, String.valueOf(type));
 				} else {
 					DialogPopup.alertPopup(activity, "", reply.getMessage() != null ? reply.getMessage() : reply.getError());
@@ -109,6 +97,21 @@ public class ApiAddHomeWorkAddress {
 						isUserDefaultLocation, position, reloadCart, type));
 			}
 		});
+	}
+
+	/** The saved address takes the place of the one with its id in the user's addresses, or joins them. */
+	static void putSavedAddress(List<SearchResult> saved, SearchResult address) {
+		int index = saved.size();
+		for (int i = 0; i < saved.size(); i++) {
+			if (address.getId().equals(saved.get(i).getId())) {
+				index = i;
+			}
+		}
+		if (index < saved.size()) {
+			saved.set(index, address);
+		} else {
+			saved.add(address);
+		}
 	}
 
 	private Utils.AlertCallBackWithButtonsInterface retryCallback(final SearchResult searchResult, final boolean isUserDefaultLocation,

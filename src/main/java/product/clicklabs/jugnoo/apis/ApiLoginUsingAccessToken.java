@@ -3,12 +3,15 @@ package product.clicklabs.jugnoo.apis;
 import android.app.Activity;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.DialogErrorType;
+import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
@@ -58,6 +61,7 @@ public class ApiLoginUsingAccessToken {
 		params.put("latitude", String.valueOf(latitude));
 		params.put("longitude", String.valueOf(longitude));
 		params.put("client_id", clientId);
+		final List<SearchResult> savedBefore = savedAddresses();
 		if (showLoading) {
 			DialogPopup.showLoadingDialog(activity, activity.getString(R.string.loading));
 		}
@@ -66,7 +70,13 @@ public class ApiLoginUsingAccessToken {
 			public void success(LoginResponse loginResponse, Response response) {
 				DialogPopup.dismissLoadingDialog();
 				if (loginResponse.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
+					// an address saved while the sign-in was on its way stays, though the reply may predate it
+					List<SearchResult> savedMeanwhile = savedAddresses();
+					savedMeanwhile.removeAll(savedBefore);
 					Data.userData = loginResponse.getUserData();
+					for (SearchResult address : savedMeanwhile) {
+						ApiAddHomeWorkAddress.putSavedAddress(Data.userData.getSavedAddresses(), address);
+					}
 					Data.setClientsData(loginResponse);
 					Data.loginLatitude = latitude;
 					Data.loginLongitude = longitude;
@@ -97,5 +107,9 @@ public class ApiLoginUsingAccessToken {
 				});
 			}
 		});
+	}
+
+	private static List<SearchResult> savedAddresses() {
+		return Data.userData == null ? new ArrayList<SearchResult>() : new ArrayList<>(Data.userData.getSavedAddresses());
 	}
 }
