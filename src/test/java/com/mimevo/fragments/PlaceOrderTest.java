@@ -298,7 +298,7 @@ public class PlaceOrderTest {
 		// the chat's client (feed) opens with the order's message
 		Await.until(() -> AppStart.clientId("feed").equals(Prefs.with(activity).getString("last_opened_client_id", "")));
 		String message = activity.getOrderViaChatData().getName();
-		assertTrue(message, message.startsWith("1 X Butter naan") && message.endsWith("Approx. order amount: ₹45.00"));
+		assertEquals("1 X Butter naan\n(Tandoor bread with butter)\n\nApprox. order amount: ₹45.00", message);
 		// the delivery home shows the order and sends it; its status opens
 		Await.until(() -> activity.getCurrentFragment() instanceof AnywhereHomeFragment);
 		View home = activity.getCurrentFragment().getView();
