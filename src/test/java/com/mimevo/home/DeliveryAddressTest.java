@@ -43,7 +43,7 @@ public class DeliveryAddressTest {
 		Await.until(() -> activity.findDeliveryAddressesFragment() == null);
 	}
 
-	private static String names(ListView list) {
+	static String names(ListView list) {
 		java.util.List<Object> names = new java.util.ArrayList<>();
 		for (int i = 0; i < list.getCount(); i++) {
 			names.add(list.getItemAtPosition(i));

@@ -84,12 +84,7 @@ public class SearchSortSwitchTest {
 	}
 
 	private String restaurants() {
-		ListView list = activity.getMenusFragment().getView().findViewById(R.id.listView);
-		java.util.List<Object> names = new java.util.ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			names.add(list.getItemAtPosition(i));
-		}
-		return names.toString();
+		return DeliveryAddressTest.names(activity.getMenusFragment().getView().findViewById(R.id.listView));
 	}
 
 	@Test
