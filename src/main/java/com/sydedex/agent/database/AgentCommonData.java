@@ -173,6 +173,8 @@ public final class AgentCommonData implements AgentPaperDbConstant {
     }
 
     public static void putMessageResponse(Integer channelId, FuguAgentGetMessageResponse agentGetMessageResponse) {
+        if (messageResponseMap.isEmpty())
+            messageResponseMap = Paper.book(CATEGORY_KEY).read(AGENT_GET_MESSAGE_RESPONSE_MAP, new HashMap<Integer, FuguAgentGetMessageResponse>());
         messageResponseMap.put(channelId, agentGetMessageResponse);
         Paper.book(CATEGORY_KEY).write(AGENT_GET_MESSAGE_RESPONSE_MAP, messageResponseMap);
     }
