@@ -1668,6 +1668,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	@Override
 	public void onStop() {
 		eventBus.unregister(this);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
 		// While a subscription is enabled, the checkout-active flag is kept on stop.
 		if (!isSubscriptionEnabled) {
 			activity.setCheckoutActive(false);
@@ -3089,6 +3090,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 		} catch (Exception e) {
 			resetSlider();
+			DialogPopup.dismissLoadingDialog();
 			e.printStackTrace();
 		}
 		activity.buttonPlaceOrder.setEnabled(true);
@@ -4426,6 +4428,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 
 		} catch (Exception e) {
+			DialogPopup.dismissLoadingDialog();
 			e.printStackTrace();
 		}
 	}
@@ -4442,10 +4445,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	/**
 	 * Selects the first slot whose id matches the server's delivery info. Slots come from the
-	 * response stored on the activity. Without a match, the activity's slot is left unchanged.
+	 * response stored on the activity. Without a stored response or a match, the activity's slot
+	 * is left unchanged.
 	 */
 	private void selectDeliverySlot(final UserCheckoutResponse.DeliveryInfo deliveryInfo){
-		if(deliveryInfo!=null){
+		if(deliveryInfo!=null && activity.getUserCheckoutResponse()!=null){
 			for(DeliverySlot deliverySlot :activity.getUserCheckoutResponse().getDeliveryData().getDeliverySlots()){
 				for(Slot slot:deliverySlot.getSlots()){
 					if(slot.getSlotId().equals(deliveryInfo.getSlotId())){

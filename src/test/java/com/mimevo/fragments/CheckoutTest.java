@@ -3,8 +3,11 @@ package com.mimevo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,12 +15,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.mimevo.home.FreshActivity;
 import com.mimevo.home.VendorMenuTest;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,16 +148,20 @@ public class CheckoutTest {
 
 	/** Adds apples and bananas of the store's first category and opens the checkout. */
 	private static FreshActivity storeCart(FreshActivity activity) {
+		addApplesAndBananas(activity);
+		activity.openCart();
+		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
+		Await.until(() -> activity.getUserCheckoutResponse() != null);
+		return activity;
+	}
+
+	private static void addApplesAndBananas(FreshActivity activity) {
 		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		Await.until(() -> activity.getFreshFragment() != null && !activity.getFreshFragment().getChildFragmentManager().getFragments().isEmpty()
 				&& activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView() != null);
 		RecyclerView items = AppStart.layout(activity.getFreshFragment().getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewCategoryItems));
 		items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivPlus).performClick();
 		AppStart.layout(items).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivPlus).performClick();
-		activity.openCart();
-		Await.until(() -> activity.getFreshCheckoutFragment() != null && activity.getFreshCheckoutFragment().getView() != null);
-		Await.until(() -> activity.getUserCheckoutResponse() != null);
-		return activity;
 	}
 
 	@Test
@@ -200,6 +211,42 @@ public class CheckoutTest {
 		Await.until(() -> activity.getFreshCheckoutFragment() == null);
 		assertEquals(30.7333, activity.getCurrentLatLng().latitude, 0.001);
 		assertTrue(activity.getSubItemsList().size() > 0);
+	}
+
+	@Test
+	public void aCartOpenedAfterTheAddressMovedToAnotherCityAsksToClearIt() {
+		activity = (FreshActivity) AppStart.open("fresh");
+		addApplesAndBananas(activity);
+		activity.setAddressFromLatLng(new LatLng(18.9220, 72.8347), "Gateway of India");
+		activity.openCart();
+		assertEquals(activity.getString(R.string.delivery_address_changed_alert), Await.alertMessage());
+	}
+
+	@Test
+	public void aWalletUpdateAfterTheAppCameBackFetchesTheCheckoutOnce() {
+		storeCheckout();
+		int requests = requestsOnWalletUpdate();
+		for (int i = 0; i < 2; i++) {
+			// the app goes to the background and comes back
+			InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+				InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+				InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+				InstrumentationRegistry.getInstrumentation().callActivityOnRestart(activity);
+				InstrumentationRegistry.getInstrumentation().callActivityOnStart(activity);
+				InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+			});
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			AppStart.settle();
+		}
+		assertEquals(requests, requestsOnWalletUpdate());
+	}
+
+	private int requestsOnWalletUpdate() {
+		int handled = BackendServer.current().handledCount();
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("INTENT_ACTION_WALLET_UPDATE"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		AppStart.settle();
+		return BackendServer.current().handledCount() - handled;
 	}
 
 	@Test
