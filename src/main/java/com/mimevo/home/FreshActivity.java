@@ -2730,11 +2730,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
         try {
             // Request 1011 is parsed only on RESULT_OK with data present. Any result with null
-            // data, for any request code, passes a null result to the checkout fragment.
+            // data, for any request code, passes a null result to the checkout fragment when open.
             if (requestCode == 1011 && resultCode == RESULT_OK && null != data) {
                 MessageRequest messageRequest = getPaySdkUtils().parseResult(data);
                 getFreshCheckoutFragment().setPaytmResult(messageRequest);
-            } else if (data == null){
+            } else if (data == null && getFreshCheckoutFragment() != null){
                 getFreshCheckoutFragment().setPaytmResult((MessageRequest) null);
             }
 
@@ -5136,7 +5136,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				topBar.ivBack.setVisibility(View.VISIBLE);
 				topBar.title.setVisibility(View.VISIBLE);
 
-				topBar.title.setText(vendor.getName());
+				topBar.title.setText(vendor != null ? vendor.getName() : "");
 				drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
 
 				if(currentFragment instanceof VendorMenuFragment) {
@@ -6409,9 +6409,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}else {
 			spannableString = new SpannableString(String.valueOf(rating));
 		}
-		// The icon font covers only the first character, which is the star glyph when iconRequired
-		// is set.
-		spannableString.setSpan(new CustomTypeFaceSpan("", Fonts.iconFont(this)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// The icon font covers only the first character, the star glyph, when iconRequired is set.
+		if(iconRequired) {
+			spannableString.setSpan(new CustomTypeFaceSpan("", Fonts.iconFont(this)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		textView.setText(spannableString);
 		int color;
 		// Only a "#RRGGBB" string of length 7 is parsed; any other form, including one with alpha,
@@ -6469,28 +6470,26 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	/**
-	 * The fetcher is built only once, so its retry callback keeps the item list, pickup point,
-	 * vendor id, display name and search from the first call; only the restaurant id and animate
-	 * flag come from each retry.
+	 * The fetcher is built on each call, so its retry callback keeps this call's item list, pickup
+	 * point, vendor id, display name and search; the restaurant id and animate flag come from the
+	 * retry.
 	 */
 	public void loadRestaurantMenuWithSearch(int restaurantId, boolean animate, JSONArray itemList, LatLng pickupLatLng, int storeVendorId, String restaurantDisplayName, VendorDirectSearch vendorDirectSearch) {
-		if (menuFetcher == null) {
-			menuFetcher = new ApiFetchRestaurantMenu(this, new ApiFetchRestaurantMenu.Callback() {
-				@Override
-				public void onRetry(View dialog, int retryRestaurantId, boolean retryAnimate) {
-					loadRestaurantMenuWithSearch(retryRestaurantId, retryAnimate, itemList, pickupLatLng, storeVendorId, restaurantDisplayName, vendorDirectSearch);
-				}
+		menuFetcher = new ApiFetchRestaurantMenu(this, new ApiFetchRestaurantMenu.Callback() {
+			@Override
+			public void onRetry(View dialog, int retryRestaurantId, boolean retryAnimate) {
+				loadRestaurantMenuWithSearch(retryRestaurantId, retryAnimate, itemList, pickupLatLng, storeVendorId, restaurantDisplayName, vendorDirectSearch);
+			}
 
-				@Override
-				public void onCancel(View dialog) {
+			@Override
+			public void onCancel(View dialog) {
 
-				}
+			}
 
-				@Override
-				public void onSuccess() {
-				}
-			});
-		}
+			@Override
+			public void onSuccess() {
+			}
+		});
 		menuFetcher.fetchMenu(restaurantId, getCurrentLatLng().latitude, getCurrentLatLng().longitude, animate, itemList, pickupLatLng, storeVendorId, restaurantDisplayName, vendorDirectSearch);
 	}
 

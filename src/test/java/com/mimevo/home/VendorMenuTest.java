@@ -2,6 +2,7 @@ package com.mimevo.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,31 @@ public class VendorMenuTest {
 		Await.until(() -> activity.getTabbedSearchFragment() == null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(activity.getResources().getColor(R.color.grey_light_more), background(shownItems(), 3));
+	}
+
+	@Test
+	public void aRetriedMenuKeepsItsOwnSearchNotAnEarlierOnes() {
+		start();
+		activity.loadRestaurantMenuWithSearch(101, true, null, null, -1, "Spice Route Kitchen", new VendorDirectSearch(1012, 101203));
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		activity.onBackPressed();
+		Await.until(() -> activity.getVendorMenuFragment() == null);
+		BackendServer.current().setRefusing(true);
+		activity.loadRestaurantMenu(102, true, null, null, -1, "Dosa Corner");
+		Await.alert();
+		BackendServer.current().setRefusing(false);
+		Await.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		assertNull(activity.getVendorDirectSearch());
+	}
+
+	@Test
+	public void aRestaurantOutsideTheListOpensWithItsInfoButton() {
+		// a push in the delivery client for a restaurant of the menus client
+		activity = (FreshActivity) AppStart.open("delivery");
+		activity.loadRestaurantMenu(102, false, null, null, -1, null);
+		Await.until(() -> activity.getVendorMenuFragment() != null && activity.getVendorMenuFragment().getView() != null);
+		assertEquals(View.VISIBLE, activity.getTopBar().ivVendorInfo.getVisibility());
 	}
 
 	@Test
