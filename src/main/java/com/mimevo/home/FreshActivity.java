@@ -2566,8 +2566,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 							// categories.
 							if (getAppType() != 4 && productsResponse != null
 									&& productsResponse.getCategories() != null) {
-								// The cart is cleared before the checkout bar is clicked in both
-								// branches.
+								// The cart is rebuilt from the items' selections before the
+								// checkout bar is clicked in both branches.
 								resetCart();
 								llCheckoutBar.performClick();
 							} else if (isRestaurantMode() && getVendorMenuResponse() != null
