@@ -1474,9 +1474,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 		});
 		// This replaces the empty CheckoutSaveData created earlier with the activity's saved one.
-		// Its stored instructions are restored to the activity but not written into the edit box.
+		// Its stored instructions are restored to the activity and written into the edit box.
 		checkoutSaveData = activity.getSavedCheckoutData();
 		activity.setSearchQuery(checkoutSaveData.getSpecialInstructions());
+		editText.setText(checkoutSaveData.getSpecialInstructions());
 		customerInfoLayout.setVisibility(View.VISIBLE);
 		backIcon.setVisibility(View.GONE);
 		activity.setCheckoutActive(true);
@@ -1838,7 +1839,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 							etNote.removeTextChangedListener(upiTextWatcher);
 							etNote.setText(paymentModeConfigData.getVpa());
 							if (paymentModeConfigData.getVpa() != null && paymentModeConfigData.getVpa().length() > 0) {
-								etNote.setSelection(paymentModeConfigData.getVpa().length() - 1);
+								etNote.setSelection(paymentModeConfigData.getVpa().length());
 							}
 							etNote.addTextChangedListener(upiTextWatcher);
 							clientId = paymentModeConfigData.getClientId();
