@@ -857,7 +857,6 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	public TextView textViewAddress;
 	public int headerHeight;
 	private KeyboardLayoutListener.KeyBoardStateHandler keyboardStateHandler;
-	private ApiFetchRestaurantMenu menuFetcher;
 	private String selectedTabName;
 	private String selectedFilterName;
 	private boolean pendingCheckout;
@@ -6475,7 +6474,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * retry.
 	 */
 	public void loadRestaurantMenuWithSearch(int restaurantId, boolean animate, JSONArray itemList, LatLng pickupLatLng, int storeVendorId, String restaurantDisplayName, VendorDirectSearch vendorDirectSearch) {
-		menuFetcher = new ApiFetchRestaurantMenu(this, new ApiFetchRestaurantMenu.Callback() {
+		ApiFetchRestaurantMenu menuFetcher = new ApiFetchRestaurantMenu(this, new ApiFetchRestaurantMenu.Callback() {
 			@Override
 			public void onRetry(View dialog, int retryRestaurantId, boolean retryAnimate) {
 				loadRestaurantMenuWithSearch(retryRestaurantId, retryAnimate, itemList, pickupLatLng, storeVendorId, restaurantDisplayName, vendorDirectSearch);
