@@ -32,11 +32,11 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public void onNestedPreScroll(CoordinatorLayout c, V v, View u, int x, int y, int i[], int w) {
-        // Skipping super leaves the consumed array i untouched, so the scrolling child keeps the
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed, int type) {
+        // Skipping super leaves the consumed array untouched, so the scrolling child keeps the
         // whole scroll.
         if (!locked)
-            super.onNestedPreScroll(c, v, u, x, y, i, w);
+            super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
     }
 
     @Override
