@@ -49,13 +49,13 @@ public class FavouriteVendorsView extends RecyclerView.ViewHolder {
             rvFavouriteVendors.setAdapter(adapter);
             // The adapter gets its own copy, not the caller's list; a null vendors throws
             // NullPointerException here.
-            List<MenusResponse.Vendor> vendorsS = new ArrayList<>();
-            vendorsS.addAll(vendors);
-            adapter.setVendors(vendorsS);
+            List<MenusResponse.Vendor> vendorList = new ArrayList<>();
+            vendorList.addAll(vendors);
+            adapter.setVendors(vendorList);
         }else {
-            List<MenusResponse.Vendor> vendorsS = new ArrayList<>();
-            vendorsS.addAll(vendors);
-            adapter.setVendors(vendorsS);
+            List<MenusResponse.Vendor> vendorList = new ArrayList<>();
+            vendorList.addAll(vendors);
+            adapter.setVendors(vendorList);
         }
     }
 
