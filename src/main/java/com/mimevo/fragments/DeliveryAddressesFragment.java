@@ -131,7 +131,7 @@ public class DeliveryAddressesFragment extends Fragment {
 	private void chooseAddress(SearchResult address, int position) {
 		activity.setAddressType(address.getName());
 		activity.setLatLng(address.getLatLng());
-		activity.setSelectedIndex(address.getId() == null ? 0 : address.getId());
+		activity.setAddressId(address.getId() == null ? 0 : address.getId());
 		activity.setAddressText(address.getAddress());
 		activity.onAddressUpdated(new AddressAdded(true, false));
 		activity.handleAddressSelection(address, false, position, true, 0);

@@ -1413,7 +1413,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					} else if (!isMenuOrCustomerDelivery() && activity.getSlot() == null) {
 						product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_slot));
 						resetSlider();
-					} else if (isAddressMissing() || TextUtils.isEmpty(activity.getSearchQuery2())) {
+					} else if (isAddressMissing() || TextUtils.isEmpty(activity.getSelectedAddress())) {
 						product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_address));
 						resetSlider();
 					} else {
@@ -2789,7 +2789,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				if (!isMenuOrCustomerDelivery()) {
 					params.put("delivery_slot_id", String.valueOf(activity.getSlot().getSlotId()));
 				}
-				params.put("delivery_address", String.valueOf(activity.getSearchQuery2()));
+				params.put("delivery_address", String.valueOf(activity.getSelectedAddress()));
 				// Address id and type are sent only for a saved address with a positive id.
 				if (activity.getAddressId() > 0) {
 					params.put("delivery_address_id", String.valueOf(activity.getAddressId()));
@@ -3396,7 +3396,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		try {
 			// The checkout response is re-applied only when no address text is set. Failures are
 			// only logged so the address header still updates.
-			if(TextUtils.isEmpty(activity.getSearchQuery2())) {
+			if(TextUtils.isEmpty(activity.getSelectedAddress())) {
 				onCheckoutResponse(activity.getUserCheckoutResponse());
 			}
 		} catch (Exception e) {
@@ -3409,7 +3409,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		addressTagText.setVisibility(View.GONE);
 		addressText.setTextColor(activity.getResources().getColor(R.color.text_color));
 		if (isAddressMissing()
-				|| TextUtils.isEmpty(activity.getSearchQuery2())) {
+				|| TextUtils.isEmpty(activity.getSelectedAddress())) {
 			addressText.setText(activity.getResources().getString(R.string.add_address));
 			addressId = -1;
 
@@ -3428,7 +3428,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			arrowIcon.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_back_pay_selector));
 			arrowIcon.setVisibility(View.VISIBLE);
 
-			addressText.setText(activity.getSearchQuery2());
+			addressText.setText(activity.getSelectedAddress());
 			addressId = activity.getAddressId();
 			checkHomeUtil();
 			headerIcon.setImageResource(R.drawable.ic_loc_other);

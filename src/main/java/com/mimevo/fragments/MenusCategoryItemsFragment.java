@@ -142,10 +142,10 @@ public class MenusCategoryItemsFragment extends Fragment implements SwipeRefresh
 
 					@Override
 					public void onPlusClicked(int categoryPosition, Item item, boolean added) {
-						// The saved address is loaded only while the cart value is zero or below.
+						// The delivery address is saved for the cart only while the cart value is zero or below.
 						// After that, totals are recomputed on every plus.
 						if (activity.getCartValue() <= 0) {
-							activity.loadSavedAddress2();
+							activity.saveCurrentDeliveryAddress();
 						}
 
 						activity.updateCartTotals();

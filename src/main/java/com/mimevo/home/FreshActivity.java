@@ -274,7 +274,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
          * This unboxes id, so it throws a NullPointerException if the model was built without an
          * id, for example from JSON lacking the key.
          */
-        public int getId2() {
+        public int getId() {
             return id;
         }
 
@@ -325,14 +325,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     private ImageView headerImage;
     public TextView subTitleText;
     public int selectedPosition;
-    public LinearLayout bottomLayout;
+    public LinearLayout ratingStarsLayout;
     public Button bRequestBooking;
     public Button buttonPlaceOrder;
-    private RelativeLayout bottomBar;
-    public LinearLayout checkoutLayout;
+    private RelativeLayout restaurantDetailsLayout;
+    public LinearLayout ratingLayout;
     public RelativeLayout addressBar;
-    public ImageView arrowImage;
-    public TextView amountText;
+    public ImageView restaurantImage;
+    public TextView deliveryTimeText;
     private KeyboardLayoutListener keyboardLayoutListener;
     private Handler handler;
     private KeyboardLayoutListener.KeyBoardStateHandler keyBoardStateHandler;
@@ -340,7 +340,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     private VendorDirectSearch vendorSearch;
     private ApiFetchRestaurantMenu apiFetchRestaurantMenu;
     private DrawerLayout drawerLayout;
-    private String cityName;
+    private String currency;
     LinearLayout llCheckoutBar;
     public LinearLayout llRightDrawer;
     private RelativeLayout fragmentContainer;
@@ -610,7 +610,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	private AppCart appCart, mealsCart;
 	private MenusCart menusCart, deliveryCart;
 
-	private int addressId2 = 0;
+	private int addressId = 0;
 
 	private int cartCount = 0;
 	public boolean isFirstLaunch = false;
@@ -651,10 +651,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	};
 
 	// Fades the toolbar and the collapsing header views as the app bar collapses
-	private AppBarLayout.OnOffsetChangedListener offsetListener2 = new AppBarLayout.OnOffsetChangedListener() {
+	private AppBarLayout.OnOffsetChangedListener restaurantOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
 		@Override
 		public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
-			cartCount2 = verticalOffset;
+			restaurantBarOffset = verticalOffset;
 			if (verticalOffset == 0) {
 				// The state callback fires only on a change. It runs before scrollState is
 				// assigned, so it still sees the previous state in the field.
@@ -727,14 +727,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				int headerAlpha = 255 - toolbarAlpha;
 				titleView.setTextColor(textColors.withAlpha(headerAlpha));
 				float headerAlphaFraction = headerAlpha / 255.0F;
-				bottomLayout.setAlpha(headerAlphaFraction);
+				ratingStarsLayout.setAlpha(headerAlphaFraction);
 				// The arrow image may have no background, and then only the other header views
 				// fade.
-				if (arrowImage.getBackground() != null) {
-					arrowImage.getBackground().setAlpha(headerAlpha);
+				if (restaurantImage.getBackground() != null) {
+					restaurantImage.getBackground().setAlpha(headerAlpha);
 				}
 				topBar.title.setTextColor(topBar.title.getTextColors().withAlpha(toolbarAlpha));
-				amountText.setAlpha(headerAlphaFraction);
+				deliveryTimeText.setAlpha(headerAlphaFraction);
 				if (scrollState != State.IDLE) {
 					applyToolbarState(layout, State.IDLE);
 				}
@@ -742,8 +742,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			}
 		}
 	};
-	public TextView bottomText;
-	private int cartCount2;
+	public TextView ratingText;
+	private int restaurantBarOffset;
 	private int offsetRange = 5;
 	private long animationDuration = 150L;
 	private int mapZoom = -1;
@@ -824,7 +824,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     private SuperCategoriesData superCategories;
     private PromoCoupon promoCoupon;
-    private String deepLinkValue;
+    private String serviceLabel;
     private HippoNotificationConfig hippoConfig = new HippoNotificationConfig();
 
     private boolean hasDeliveryPending;
@@ -1035,14 +1035,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
     private void initCollapsingViews() {
-        arrowImage = findViewById(R.id.iv_rest_collapse_image);
+        restaurantImage = findViewById(R.id.iv_rest_collapse_image);
         titleView = findViewById(R.id.tv_rest_title);
-        bottomText = findViewById(R.id.tvCollapRestaurantRating);
-        bottomLayout = findViewById(R.id.llCollapRatingStars);
-        amountText = findViewById(R.id.tvCollapRestaurantDeliveryTime);
-        bottomBar = findViewById(R.id.layout_rest_details);
-        checkoutLayout = findViewById(R.id.llCollapseRating);
-        arrowImage.setOnClickListener(new View.OnClickListener() {
+        ratingText = findViewById(R.id.tvCollapRestaurantRating);
+        ratingStarsLayout = findViewById(R.id.llCollapRatingStars);
+        deliveryTimeText = findViewById(R.id.tvCollapRestaurantDeliveryTime);
+        restaurantDetailsLayout = findViewById(R.id.layout_rest_details);
+        ratingLayout = findViewById(R.id.llCollapseRating);
+        restaurantImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The image view opens only when the vendor has a non-empty image.
@@ -1067,7 +1067,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 openFeedFromRestaurant();
             }
         };
-        checkoutLayout.setOnClickListener(onClickListener);
+        ratingLayout.setOnClickListener(onClickListener);
         titleView.setOnClickListener(onClickListener);
     }
 
@@ -1080,9 +1080,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             return;
         }
         titleView.setText(getVendor().getName());
-        bindRatingRowWithCount(bottomLayout, bottomText, getVendor().getRating(), R.drawable.ic_half_star_green_grey,
+        bindRatingRowWithCount(ratingStarsLayout, ratingText, getVendor().getRating(), R.drawable.ic_half_star_green_grey,
                 R.drawable.ic_star_grey, null, 0, resolveColor(getVendor().getRatingColor(), R.color.white));
-        amountText.setVisibility(bindVendorTimeView(getVendor(), amountText, R.color.white, false));
+        deliveryTimeText.setVisibility(bindVendorTimeView(getVendor(), deliveryTimeText, R.color.white, false));
     }
 
 	private void initFatafatView(){
@@ -1178,7 +1178,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	private void resetSearchState(){
 		selectedAddress = "";
-		addressId2 = 0;
+		addressId = 0;
 		// Location falls back to the stored latitude and longitude.
 		currentLatLng = new LatLng(Data.latitude, Data.longitude);
 	}
@@ -1272,27 +1272,27 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     }
 
     /**
-     * The label is computed once and cached in deepLinkValue, so a later change of app type
+     * The label is computed once and cached in serviceLabel, so a later change of app type
      * doesn't change it. Every label ends with a space, and unlisted app types fall back to "Fresh
      * ".
      */
     public String getServiceLabel() {
-        if (deepLinkValue == null) {
+        if (serviceLabel == null) {
             int appType = getAppType();
             if (appType == 2)
-                deepLinkValue = "Meals ";
+                serviceLabel = "Meals ";
             else if (appType == 4)
-                deepLinkValue = "Menus ";
+                serviceLabel = "Menus ";
             else if (appType == 8)
-                deepLinkValue = "Delivery Customer ";
+                serviceLabel = "Delivery Customer ";
             else if (appType == 7)
-                deepLinkValue = "Pros ";
+                serviceLabel = "Pros ";
             else if (appType == 6)
-                deepLinkValue = Data.getAppName(this) +" ";
+                serviceLabel = Data.getAppName(this) +" ";
             else
-                deepLinkValue = "Fresh ";
+                serviceLabel = "Fresh ";
         }
-        return deepLinkValue;
+        return serviceLabel;
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             // view is still marked empty whenever the type is empty, even if search text was
             // shown.
             if(TextUtils.isEmpty(getAddressType())){
-                address = getSearchQuery2();
+                address = getSelectedAddress();
             } else{
                 address = getAddressType();
             }
@@ -1989,11 +1989,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	/**
 	 * Back is handled only when a scrollable fragment is on top, the scroll state is IDLE and
-	 * cartCount2 is not -1. In every other case it is ignored.
+	 * restaurantBarOffset is not -1. In every other case it is ignored.
 	 */
 	public boolean shouldIgnoreBack() {
 		return getCurrentFragment() == null ||
-				!isMerchantFragment(getCurrentFragment()) || this.scrollState != State.IDLE || cartCount2 == -1;
+				!isMerchantFragment(getCurrentFragment()) || this.scrollState != State.IDLE || restaurantBarOffset == -1;
 	}
 
 	public MealFragment getMealFragment() {
@@ -3324,17 +3324,17 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				if (sr.getId() == null || sr.getId() == -10) {
 					setLatLng(new LatLng(Data.latitude, Data.longitude));
 					setAddressType("");
-					// This is read before setSelectedIndex(0) runs, so the comparison below uses
+					// This is read before setAddressId(0) runs, so the comparison below uses
 					// the address id held on entry.
 					int prevAddressId = getAddressId();
-					setSelectedIndex(0);
+					setAddressId(0);
 					setAddressText("");
 					Prefs.with(FreshActivity.this).save("sp_fresh_last_address_obj", "{}");
 					DeliveryAddressModel model = getDeliveryAddressModel();
 					// The stored cart address is re-saved with id 0 and an empty type only when it
 					// points at the address being dropped. A cart address for any other id is left
 					// untouched.
-					if(model != null && model.getId2() == prevAddressId) {
+					if(model != null && model.getId() == prevAddressId) {
 						saveDeliveryAddress(model.getAddress(), model.getLatLng(), 0, "");
 					}
 
@@ -3345,7 +3345,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					setAddressText(sr.getAddress());
 					int prevAddressId = getAddressId();
 					DeliveryAddressModel model = getDeliveryAddressModel();
-					if(model != null && model.getId2() == prevAddressId) {
+					if(model != null && model.getId() == prevAddressId) {
 						saveDeliveryAddress(sr.getAddress(), sr.getLatLng(), sr.getId(), sr.getName());
 					}
 				} else {
@@ -3356,7 +3356,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 						if (sr != null) {
 							setAddressType(sr.getName());
 							setLatLng(sr.getLatLng());
-							setSelectedIndex(sr.getId());
+							setAddressId(sr.getId());
 							setAddressText(sr.getAddress());
 							updateLocationText();
 							saveLastAddress(getAppType());
@@ -3505,7 +3505,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		Data.setAddressFetched(false);
 		setAddressType("");
 		setLatLng(null);
-		setSelectedIndex(0);
+		setAddressId(0);
 		Prefs.with(this).save("sp_fresh_last_address_obj", "{}");
 		setAddressText("");
 
@@ -3591,7 +3591,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		return deliveryAddressModel;
 	}
 
-	public int getCartItemCount2() {
+	public int getOffsetRange() {
 		return offsetRange;
 	}
 
@@ -3643,7 +3643,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		return searchResult;
 	}
 
-	public void refreshMenuBar2() {
+	public void refreshMenuBarAndWallet() {
 		menuBar.refresh();
 		checkWalletBalance(this);
 	}
@@ -3656,15 +3656,15 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		return selectedIds;
 	}
 
-	public void loadSavedAddress2() {
-		saveDeliveryAddress(getSearchQuery2(), getCurrentLatLng(), getAddressId(), getAddressType());
+	public void saveCurrentDeliveryAddress() {
+		saveDeliveryAddress(getSelectedAddress(), getCurrentLatLng(), getAddressId(), getAddressType());
 	}
 
 	public DrawerLayout getDrawerLayout() {
 		return drawerLayout;
 	}
 
-	public String getSearchQuery2() {
+	public String getSelectedAddress() {
 		return selectedAddress;
 	}
 
@@ -3712,7 +3712,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	public int getAddressId() {
-		return addressId2;
+		return addressId;
 	}
 
 	public void resetItemSelection() {
@@ -3899,7 +3899,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 							titleText.setText(getVendor().getDisplayMessage());
 							visibility = View.VISIBLE;
 						} else if(cartTotal < getVendor().getMinimumOrderAmount()){
-							titleText.setText(getString(R.string.minimum_order).concat(" ").concat(Utils.formatCurrencyAmount(getVendor().getMinimumOrderAmount(), cityName, currencyCode)));
+							titleText.setText(getString(R.string.minimum_order).concat(" ").concat(Utils.formatCurrencyAmount(getVendor().getMinimumOrderAmount(), currency, currencyCode)));
 							visibility = View.VISIBLE;
 						} else if(cartCount > 0 && getVendor().getShowFreeDelivery() == 1 && cartTotal < getVendor().getFreeDeliveryAmount()){
 							visibility = View.VISIBLE;
@@ -4102,7 +4102,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			Gson gson = new Gson();
 			SearchResult searchResult = new SearchResult(
                     getAddressType(),
-					getSearchQuery2(),
+					getSelectedAddress(),
 					"",
 					getCurrentLatLng().latitude,
 					getCurrentLatLng().longitude);
@@ -4172,7 +4172,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					}
 				}
 
-				loadSavedAddress2();
+				saveCurrentDeliveryAddress();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4188,7 +4188,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * refreshing the fragment directly.
 	 */
 	public void resolveLocation(int applicationType) {
-		if (currentLatLng == null || TextUtils.isEmpty(getSearchQuery2())) {
+		if (currentLatLng == null || TextUtils.isEmpty(getSelectedAddress())) {
 			restoreLastAddress(applicationType);
 		} else {
 			showFragmentForType(applicationType);
@@ -4407,8 +4407,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		this.addressConfirmed = addressConfirmed;
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
-		this.addressId2 = selectedIndex;
+	public void setAddressId(int addressId) {
+		this.addressId = addressId;
 	}
 
     /**
@@ -4498,7 +4498,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             checkoutSaveData = new CheckoutSaveData();
         } else {
             checkoutSaveData = new CheckoutSaveData(getPaymentOption().getOrdinal(), getSearchQuery(),
-                    getSearchQuery2(), getCurrentLatLng(), getAddressId(), getAddressType());
+                    getSelectedAddress(), getCurrentLatLng(), getAddressId(), getAddressType());
             // A restaurant id is recorded only in restaurant mode and only when a vendor is set.
             if (isRestaurantMode() && getVendor() != null) {
                 checkoutSaveData.setRestaurantId(getVendor().getRestaurantId());
@@ -4538,13 +4538,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             if (result != null) {
                 setSelectedAddress(result.getAddress());
                 setLatLng(result.getLatLng());
-                setSelectedIndex(result.getId());
+                setAddressId(result.getId());
                 setAddressType(result.getName());
                 onAddressUpdated(new AddressAdded(true, false));
             } else {
                 setSelectedAddress(address);
                 setLatLng(latLng);
-                setSelectedIndex(0);
+                setAddressId(0);
                 setAddressType("");
             }
             // Both branches mark the address changed and sync it, and an open checkout refreshes
@@ -5504,7 +5504,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
         setAddressType(result.getName());
         setLatLng(result.getLatLng());
-        setSelectedIndex(result.getId());
+        setAddressId(result.getId());
         setAddressText(result.getAddress());
         showFragmentForType(position);
 
@@ -5655,14 +5655,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             }
             topBar.getTitleLayout().setSelected(false);
             applyToolbarState(appBarLayout, State.EXPANDED);
-            // offsetListener2 is attached only in this restaurant branch and removed in every other
+            // restaurantOffsetListener is attached only in this restaurant branch and removed in every other
             // branch.
-            appBarLayout.addOnOffsetChangedListener(this.offsetListener2);
+            appBarLayout.addOnOffsetChangedListener(this.restaurantOffsetListener);
 
         } else {
 
             findViewById(production.momo.customer.R.id.layout_rest_details).setVisibility(View.GONE);
-            appBarLayout.removeOnOffsetChangedListener(offsetListener2);
+            appBarLayout.removeOnOffsetChangedListener(restaurantOffsetListener);
             CoordinatorLayout.LayoutParams clP = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             // Outside restaurant mode the app bar and toolbar go back to wrapping their content.
             clP.height = AppBarLayout.LayoutParams.WRAP_CONTENT;
@@ -5691,7 +5691,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 // All other fragments get no scroll flags and neither offset listener.
                 p.setScrollFlags(0);
                 collapsingToolbar.setLayoutParams(p);
-                appBarLayout.removeOnOffsetChangedListener(offsetListener2);
+                appBarLayout.removeOnOffsetChangedListener(restaurantOffsetListener);
                 appBarLayout.removeOnOffsetChangedListener(offsetListener);
             }
         }
@@ -5766,9 +5766,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     }
 
     public void setSuperCategories(SuperCategoriesData superCategoriesData) {
-        // Both the city name and the currency code are taken from the default_currency resource
+        // Both the currency and the currency code are taken from the default_currency resource
         // here.
-        cityName = getString(production.momo.customer.R.string.default_currency);
+        currency = getString(production.momo.customer.R.string.default_currency);
         currencyCode = getString(production.momo.customer.R.string.default_currency);
         this.superCategories = superCategoriesData;
     }
@@ -5777,7 +5777,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
         // The field is assigned before processItems, so a null response is stored and then throws.
         this.productsResponse = productsResponse;
-        cityName = getString(production.momo.customer.R.string.default_currency);
+        currency = getString(production.momo.customer.R.string.default_currency);
         currencyCode = getString(production.momo.customer.R.string.default_currency);
         productsResponse.processItems();
 
@@ -5788,7 +5788,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
         this.vendorMenuResponse = vendorMenuResponse;
 
         // Unlike the other setters, currency values come from the response itself.
-        cityName = vendorMenuResponse.getCurrency();
+        currency = vendorMenuResponse.getCurrency();
         currencyCode = vendorMenuResponse.getCurrencyCode();
 
         vendorMenuResponse.processItems();
@@ -5797,7 +5797,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     public void setUserCheckoutResponse(UserCheckoutResponse userCheckoutResponse) {
         this.userCheckoutResponse = userCheckoutResponse;
-        cityName = userCheckoutResponse.getCurrency();
+        currency = userCheckoutResponse.getCurrency();
         currencyCode = userCheckoutResponse.getCurrencyCode();
 
     }
@@ -5876,7 +5876,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                         if (!isUserDefaultLocation) {
                             if (getAnywhereHomeFragment() == null) {
 
-                                setSelectedIndex(searchResult.getId());
+                                setAddressId(searchResult.getId());
                                 saveLastAddress(appType);
                             }
 
@@ -5886,7 +5886,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                             // the stored app type.
                             setAddressType("");
                             setLatLng(null);
-                            setSelectedIndex(0);
+                            setAddressId(0);
                             setAddressText("");
                             setPendingState(true);
                             saveLastAddress(appType);
@@ -6010,9 +6010,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     }
 
-    public void setSelectedVendor(MenusResponse.Vendor vendor, String cityName, String currencyCode) {
+    public void setSelectedVendor(MenusResponse.Vendor vendor, String currency, String currencyCode) {
         this.vendor = vendor;
-        this.cityName = cityName;
+        this.currency = currency;
         this.currencyCode = currencyCode;
         // The current cart's vendor is updated together with the selected vendor.
         getCurrentCart().setCurrentVendor(vendor);
@@ -6020,7 +6020,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     }
 
     public void setMenusResponse(MenusResponse menusResponse) {
-        cityName = getString(production.momo.customer.R.string.default_currency);
+        currency = getString(production.momo.customer.R.string.default_currency);
         currencyCode = getString(production.momo.customer.R.string.default_currency);
         this.menusResponse = menusResponse;
 
@@ -6108,7 +6108,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                     // coordinates, not from a saved address.
                     setAddressType(zone);
                     setLatLng(latLng);
-                    setSelectedIndex(0);
+                    setAddressId(0);
                     setAddressText("");
                     showFragmentForType(type);
 
@@ -6207,13 +6207,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				topBar.ivMenu.getDrawable().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 				topBar.ivMenu.getDrawable().setAlpha(255);
 				titleView.setTextColor(titleView.getTextColors().withAlpha(255));
-				bottomLayout.setAlpha(1.0f);
-				amountText.setAlpha(1.0f);
+				ratingStarsLayout.setAlpha(1.0f);
+				deliveryTimeText.setAlpha(1.0f);
 				break;
 			case COLLAPSED:
 
 				getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-				bottomBar.setVisibility(View.GONE);
+				restaurantDetailsLayout.setVisibility(View.GONE);
 				topBar.getLeftIcon().setSelected(false);
 				topBar.getRightIcon().setAlpha(255f);
 				topBar.ivSearch.setSelected(false);
@@ -6226,7 +6226,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				topBar.title.setTextColor(topBar.title.getTextColors().withAlpha(255));
 				break;
 			case IDLE:
-				bottomBar.setVisibility(View.VISIBLE);
+				restaurantDetailsLayout.setVisibility(View.VISIBLE);
 				topBar.title.setVisibility(View.VISIBLE);
 				break;
 
@@ -6371,7 +6371,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			if (deliveryAddressModel != null) {
 				setSelectedAddress(deliveryAddressModel.getAddress());
 				setLatLng(deliveryAddressModel.getLatLng());
-				setSelectedIndex(deliveryAddressModel.getId2());
+				setAddressId(deliveryAddressModel.getId());
 				setAddressType(deliveryAddressModel.getType());
 				onAddressUpdated(new AddressAdded(true, forceRefreshIfChanged));
 			}

@@ -68,7 +68,7 @@ public class DeliveryAddressTest {
 		new Instrumentation().callActivityOnPause(activity);
 		new Instrumentation().callActivityOnResume(activity);
 		assertEquals("IT Park, Chandigarh", activity.getDeliveryAddressModel().getAddress());
-		assertEquals(2, activity.getDeliveryAddressModel().getId2());
+		assertEquals(2, activity.getDeliveryAddressModel().getId());
 	}
 
 	@Test

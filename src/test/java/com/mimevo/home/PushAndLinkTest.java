@@ -128,7 +128,7 @@ public class PushAndLinkTest {
 		start("menus");
 		BackendServer.current().area(AccountArea.class).users().get(0).getAsJsonObject().addProperty("wallet_balance", 345);
 		// fetched when the screen opened: not again within five minutes
-		activity.refreshMenuBar2();
+		activity.refreshMenuBarAndWallet();
 		Await.until(() -> true);
 		assertNotEquals(345, Data.userData.getWalletBalance(), 0.001);
 		push(new Intent().putExtra("flag", 6).putExtra("message", "{\"transfer_id\": \"T1\", \"transfer_amount\": \"345\"}"));

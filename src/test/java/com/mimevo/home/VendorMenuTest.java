@@ -152,9 +152,9 @@ public class VendorMenuTest {
 		openRestaurant("Dosa Corner");
 		assertEquals("Dosa Corner", activity.titleView.getText().toString());
 		// the rating, then its five stars
-		assertEquals("3.4", activity.bottomText.getText().toString());
-		assertEquals(6, activity.bottomLayout.getChildCount());
-		assertTrue(activity.amountText.getText().toString(), activity.amountText.getText().toString().contains("20-30"));
+		assertEquals("3.4", activity.ratingText.getText().toString());
+		assertEquals(6, activity.ratingStarsLayout.getChildCount());
+		assertTrue(activity.deliveryTimeText.getText().toString(), activity.deliveryTimeText.getText().toString().contains("20-30"));
 	}
 
 	/** The list of the page the vendor menu shows. */
