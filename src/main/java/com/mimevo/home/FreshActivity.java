@@ -2984,7 +2984,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 @Override
                 public void onClick(View view) {
                     Utils.hideSoftKeyboard(FreshActivity.this, topBar.searchEditText);
-                    int ft = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
+                    int appType = Prefs.with(FreshActivity.this).getInt("sp_apptype", Data.DEFAULT_APP_TYPE);
                     // resetCart() runs before the totals are read, so the check below sees the
                     // cart state after it.
                     resetCart();
@@ -2996,7 +2996,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                         if(getMealAddonItemsFragment() == null && hasSubCategories()){
                             getTransactionUtils().openMealAddonItemsFragment(FreshActivity.this, fragmentContainer);
                         }else{
-                            openCheckout(ft, false);
+                            openCheckout(appType, false);
                         }
 
                         if (getCurrentFragment() != null
@@ -3275,8 +3275,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					// The profile image is loaded only for app type 6. A load failure is caught on
 					// its own so the rest of onResume still runs.
 					if (getAppType() == 6) {
-						int px2 = getResources().getDimensionPixelSize(R.dimen.dp_40);
-						Picasso.with(FreshActivity.this).load(Data.userData.userImage).transform(new CircleTransform()).resize(px2, px2).centerCrop()
+						int imageSize = getResources().getDimensionPixelSize(R.dimen.dp_40);
+						Picasso.with(FreshActivity.this).load(Data.userData.userImage).transform(new CircleTransform()).resize(imageSize, imageSize).centerCrop()
 								.placeholder(R.drawable.placeholder_img).into(headerImage);
 					}
 				} catch (Exception e) {
@@ -4056,14 +4056,14 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		if (this.selectedKeyValue != null && TextUtils.isEmpty(this.selectedKeyValue.getKey())) {
 			this.selectedKeyValue = null;
 		}
-		String cuisineFilteList = Prefs.with(this).getString(isMenus ? "sp_menus_filter_cuisines_gson" : "sp_delivery_customer_filter_cuisines_gson", "");
-		if (!TextUtils.isEmpty(cuisineFilteList)) {
-			this.filterCuisines = (ArrayList) gson.fromJson(cuisineFilteList, new TypeToken<List<FilterCuisine>>() {
+		String filterJson = Prefs.with(this).getString(isMenus ? "sp_menus_filter_cuisines_gson" : "sp_delivery_customer_filter_cuisines_gson", "");
+		if (!TextUtils.isEmpty(filterJson)) {
+			this.filterCuisines = (ArrayList) gson.fromJson(filterJson, new TypeToken<List<FilterCuisine>>() {
 			}.getType());
 		}
-		cuisineFilteList = Prefs.with(this).getString(isMenus ? "sp_menus_filter_quick_obj" : "sp_delivery_customer_filter_quick_obj", "");
-		if (!TextUtils.isEmpty(cuisineFilteList)) {
-			this.keyValueList = (ArrayList) gson.fromJson(cuisineFilteList, new TypeToken<List<MenusResponse.KeyValuePair>>() {
+		filterJson = Prefs.with(this).getString(isMenus ? "sp_menus_filter_quick_obj" : "sp_delivery_customer_filter_quick_obj", "");
+		if (!TextUtils.isEmpty(filterJson)) {
+			this.keyValueList = (ArrayList) gson.fromJson(filterJson, new TypeToken<List<MenusResponse.KeyValuePair>>() {
 			}.getType());
 		}
 	}
@@ -5500,13 +5500,13 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     /**
      * All location fields are set before showFragmentForType runs for the given position.
      */
-    private void applySearchResult(SearchResult result, int position) {
+    private void applySearchResult(SearchResult result, int applicationType) {
 
         setAddressType(result.getName());
         setLatLng(result.getLatLng());
         setAddressId(result.getId());
         setAddressText(result.getAddress());
-        showFragmentForType(position);
+        showFragmentForType(applicationType);
 
     }
 
@@ -5527,8 +5527,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                                   TextView textView, int colorId, boolean trimKmTime) {
         try {
             SpannableStringBuilder spannableStringBuilder;
-            StyleSpan sb = new StyleSpan(Typeface.BOLD);
-            String burDescription;
+            StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
+            String timeLabel;
 
             if (vendor.getIsClosed() == 0) {
                 String timeText = String.valueOf(vendor.getDeliveryTime());
@@ -5537,18 +5537,18 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 if (vendor.getMinDeliveryTime() != null) {
                     timeText = vendor.getMinDeliveryTime() + "-" + timeText;
                 }
-                burDescription = getString(production.momo.customer.R.string.delivers_in);
+                timeLabel = getString(production.momo.customer.R.string.delivers_in);
                 spannableStringBuilder = new SpannableStringBuilder(timeText + " mins ");
             } else {
-                burDescription = getString(production.momo.customer.R.string.opens_at);
+                timeLabel = getString(production.momo.customer.R.string.opens_at);
                 spannableStringBuilder = new SpannableStringBuilder(String.valueOf(
                         DateOperations.formatTime(vendor.getOpensAt() + " ", false)));
             }
 
             // Only the time part is bolded. The description and the trailing dot are appended
             // unstyled.
-            spannableStringBuilder.setSpan(sb, 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView.setText(burDescription);
+            spannableStringBuilder.setSpan(boldSpan, 0, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView.setText(timeLabel);
             textView.append(" ");
             textView.append(spannableStringBuilder);
             textView.append(".");
@@ -5599,9 +5599,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
         }
     }
 
-    public void setAddressText(String a) {
+    public void setAddressText(String address) {
 
-        this.selectedAddress = a;
+        this.selectedAddress = address;
     }
 
     public void openFeedDetail(int feedId, int openCommentBox) {
@@ -5940,8 +5940,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
     }
 
-    public void setDeliveryAddress(DeliveryAddress searchResult) {
-        this.deliveryAddress = searchResult;
+    public void setDeliveryAddress(DeliveryAddress deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
     }
 
     /**
@@ -6242,11 +6242,11 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		this.currentLatLng = currentLatLng;
 	}
 
-	private void showRetryDialog(DialogErrorType dialogErrorType, LatLng currentLatLng, int index) {
+	private void showRetryDialog(DialogErrorType dialogErrorType, LatLng currentLatLng, int type) {
 		DialogPopup.showErrorDialog(this, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
 			public void onPositiveClick(View v) {
-				fetchAddressForLocation(currentLatLng, index);
+				fetchAddressForLocation(currentLatLng, type);
 			}
 
 			@Override
@@ -6320,9 +6320,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 * The address goes only to the prefs key for the current app type, and a write failure is
 	 * ignored, leaving the model in memory only.
 	 */
-	public void saveDeliveryAddress(String address, LatLng currentLatLng, int subArea, String addressText) {
+	public void saveDeliveryAddress(String address, LatLng latLng, int id, String type) {
 		this.deliveryAddressModel = new DeliveryAddressModel(address,
-				currentLatLng, subArea, addressText);
+				latLng, id, type);
 
 		try {
 			if (getAppType() == 4) {
@@ -6338,8 +6338,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}
 	}
 
-	public static void setShouldRefreshAddress(Activity activity, boolean shouldRefreshAddreess) {
-		Prefs.with(activity).save("should_refresh_address", shouldRefreshAddreess);
+	public static void setShouldRefreshAddress(Activity activity, boolean shouldRefreshAddress) {
+		Prefs.with(activity).save("should_refresh_address", shouldRefreshAddress);
 	}
 
 	/**
@@ -6429,9 +6429,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	/**
 	 * defaultColor is a color resource id, not a color value.
 	 */
-	public int resolveColor(String rating, Integer defaultColor) {
-		if (rating != null && rating.startsWith("#") && rating.length() == 7) {
-			return Color.parseColor(rating);
+	public int resolveColor(String ratingColor, Integer defaultColor) {
+		if (ratingColor != null && ratingColor.startsWith("#") && ratingColor.length() == 7) {
+			return Color.parseColor(ratingColor);
 		} else if(defaultColor != null){
 			return ContextCompat.getColor(this, defaultColor);
 		}else{
@@ -6495,31 +6495,31 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	/**
 	 * Method used to get and refresh cart
 	 *
-	 * @param cartType applicationType from where this method is called
+	 * @param clientId the client whose cart is read
 	 * @param refresh  boolean specify cart needs to refresh or not
 	 */
-	private void refreshCart(String cartType, boolean refresh) {
+	private void refreshCart(String clientId, boolean refresh) {
 		// grocery shares the fresh cart
-		if (cartType.equalsIgnoreCase(Config.getFreshClientId()) || cartType.equalsIgnoreCase(Config.getGroceryClientId())) {
+		if (clientId.equalsIgnoreCase(Config.getFreshClientId()) || clientId.equalsIgnoreCase(Config.getGroceryClientId())) {
 
 			if (appCart == null || refresh) {
 				appCart = Paper.book().read("db_fresh_cart", new AppCart());
 			}
 			appCart.recalculate();
 
-		} else if (cartType.equalsIgnoreCase(Config.getMealsClientId())) {
+		} else if (clientId.equalsIgnoreCase(Config.getMealsClientId())) {
 
 			if (mealsCart == null || refresh) {
 				mealsCart = Paper.book().read("db_meals_cart", new AppCart());
 			}
 			mealsCart.recalculate();
 
-		} else if (cartType.equalsIgnoreCase(Config.getMenusClientId())) {
+		} else if (clientId.equalsIgnoreCase(Config.getMenusClientId())) {
 
 			if (menusCart == null || refresh) {
 				menusCart = Paper.book().read("db_menus_cart", new MenusCart());
 			}
-		} else if (cartType.equalsIgnoreCase(Config.getDeliveryCustomerClientId())) {
+		} else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId())) {
 			if (deliveryCart == null || refresh) {
 				deliveryCart = Paper.book().read("db_delivery_customer_cart", new MenusCart());
 			}
@@ -6715,10 +6715,10 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 				params.setMarginStart(getResources().getDimensionPixelSize(R.dimen.dp_1));
 				params.setMarginEnd(0);
 			}
-			int stroColor = color != -1? color : ContextCompat.getColor(FreshActivity.this, R.color.green_delivery_stores);
+			int starColor = color != -1? color : ContextCompat.getColor(FreshActivity.this, R.color.green_delivery_stores);
 			if (i < filledStars) {
 				ivStarIcon.setImageResource(starFilledRes);
-				ivStarIcon.setColorFilter(new PorterDuffColorFilter(stroColor, PorterDuff.Mode.SRC_IN));
+				ivStarIcon.setColorFilter(new PorterDuffColorFilter(starColor, PorterDuff.Mode.SRC_IN));
 			} else if (i == filledStars) {
 				// fractional part rounded to one decimal: below 0.3 empty, below 0.8 half, else filled
 				final double fractionalValue = 1.0 * Math.round(10 * (rating - Math.floor(rating))) / 10;
@@ -6729,7 +6729,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 					ivStarIcon.setImageResource(starHalfEmptyRes);
 				} else {
 					ivStarIcon.setImageResource(starFilledRes);
-					ivStarIcon.setColorFilter(new PorterDuffColorFilter(stroColor, PorterDuff.Mode.SRC_IN));
+					ivStarIcon.setColorFilter(new PorterDuffColorFilter(starColor, PorterDuff.Mode.SRC_IN));
 				}
 
 			} else {
