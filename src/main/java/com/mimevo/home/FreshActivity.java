@@ -100,7 +100,6 @@ import com.mimevo.fragments.MenusSearchFragment;
 import com.mimevo.fragments.TabbedSearchFragment;
 import com.mimevo.utils.Utils;
 import io.paperdb.Paper;
-import product.clicklabs.jugnoo.datastructure.PaytmRechargeInfo;
 import product.clicklabs.jugnoo.utils.Prefs;
 import production.momo.customer.R;
 import android.content.IntentFilter;
@@ -1022,7 +1021,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 			ActivityCompat.finishAffinity(this);
 			Utils.exitApp();
 		} else {
-			Utils.showToast((Context) this, getString(R.string.press_back_again_to_quit));
+			Utils.showToast(this, getString(R.string.press_back_again_to_quit));
 		}
 	}
 
@@ -1120,7 +1119,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 									// Both buttons clear the recharge info, so the same transfer
 									// is not offered again.
 									if (Data.userData != null) {
-										Data.userData.setPaytmRechargeInfo((PaytmRechargeInfo) null);
+										Data.userData.setPaytmRechargeInfo(null);
 										Prefs.with(FreshActivity.this)
 												.save("checkBalanceLastTime", System.currentTimeMillis() - (10 * 60 * 1000));
 										checkWalletBalance(FreshActivity.this);
@@ -1130,7 +1129,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 								@Override
 								public void onCancel() {
 									if (Data.userData != null) {
-										Data.userData.setPaytmRechargeInfo((PaytmRechargeInfo) null);
+										Data.userData.setPaytmRechargeInfo(null);
 									}
 								}
 							});
@@ -1318,7 +1317,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 // Clicks on the add post bar are ignored unless the feed home is the current
                 // fragment.
                 if (getCurrentFragment() instanceof FeedHomeFragment) {
-                    FreshActivity.this.openFeedAddPost((FeedDetail)null);
+                    FreshActivity.this.openFeedAddPost(null);
                     GAUtils.event("Feed ", "Home ", "Add Post Bar Clicked ");
                 }
             }
@@ -2542,7 +2541,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		// Read from storage only while the field is null. A null result is read again on the next
 		// call.
 		if (placeOrderResponse == null) {
-			placeOrderResponse = (PlaceOrderResponse) Paper.book().read("db_place_order_resp");
+			placeOrderResponse = Paper.book().read("db_place_order_resp");
 		}
 		return placeOrderResponse;
 	}
@@ -2734,7 +2733,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 MessageRequest messageRequest = getPaySdkUtils().parseResult(data);
                 getFreshCheckoutFragment().setPaytmResult(messageRequest);
             } else if (data == null && getFreshCheckoutFragment() != null){
-                getFreshCheckoutFragment().setPaytmResult((MessageRequest) null);
+                getFreshCheckoutFragment().setPaytmResult(null);
             }
 
             // An exception above skips this call, because both share one try block.
@@ -3719,7 +3718,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		if (isRestaurantMode()) {
 			saveSelectedItems();
 		} else {
-			syncCartItems((SubItem) null);
+			syncCartItems(null);
 		}
 	}
 
@@ -3971,9 +3970,9 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		try {
 			Integer vendorId = Prefs.with(FreshActivity.this).getInt("order_status_pending_id", -1);
 			Integer topCategoryId = Prefs.with(FreshActivity.this).getInt("order_status_id", -1);
-			String array = Prefs.with(FreshActivity.this).getString("order_status_json_array", (String) null);
+			String array = Prefs.with(FreshActivity.this).getString("order_status_json_array", null);
 			LatLng latLng = Prefs.with(FreshActivity.this).getObject("order_status_lat_lng", LatLng.class);
-			String addressText = Prefs.with(FreshActivity.this).getString("order_status_address", (String) null);
+			String addressText = Prefs.with(FreshActivity.this).getString("order_status_address", null);
 
 			// An order counts as pending only when a vendor id other than -1 and a JSON array are
 			// both stored.
@@ -4058,12 +4057,12 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}
 		String filterJson = Prefs.with(this).getString(isMenus ? "sp_menus_filter_cuisines_gson" : "sp_delivery_customer_filter_cuisines_gson", "");
 		if (!TextUtils.isEmpty(filterJson)) {
-			this.filterCuisines = (ArrayList) gson.fromJson(filterJson, new TypeToken<List<FilterCuisine>>() {
+			this.filterCuisines = gson.fromJson(filterJson, new TypeToken<List<FilterCuisine>>() {
 			}.getType());
 		}
 		filterJson = Prefs.with(this).getString(isMenus ? "sp_menus_filter_quick_obj" : "sp_delivery_customer_filter_quick_obj", "");
 		if (!TextUtils.isEmpty(filterJson)) {
-			this.keyValueList = (ArrayList) gson.fromJson(filterJson, new TypeToken<List<MenusResponse.KeyValuePair>>() {
+			this.keyValueList = gson.fromJson(filterJson, new TypeToken<List<MenusResponse.KeyValuePair>>() {
 			}.getType());
 		}
 	}
@@ -4828,7 +4827,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             // of popping the stack.
             if (getCurrentFragment() instanceof MenusFragment && getCategoryId() > 0
                     && getMenusResponse().getCategories() != null && getMenusResponse().getCategories().size() > 1) {
-                getMenusFragment().switchCategory((MenusResponse.Category) null);
+                getMenusFragment().switchCategory(null);
                 return;
             }
             // On the last entry, a selected category is reset and menus reload once. Only a later
