@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -2057,7 +2058,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		try {
 			if (getTopBar() != null && getTopBar().searchEditText != null) {
 				getTopBar().searchEditText.clearFocus();
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2663,7 +2664,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 	public void openFilterDrawer() {
 		GAUtils.event(getServiceLabel(), "Home ", "Filter Button Clicked ");
-		drawerLayout.openDrawer(8388613);
+		drawerLayout.openDrawer(GravityCompat.END);
 	}
 
     /**
@@ -4685,7 +4686,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     public void setFilterVisibility(int visibility) {
         topBar.rlFilter.setVisibility(visibility);
         // the filter drawer can only be opened while the filter button is shown
-        drawerLayout.setDrawerLockMode(visibility == View.VISIBLE ? 0 : 1, GravityCompat.END);
+        drawerLayout.setDrawerLockMode(visibility == View.VISIBLE ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
         // The applied-filter marker follows isFilterApplied, independent of the visibility passed
         // in.
         topBar.ivFilterApplied.setVisibility(!hasAnyItems() ? View.GONE : View.VISIBLE);
@@ -5862,7 +5863,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                 public void onSuccess(SearchResult searchResult, String cityName, boolean isUserDefaultLocation, String fromWhere) {
                     try {
                         if (findDeliveryAddressesFragment() != null) {
-                            getSupportFragmentManager().popBackStack(DeliveryAddressesFragment.class.getName(), 1);
+                            getSupportFragmentManager().popBackStack(DeliveryAddressesFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -6190,7 +6191,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
 				// A transparent bar while expanded lets the header show through, which is why the
 				// nav icon is tinted white here.
-				getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+				getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				topBar.title.setVisibility(View.INVISIBLE);
 
@@ -6751,7 +6752,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	}
 
 	/**
-	 * This can only hide the FAB (8 is View.GONE), never show it. With no current fragment it
+	 * This can only hide the FAB, never show it. With no current fragment it
 	 * stays as it is.
 	 */
 	public void updateOfferingsVisibility(OfferingsVisibilityResponse.OfferingsVisibilityData offeringsDataResponse) {
@@ -6771,7 +6772,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                         || (getCurrentFragment() instanceof ProsHomeFragment));
 
 				if(!shouldShowFab){
-					fabView.setFabVisibility(8);
+					fabView.setFabVisibility(View.GONE);
 				}
 			}
 	}
