@@ -177,7 +177,6 @@ import java.util.Comparator;
 import product.clicklabs.jugnoo.AccountActivity;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import android.view.Gravity;
-import android.widget.EditText;
 import java.util.HashMap;
 import android.app.Activity;
 import androidx.core.content.ContextCompat;
@@ -454,7 +453,6 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                                     // positive.
                                     if (intent.getIntExtra("deepindex", -1) == AppLinkIndex.FEED_PAGE.getOrdinal()
                                             && intent.getIntExtra("post_id", -1) != -1) {
-                                        boolean isFeedOnTop = FreshActivity.this.getCurrentFragment() instanceof FeedHomeFragment;
                                         FreshActivity.this.openFeedDetail(intent.getIntExtra("post_id", -1), 0);
                                     } else if ((intent.getIntExtra("deepindex", -1) == AppLinkIndex.MENUS_PAGE.getOrdinal()
                                             || intent.getIntExtra("deepindex", -1)
@@ -3689,9 +3687,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		// saved, and the previous pref stays.
 		if (jsonElementCuisine != null) {
 			if (jsonElementCuisine.isJsonArray()) {
-				JsonElement jsonElementSortBy = jsonElementCuisine.getAsJsonArray();
 				Prefs.with(FreshActivity.this).save(appType == 0 ? "sp_delivery_customer_filter_cuisines_gson" : "sp_menus_filter_cuisines_gson",
-						jsonElementSortBy.toString());
+						jsonElementCuisine.getAsJsonArray().toString());
 			}
 		}
 
@@ -3700,9 +3697,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		// The quick-filter list follows the same rule: only a JSON array is written.
 		if (jsonElementSort != null) {
 			if (jsonElementSort.isJsonArray()) {
-				JsonElement jsonElementSort2 = jsonElementSort.getAsJsonArray();
 				Prefs.with(FreshActivity.this).save(appType == 0 ? "sp_delivery_customer_filter_quick_obj" : "sp_menus_filter_quick_obj",
-						jsonElementSort2.toString());
+						jsonElementSort.getAsJsonArray().toString());
 			}
 		}
 	}
@@ -3955,8 +3951,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 	 */
 	public void setSearchText(String s) {
 		if (topBar != null && topBar .searchEditText != null && searchWatcher != null) {
-			EditText searchField = topBar.searchEditText;
-			searchField.removeTextChangedListener(searchWatcher);
+			topBar.searchEditText.removeTextChangedListener(searchWatcher);
 			topBar.searchEditText.setText(s);
 			topBar .searchEditText.addTextChangedListener(searchWatcher);
 		}
@@ -4617,9 +4612,8 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
             ApiLoginUsingAccessToken.Callback callback = new ApiLoginUsingAccessToken.Callback() {
                 @Override
                 public void noNet() {
-                    Activity activity = FreshActivity.this;
-                    DialogPopup.alertPopup(activity, activity.getString(production.momo.customer.R.string.connection_lost_title),
-                            FreshActivity.this.getString(production.momo.customer.R.string.connection_lost_desc));
+                    DialogPopup.alertPopup(FreshActivity.this, getString(production.momo.customer.R.string.connection_lost_title),
+                            getString(production.momo.customer.R.string.connection_lost_desc));
                 }
 
                 @Override
@@ -5907,8 +5901,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
                         try {
                             // The merged checkout fragment takes priority. The pros checkout is
                             // notified only when the merged one is absent.
-                            FreshCheckoutMergedFragment freshCheckoutFragment1 = getFreshCheckoutFragment();
-                            if (freshCheckoutFragment1 != null) {
+                            if (getFreshCheckoutFragment() != null) {
                                 getFreshCheckoutFragment().onAddressChanged();
                                 GAUtils.event(
                                         getServiceLabel(), "Checkout ",
