@@ -263,7 +263,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private boolean autoApplyCoupon;
 	private TextView addressText2;
 	private LinearLayout couponsList;
-	private boolean isLoaded;
+	private boolean isUpiPayment;
 	private NonScrollListView cartListView;
 	private TextView customerNameText;
 	private EditText etUpi;
@@ -287,8 +287,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 */
 	private ArrayList<Slot> slots = new ArrayList<>();
 	private ArrayList<PromoCoupon> promoCoupons = new ArrayList<>();
-	private double couponDiscount = 0.0;
-	private double originalAmount = 0.0;
+	private double cartAmount = 0.0;
+	private double couponDiscountAmount = 0.0;
 	private boolean isSubscriptionEnabled = false;
 	private boolean cartModified = false;
 	private List<Product> analyticsProducts = new ArrayList<>();
@@ -297,7 +297,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * Sentinel with id -1 meaning no coupon; compared through matches rather than by reference.
 	 * Placeholder for "no coupon", using id -1. It is rebuilt in onCreateView because getString
 	 * needs the fragment attached, which is not yet true while fields are initialised.
-	 * Id -1 marks "no coupon". updateWalletAmount treats only ids above -1 as a real coupon.
+	 * Id -1 marks "no coupon". updateCouponDiscount treats only ids above -1 as a real coupon.
 	 * Marker for "no coupon applied", with id -1. It is set after an order and when an offer is
 	 * removed.
 	 * Placeholder with id -1 used when no coupon is chosen.
@@ -310,7 +310,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private String customerNote = "";
 	private String enteredUpiId = "";
 	private int selectedVehicleType = -1;
-	private boolean isSlotSelected = false;
+	private boolean nearSavedAddress = false;
 	private int checkoutStep = 0;
 
 	private ArrayList<Tax> deductibleTaxes;
@@ -325,7 +325,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private ImageView defaultRadio, backIcon;
 	private EditText editText;
 	/**
-	 * Compared with 2 in computeTotalPrice and passed to calculateDeliveryCharges.
+	 * Compared with 2 in computeDeliveryCharges and passed to calculateDeliveryCharges.
 	 */
 	private int checkoutType;
 	private RelativeLayout layoutTopBar;
@@ -389,7 +389,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private boolean isPlacingOrder;
 	private CheckoutRequestPaymentDialog paymentRequestDialog;
 
-	private boolean isRazorPaySelected;
+	private boolean viewAlphaEnabled;
 	private LinearLayout llCheckoutContainer;
 
 
@@ -495,8 +495,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private View.OnClickListener paymentOptionClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Reset on every click, so only the UPI row leaves isLoaded true.
-			isLoaded = false;
+			// Reset on every click, so only the UPI row leaves isUpiPayment true.
+			isUpiPayment = false;
 			try {
 				switch (v.getId()) {
 					case R.id.relativeLayoutCash:
@@ -536,11 +536,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						MyApplication.getInstance().getWalletCore().selectPaymentOption(activity,
 								PaymentOption.STRIPE_CARDS, paymentOptionSelector);
 						break;
-					// The UPI row sets isLoaded to true and then falls into the other-modes case.
+					// The UPI row sets isUpiPayment to true and then falls into the other-modes case.
 					// RAZOR_PAY is therefore selected twice and refreshPaymentViews runs twice.
-					// isLoaded is the only thing that tells the two rows apart.
+					// isUpiPayment is the only thing that tells the two rows apart.
 					case R.id.rlUPI: {
-						isLoaded = true;
+						isUpiPayment = true;
 						paymentOptionSelector.onPaymentOptionSelected(PaymentOption.RAZOR_PAY);
 					}
 					// falls through
@@ -745,8 +745,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * Clamped at zero so a larger adjustment never yields a negative amount, e.g. total 120 with
 	 * adjustment 150 gives 0.
 	 */
-	private double getRemainingPayable2() {
-		double remainingPayable = getTotalPayable() - getPromoAdjustedTotal();
+	private double getPayableBeforeWallet() {
+		double remainingPayable = getTotalPayable() - getTotalDiscount();
 		if (remainingPayable < 0) {
 			remainingPayable = 0;
 		}
@@ -755,14 +755,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	/**
 	 * Menus and customer-delivery orders add chargesTotal; every other flow adds
-	 * computeTotalPrice(). The taxes (getCouponDiscount) are added in both branches.
+	 * computeDeliveryCharges(). The taxes (getTaxTotal) are added in both branches.
 	 */
 	private double getTotalPayable() {
 		double total = 0;
 		if (isMenuOrCustomerDelivery()) {
-			total = getPayableAmount(true) + chargesTotal + getCouponDiscount();
+			total = getPayableAmount(true) + chargesTotal + getTaxTotal();
 		} else {
-			total = getPayableAmount(true) + computeTotalPrice() + getCouponDiscount();
+			total = getPayableAmount(true) + computeDeliveryCharges() + getTaxTotal();
 		}
 		return total;
 	}
@@ -775,10 +775,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			} else {
 				cartTotals = activity.calculateSubItemTotals();
 			}
-			// The pair's first value is cast to Double and kept in couponDiscount. The
+			// The pair's first value is cast to Double and kept in cartAmount. The
 			// minimum-order checks below compare against it. A non-Double value throws and lands
 			// in the catch.
-			couponDiscount = (Double) cartTotals.first;
+			cartAmount = (Double) cartTotals.first;
 			updateCartSummary(cartTotals);
 			refreshBillDetails();
 
@@ -786,7 +786,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// Checkout is blocked while the cart value is below the vendor minimum, e.g.
 				// minimum 200 and value 150 gives 50 remaining, so the warning shows and checkout
 				// is disallowed.
-				double remaining = activity.getVendor().getMinimumOrderAmount() - couponDiscount;
+				double remaining = activity.getVendor().getMinimumOrderAmount() - cartAmount;
 				if (remaining > 0) {
 					String minOrderWarning = activity.getString(R.string.min_order_checkout,
 							Utils.getMoneyDecimalFormat().format(activity.getVendor().getMinimumOrderAmount()));
@@ -802,7 +802,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					viewMinOrderDivider.setVisibility(View.GONE);
 				}
 			} else if (activity.getAppType() == 1 && activity.getVendor() != null) {
-				double remainingAmount = activity.getProductsResponse().getMinimumOrder() - couponDiscount;
+				double remainingAmount = activity.getProductsResponse().getMinimumOrder() - cartAmount;
 				if (remainingAmount > 0) {
 					String minOrderWarning = activity.getString(R.string.min_order_checkout,
 							Utils.getMoneyDecimalFormat().format(activity.getProductsResponse().getMinimumOrder()));
@@ -841,22 +841,22 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		deductibleTaxes.clear();
 		deductibleTaxes.add(tax);
 		total = 0;
-		double im = getPromoAdjustedTotal();
-		if (im > 0) {
-			total += im;
-			taxes.add(new Tax(activity.getString(R.string.discount), im));
+		double discount = getTotalDiscount();
+		if (discount > 0) {
+			total += discount;
+			taxes.add(new Tax(activity.getString(R.string.discount), discount));
 		}
 
 		if (activity.getUserCheckoutResponse() != null
 				&& activity.getUserCheckoutResponse().getTaxes() != null) {
 			for (Tax tax : activity.getUserCheckoutResponse().getTaxes()) {
-				Tax tax1 = new Tax(tax.getName(), tax
-						.getCalculatedValue(couponDiscount, getPromoAdjustedTotal()));
-				taxes.add(tax1);
+				Tax calculatedTax = new Tax(tax.getName(), tax
+						.getCalculatedValue(cartAmount, getTotalDiscount()));
+				taxes.add(calculatedTax);
 				// delivery charges are listed but not deducted from the total
-				if(!tax1.getName().toLowerCase().contains("delivery charges")){
-					total -= tax1.getValue();
-					deductibleTaxes.add(tax1);
+				if(!calculatedTax.getName().toLowerCase().contains("delivery charges")){
+					total -= calculatedTax.getValue();
+					deductibleTaxes.add(calculatedTax);
 				}
 			}
 		}
@@ -881,17 +881,17 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				chargesTotal += charge.getValue();
 			}
 		} else {
-			total -= computeTotalPrice();
-			taxes.add(new Tax(activity.getString(R.string.delivery_charges), computeTotalPrice()));
+			total -= computeDeliveryCharges();
+			taxes.add(new Tax(activity.getString(R.string.delivery_charges), computeDeliveryCharges()));
 		}
 
 		// The wallet line appears only when both the amount before wallet and the wallet amount
 		// used are positive.
-		if(getRemainingPayable2() >0 && getWalletAmountUsed()>0) {
+		if(getPayableBeforeWallet() >0 && getWalletAmountUsed()>0) {
 			taxes.add(new Tax(activity.getString(R.string.mivevex_cash, getString(com.razorpay.R.string.app_name)), getWalletAmountUsed()));
 		}
 		if(isDeliveryOrder()) {
-			double savings = getCartSubtotal();
+			double savings = getTotalSavings();
 			if(savings > 0) {
 				taxes.add(new Tax(activity.getString(R.string.total_savings), savings));
 			}
@@ -967,11 +967,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 
 			// Runs after a possible auto-apply so the wallet amount reflects the coupon now set.
-			updateWalletAmount();
+			updateCouponDiscount();
 
 			promoCouponsAdapter.setList(promoCoupons);
 			// A toast appears only when the selection changed and no coupon was already applied.
-			if(!hasAppliedCoupon()&&selectedCoupon != null && activity.getPromoCoupon() != null && !selectedCoupon.matches(activity.getPromoCoupon())) {
+			if(!applySavedCoupon()&&selectedCoupon != null && activity.getPromoCoupon() != null && !selectedCoupon.matches(activity.getPromoCoupon())) {
 				if (selectedCoupon.matches(noCoupon) && !activity.getPromoCoupon().matches(noCoupon)) {
 					Utils.showToast(activity, activity.getString(R.string.offer_applied) + ": "+activity.getPromoCoupon().getTitle());
 				} else if (!selectedCoupon.matches(noCoupon) && activity.getPromoCoupon().matches(noCoupon)) {
@@ -1060,7 +1060,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			public void onClick(View v) {
 				try {
 					GAUtils.event("FATAFAT 3.0 ", "Min Order ", "Order Via Fatafat ");
-					openOrderViaChat(activity, menuItems, subItems, activity, couponDiscount, activity.getUserCheckoutResponse().getCurrency(), activity.getUserCheckoutResponse().getCurrencyCode());
+					openOrderViaChat(activity, menuItems, subItems, activity, cartAmount, activity.getUserCheckoutResponse().getCurrency(), activity.getUserCheckoutResponse().getCurrencyCode());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1092,9 +1092,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				vehicleType = 2217;
 				addressId = -1;
 				vehiclesList = null;
-				isSlotSelected = false;
+				nearSavedAddress = false;
 				checkoutStep = 0;
-				checkHomeUtil();
+				checkNearSavedAddress();
 				// getCartItems receives the just-emptied list, and its result replaces the field.
 				menuItems = FreshCheckoutMergedFragment.getCartItems(activity, menuItems);
 			} catch (Exception e) {
@@ -1577,7 +1577,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 
 	/**
-	 * When the fragment is hidden, the activity's alpha state is saved in isRazorPaySelected. When
+	 * When the fragment is hidden, the activity's alpha state is saved in viewAlphaEnabled. When
 	 * it is shown again, that state is restored after onResume has refreshed the views.
 	 */
 	@Override
@@ -1586,9 +1586,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		if (!hidden) {
 			activity.updateTopBar(this);
 			onResume();
-			activity.setViewAlphaEnabled(isRazorPaySelected);
+			activity.setViewAlphaEnabled(viewAlphaEnabled);
 		} else {
-			isRazorPaySelected = activity.isViewAlphaEnabled();
+			viewAlphaEnabled = activity.isViewAlphaEnabled();
 		}
 	}
 
@@ -1735,14 +1735,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 
 	/**
-	 * Adds the tax computed on couponDiscount to originalAmount. Without tax details the total is
-	 * originalAmount alone.
+	 * Adds the tax computed on cartAmount to couponDiscountAmount. Without tax details the total is
+	 * couponDiscountAmount alone.
 	 */
-	private double getPromoAdjustedTotal() {
+	private double getTotalDiscount() {
 		if (activity.getUserCheckoutResponse() != null && activity.getUserCheckoutResponse().getTaxDetails() != null) {
-			return originalAmount + activity.getUserCheckoutResponse().getTaxDetails().calculate(couponDiscount);
+			return couponDiscountAmount + activity.getUserCheckoutResponse().getTaxDetails().calculate(cartAmount);
 		}
-		else return originalAmount;
+		else return couponDiscountAmount;
 	}
 
 
@@ -1753,7 +1753,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * parse fails or subItems is null, the loop stops and the amount added so far is returned, or
 	 * 0.
 	 */
-	private double getCartSubtotal() {
+	private double getTotalSavings() {
 		double total = 0;
 		try {
 
@@ -1775,9 +1775,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	/**
 	 * Returns 0 when there is no checkout response.
 	 */
-	private double getCouponDiscount() {
+	private double getTaxTotal() {
 		if (activity.getUserCheckoutResponse() != null) {
-			return activity.getUserCheckoutResponse().getDiscount(couponDiscount, getPromoAdjustedTotal());
+			return activity.getUserCheckoutResponse().getDiscount(cartAmount, getTotalDiscount());
 		}
 		return 0;
 	}
@@ -1799,7 +1799,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		if (isMenuOrCustomerDelivery() && activity.getPaymentOption() == PaymentOption.CASH) {
 			return 0;
 		} else {
-			return Math.min(getRemainingPayable2(), Data.userData.getWalletBalance());
+			return Math.min(getPayableBeforeWallet(), Data.userData.getWalletBalance());
 		}
 	}
 
@@ -1917,7 +1917,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * Never negative. For example, 100 payable with 100 taken from the wallet gives 0.
 	 */
 	private double getRemainingPayable() {
-		double payable = getRemainingPayable2() - getWalletAmountUsed();
+		double payable = getPayableBeforeWallet() - getWalletAmountUsed();
 		if (payable < 0) {
 			payable = 0;
 		}
@@ -2005,7 +2005,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// With the slider visible, the order is placed straight away. Otherwise the user
 				// must first confirm in the two-button dialog.
 				if (activity.rlSliderContainer.getVisibility() == View.VISIBLE) {
-					placeOrder2();
+					placeOrder();
 				} else {
 					DialogPopup.alertPopupTwoButtonsWithListeners(activity, "",
 							activity.getResources().getString(R.string.place_order_confirmation),
@@ -2014,7 +2014,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									placeOrder2();
+									placeOrder();
 								}
 							},
 
@@ -2039,7 +2039,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * Refetches checkout when refreshRequired is 1 and returns true. Otherwise it changes nothing
 	 * and returns false.
 	 */
-	private boolean applySubscriptionIfAny() {
+	private boolean refetchIfRefreshRequired() {
 
 		if (activity.getUserCheckoutResponse() != null && activity.getUserCheckoutResponse().getRefreshRequired().intValue() == 1) {
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
@@ -2051,7 +2051,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	/**
 	 * Removes the coupon when one is selected with an id above 0.
 	 */
-	private void applyPromoIfEligible() {
+	private void removeAppliedOfferIfAny() {
 	   if(getSelectedCoupon() != null && getSelectedCoupon().getId() > 0) {
 			removeAppliedOffer();
 		}
@@ -2063,7 +2063,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * entry is not valid and so was not applied. Returns false on any exception. The saved choice
 	 * is always cleared afterwards, so it is used at most once.
 	 */
-	private boolean hasAppliedCoupon() {
+	private boolean applySavedCoupon() {
 		boolean couponApplied = true;
 		String key = Config.getClientId();
 		try {
@@ -2150,9 +2150,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * Only ever sets the flag to true. A saved address matching the current location counts as
 	 * selected. Nothing here sets it back.
 	 */
-	private void checkHomeUtil() {
+	private void checkNearSavedAddress() {
 		if (HomeUtil.getNearBySavedAddress(activity, activity.getCurrentLatLng(), false) != null) {
-			isSlotSelected = true;
+			nearSavedAddress = true;
 		}
 	}
 
@@ -2248,10 +2248,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				e.printStackTrace();
 			}
 
-			// hasAppliedCoupon consumes the saved coupon choice. It is only reached when coupons
+			// applySavedCoupon consumes the saved coupon choice. It is only reached when coupons
 			// are loaded, so an empty list keeps the choice for a later refresh.
 			if (promoCouponsAdapter != null && promoCoupons != null && promoCoupons.size() > 0) {
-				if (hasAppliedCoupon()) {
+				if (applySavedCoupon()) {
 					promoCouponsAdapter.notifyDataSetChanged();
 				}
 			}
@@ -2333,15 +2333,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			} else if (activity.getPaymentOption() == PaymentOption.MIVEVEX_PAY) {
 				mivevexPayRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.RAZOR_PAY) {
-				// isLoaded is set only in the UPI Razorpay branch. After that, plain Razorpay also
+				// isUpiPayment is set only in the UPI Razorpay branch. After that, plain Razorpay also
 				// marks ivAddressCheck instead of ivCouponCheck.
-				if (isLoaded) {
+				if (isUpiPayment) {
 					ivAddressCheck.setImageResource(R.drawable.ic_radio_button_selected);
 				} else {
 					ivCouponCheck.setImageResource(R.drawable.ic_radio_button_selected);
 				}
 			} else if (activity.getPaymentOption() == PaymentOption.UPI_RAZOR_PAY) {
-				isLoaded = true;
+				isUpiPayment = true;
 				ivAddressCheck.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.ICICI_UPI) {
 				iciciUpiRadio.setImageResource(R.drawable.ic_radio_button_selected);
@@ -2373,23 +2373,23 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	/**
-	 * Despite the name, originalAmount holds the coupon discount. A real coupon with discount 50.0
+	 * Despite the name, couponDiscountAmount holds the coupon discount. A real coupon with discount 50.0
 	 * gives 50.0. noCoupon, a null or non-positive discount, or any exception gives 0.
 	 */
-	private void updateWalletAmount() {
+	private void updateCouponDiscount() {
 		try {
 			if (activity.getPromoCoupon() != null && activity.getPromoCoupon().getId() > -1) {
 				if (activity.getPromoCoupon().getDiscountAmount() != null && activity.getPromoCoupon().getDiscountAmount() > 0)
-					originalAmount = activity.getPromoCoupon().getDiscountAmount();
+					couponDiscountAmount = activity.getPromoCoupon().getDiscountAmount();
 				else
-					originalAmount = 0;
+					couponDiscountAmount = 0;
 
 			} else {
-				originalAmount = 0;
+				couponDiscountAmount = 0;
 			}
 
 		} catch (Exception e) {
-			originalAmount = 0;
+			couponDiscountAmount = 0;
 			e.printStackTrace();
 		}
 	}
@@ -2504,10 +2504,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					@Override
 					public void success(IciciPaymentRequestStatus iciciStatus, Response response) {
 
-						boolean need = SplashNewActivity.handleCommonApiErrors(activity, iciciStatus.getFlag(),
+						boolean handled = SplashNewActivity.handleCommonApiErrors(activity, iciciStatus.getFlag(),
 								iciciStatus.getError(), iciciStatus.getMessage());
 
-						if (!need && iciciStatus.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
+						if (!handled && iciciStatus.getFlag() == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 
 							handlePaymentStatus(iciciStatus.getPaymentStatus(), iciciStatus.getStatusMessage());
 
@@ -2582,7 +2582,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * available value wins: server delivery charges, then the VAS amount, then a value calculated
 	 * from the products response.
 	 */
-	private double computeTotalPrice() {
+	private double computeDeliveryCharges() {
 		double totalPrice = 0.0;
 		if (checkoutType == 2) {
 			if (activity.getUserCheckoutResponse() != null
@@ -2741,7 +2741,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * fresh service. Both the offline path and any exception while building reset the slider. The
 	 * place-order button is re-enabled once this returns, before any response arrives.
 	 */
-	public void placeOrder2() {
+	public void placeOrder() {
 		try {
 			if (MyApplication.getInstance().isOnline()) {
 				// Analytics state is cleared on each attempt so a retry does not carry entries
@@ -2753,7 +2753,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				analyticsEvents.clear();
 				analyticsParams.put("Payment mode", "" + activity.getPaymentOption());
 				analyticsParams.put("Total Amount", "" + getPayableAmount(false) + "");
-				analyticsParams.put("Discount Amount", "" + getPromoAdjustedTotal() + "");
+				analyticsParams.put("Discount Amount", "" + getTotalDiscount() + "");
 				// Non-menu types require a selected slot here. A null slot throws and ends in the
 				// outer catch, which resets the slider.
 				if (!isMenuOrCustomerDelivery()) {
@@ -2930,7 +2930,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									} else if (jObj.has("razorpay_payment_object")) {
 
 										activity.setPlaceOrderResponse(placeOrderResponse);
-										activity.startRazorpayPayment(jObj.getJSONObject("razorpay_payment_object"), isLoaded);
+										activity.startRazorpayPayment(jObj.getJSONObject("razorpay_payment_object"), isUpiPayment);
 										resetSlider = false;
 
 									} else if (Integer.parseInt(placeOrderResponse.getPaymentMode()) == PaymentOption.ICICI_UPI.getOrdinal() && placeOrderResponse.getIciciUpi() != null) {
@@ -2952,9 +2952,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									// true rather than showing the server message.
 									fetchCheckoutWithoutReferral(selectedSubscription, true);
 								} else if (ApiResponseFlags.USER_IN_DEBT.getOrdinal() == flag) {
-									String message1 = jObj.optString("message", "");
+									String debtMessage = jObj.optString("message", "");
 									double debtAmount = jObj.optDouble("user_debt", 0D);
-									Log.e("USER_IN_DEBT message", "=" + message1);
+									Log.e("USER_IN_DEBT message", "=" + debtMessage);
 									new UserDebtDialog(activity, Data.userData, new UserDebtDialog.Callback() {
 										@Override
 										public void onDebtPaid(double debtAmount) {
@@ -2962,7 +2962,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											refreshPaymentViews();
 											activity.reloadMenuBar();
 										}
-									}).showUserDebtDialog(debtAmount, message1);
+									}).showUserDebtDialog(debtAmount, debtMessage);
 								} else if (ApiResponseFlags.INSUFFICIENT_BALANCE.getOrdinal() == flag) {
 									DialogPopup.alertPopupWithListener(activity, "", message, new View.OnClickListener() {
 										@Override
@@ -3145,8 +3145,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
 		} else if (subItems.size() > 0) {
 			// The promo is tried only when no subscription was applied.
-			if (!applySubscriptionIfAny()) {
-				applyPromoIfEligible();
+			if (!refetchIfRefreshRequired()) {
+				removeAppliedOfferIfAny();
 			}
 
 		}
@@ -3162,8 +3162,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 		refreshPaymentSummary();
 
-		if (!applySubscriptionIfAny()) {
-			applyPromoIfEligible();
+		if (!refetchIfRefreshRequired()) {
+			removeAppliedOfferIfAny();
 		}
 	}
 
@@ -3357,7 +3357,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * 12.
 	 */
 	private double getPayableAmount(boolean includeWalletBalance) {
-		double payableAmount = couponDiscount;
+		double payableAmount = cartAmount;
 		if (includeWalletBalance){
 			if (Data.userData.isCashbackEnabled()) {
 				if(activity.getUserCheckoutResponse()!=null && activity.getUserCheckoutResponse().getCashback()!=null
@@ -3430,7 +3430,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 			addressText.setText(activity.getSelectedAddress());
 			addressId = activity.getAddressId();
-			checkHomeUtil();
+			checkNearSavedAddress();
 			headerIcon.setImageResource(R.drawable.ic_loc_other);
 			if (!TextUtils.isEmpty(activity.getAddressType())) {
 				addressTagText.setVisibility(View.VISIBLE);
@@ -3510,7 +3510,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * The wallet amount and the bill are worked out again for the coupon now on the activity.
 	 */
 	private void refreshCouponViews() {
-		updateWalletAmount();
+		updateCouponDiscount();
 		refreshBillDetails();
 	}
 
@@ -3893,7 +3893,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// Only option 1 retries the order on the positive button; any other option just
 				// closes the dialog.
 				if(option == 1){
-					placeOrder2();
+					placeOrder();
 				}
 			}
 
@@ -4024,14 +4024,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 
 		promoCoupons.clear();
-		ArrayList<PromoCoupon> promoCoupons2 = Data.userData.getCoupons(productType, activity, false);
+		ArrayList<PromoCoupon> userCoupons = Data.userData.getCoupons(productType, activity, false);
 		// only the first hidden coupon is taken out of the list
-		if(promoCoupons2 != null) {
-			for(PromoCoupon coupon : promoCoupons2) {
+		if(userCoupons != null) {
+			for(PromoCoupon coupon : userCoupons) {
 				if(coupon.isHidden()){
 					// Breaking right after the removal keeps the for-each loop from touching the
 					// list once it has changed, which would throw ConcurrentModificationException.
-					promoCoupons2.remove(coupon);
+					userCoupons.remove(coupon);
 					break;
 				}
 			}
@@ -4039,13 +4039,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// In cash mode, only coupons whose payment option is cash are kept. Any other mode keeps
 		// every coupon that is left.
 		if(paymentMode == ApplicablePaymentMode.CASH.getOrdinal()) {
-			for (PromoCoupon coupon : promoCoupons2) {
+			for (PromoCoupon coupon : userCoupons) {
 				if (coupon.getPaymentOption() == PaymentOption.CASH.getOrdinal()) {
 					promoCoupons.add(coupon);
 				}
 			}
 		} else {
-			promoCoupons.addAll(promoCoupons2);
+			promoCoupons.addAll(userCoupons);
 		}
 	}
 
@@ -4531,8 +4531,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				&& activity.getProductsResponse().getCheckoutSettings().getRefreshOnCartChange() == 1) {
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
 		} else {
-			if(!applySubscriptionIfAny()){
-				applyPromoIfEligible();
+			if(!refetchIfRefreshRequired()){
+				removeAppliedOfferIfAny();
 			}
 		}
 		GAUtils.event(activity.getServiceLabel(), "Checkout ", "Cart Item Increased ");
@@ -4555,8 +4555,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 		// With an empty cart, no subscription or promo is applied again.
 		if(menuItems.size()>0) {
-			if(!applySubscriptionIfAny()){
-				applyPromoIfEligible();
+			if(!refetchIfRefreshRequired()){
+				removeAppliedOfferIfAny();
 			}
 		}
 	}
@@ -4601,7 +4601,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				activity.setPromoCoupon(promoCoupon);
 				applied = true;
 			}
-			updateWalletAmount();
+			updateCouponDiscount();
 			refreshBillDetails();
 			if (activity.getPromoCoupon() != null) {
 				GAUtils.event(activity.getServiceLabel(), "Checkout Offer Modified ", activity.getPromoCoupon().getTitle());
@@ -4659,7 +4659,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 									@Override
 									public void onRetryClicked() {
-										placeOrder2();
+										placeOrder();
 									}
 								})
 										.show(sendMessageResponse.getMessage());
@@ -4720,10 +4720,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * is skipped.
 	 */
 	private Double computeCharge(Charges charge, List<Charges> charges){
-		// Base is couponDiscount, minus the promo adjusted total when the charge excludes
+		// Base is cartAmount, minus the promo adjusted total when the charge excludes
 		// discount. Dependent charges are then added to it.
-		double total = couponDiscount -
-				(charge.getExcludeDiscount() ==1 ?getPromoAdjustedTotal():0D);
+		double total = cartAmount -
+				(charge.getExcludeDiscount() ==1 ?getTotalDiscount():0D);
 		// charges this charge is calculated on top of
 		Double childrenCharges = 0.0;
 		for(Integer chargeId : charge.getDependentChargeIds()){
