@@ -164,15 +164,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private DeliverySlotsAdapter deliverySlotsAdapter;
 	private RecyclerView recyclerViewVehicles;
 	private View rootView;
-	private ImageView headerIcon;
+	private ImageView addressTypeIcon;
 	private FreshActivity activity;
 	private VehicleTypeAdapterMenus vehicleTypeAdapter;
-	private ImageView infoIcon;
+	private ImageView addFreeChargeIcon;
 	private List<UserCheckoutResponse.VehiclesList> vehiclesList;
-	private TextView subtotalText;
+	private TextView paytmValueText;
 	private int selectedVehicleIndex;
-	private TextView deliveryText;
-	private TextView grandTotalText;
+	private TextView payStackCardText;
+	private TextView undiscountedTotalText;
 	private RelativeLayout relativeLayoutPaytm;
 	private RelativeLayout relativeLayoutMobikwik;
 	private MySpinner subscriptionSpinner;
@@ -180,9 +180,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private OrderCompletDialog orderCompleteDialog;
 	double totalUndiscounted;
 	private RelativeLayout relativeLayoutCash;
-	private RelativeLayout addressLayout;
+	private RelativeLayout rootContainer;
 	private RelativeLayout relativeLayoutMivevexPay;
-	private ImageView ivAddressCheck;
+	private ImageView upiRadio;
 	private RelativeLayout rlOtherModesToPay;
 	private TextView addressText;
 	private RelativeLayout rlUPI;
@@ -190,7 +190,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private LinearLayout linearLayoutWalletOptions;
 	private LinearLayout llMinOrderContainer;
 	private ImageView imageViewPaytmRadio;
-	private TextView addressTypeText;
+	private TextView chooseVehicleText;
 	private ImageView imageViewMobikwikRadio;
 	private TextView secondaryAmountText;
 	private ImageView imageViewFreeChargeRadio;
@@ -213,7 +213,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private BecomeStarAdapter becomeStarAdapter;
 	private IciciPaymentOrderStatus iciciPaymentOrderStatus;
 	private ImageView imageViewCashIcon;
-	private Button btnPlaceOrder;
+	private Button addStarButton;
 	private ImageView imageViewMivevexPayIcon;
 	private ImageView imageViewOtherModesIcon;
 	private float discountAmount;
@@ -236,50 +236,50 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private ArrayList<Tax> menusTaxes;
 	private RelativeLayout rlChargesHeader;
 	private RelativeLayout rlCouponHeader;
-	private Tax deliveryTax;
+	private Tax totalRow;
 	private NonScrollListView chargesListView;
-	private RelativeLayout rlSubscriptionRow;
+	private RelativeLayout deliveryFromRow;
 	private Tax serviceTax;
 	private CheckoutChargesAdapter checkoutChargesAdapter;
-	private ImageView ivCouponCheck;
+	private ImageView otherModesToPayRadio;
 	private TextView cartItemsText;
-	private ImageView ivSubscriptionCheck;
+	private ImageView cartSeparator;
 	private MenusCartItemsAdapter menusCartAdapter;
 	private TextView cartTotalText;
-	private TextView discountText;
-	private ImageView closeIcon;
+	private TextView stripeCardText;
+	private ImageView addMobikwikIcon;
 	private TextView noCouponsText;
 	private LinearLayout layoutVehicles;
 	private LinearLayout couponsContainer;
 	private RelativeLayout rlIciciUpi;
-	private ImageView arrowImage;
-	private RecyclerView recyclerCoupons;
+	private ImageView addMivevexPayIcon;
+	private RecyclerView stripeCardsRecycler;
 	private TextView textViewIciciUpiTitle;
 	private LinearLayout llStarDetails;
 	private PromoCouponsRecyclerAdapter promoCouponsAdapter;
 	private TextView textViewIciciUpiError;
-	private TextView couponStatusText;
+	private TextView becomeStarText;
 	private EditText promoCodeEditText;
 	private boolean autoApplyCoupon;
-	private TextView addressText2;
+	private TextView starOfferText;
 	private LinearLayout couponsList;
 	private boolean isUpiPayment;
 	private NonScrollListView cartListView;
-	private TextView customerNameText;
+	private TextView restaurantNameText;
 	private EditText etUpi;
 	private FreshCartItemsAdapter freshCartAdapter;
-	private TextView customerPhoneText;
+	private TextView restaurantAddressText;
 	private String upiHandle;
-	private LinearLayout llCartContainer;
+	private LinearLayout deliverySlotLayout;
 	private CardView cashbackCard;
 	private TextView tvUpiHint;
-	private RecyclerView itemsRecyclerView;
+	private RecyclerView vehiclesRecyclerView;
 	private CardView cardAddOns;
-	private RecyclerView couponRecyclerView;
+	private RecyclerView deliverySlotsRecycler;
 	private TextView cashbackText;
-	private RecyclerView menuRecyclerView;
+	private RecyclerView payStackCardsRecycler;
 	private View viewMinOrderDivider;
-	private LinearLayout footerLayout;
+	private LinearLayout walletContainer;
 	private TextView noSlotsText;
 	private TextView tvVehicleTitle;
 	/**
@@ -314,26 +314,26 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private int checkoutStep = 0;
 
 	private ArrayList<Tax> deductibleTaxes;
-	private Tax tax;
+	private Tax subTotalRow;
 	private CheckoutChargesAdapter chargesAdapter;
 	private RecyclerView promoCouponsRecycler;
 	double total;
 	private TextView addressTagText;
 	private RelativeLayout addAddressLayout;
 	private TextView cartText, pickupText, topText;
-	private ImageView editIcon, circleImageView, addLineIcon, addAddressIcon;
-	private ImageView defaultRadio, backIcon;
-	private EditText editText;
+	private ImageView freeChargeRadio, circleImageView, addLineIcon, addAddressIcon;
+	private ImageView defaultRadio, deleteCartIcon;
+	private EditText deliveryInstructionsEditText;
 	/**
 	 * Compared with 2 in computeDeliveryCharges and passed to calculateDeliveryCharges.
 	 */
 	private int checkoutType;
-	private RelativeLayout layoutTopBar;
+	private RelativeLayout deliveryAddressLayout;
 	private ImageView arrowIcon;
 	private int vehicleType;
 	private Bus eventBus;
 	private TextView addAddressText;
-	private RelativeLayout layoutCoupon;
+	private RelativeLayout paytmOption;
 	private RelativeLayout stripeCardOption;
 	private RelativeLayout payStackOption;
 	private RelativeLayout mobikwikOption;
@@ -343,15 +343,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private RelativeLayout mivevexPayOption;
 	private TextView iciciUpiText;
 	private RelativeLayout cashOption;
-	private ImageView couponIcon;
+	private ImageView paytmRadio;
 	private TextView minOrderText;
 	private ImageView addPaytmIcon;
-	private TextView tvFreeChargeLabel;
+	private TextView orMinOrderLabel;
 	private ImageView payStackRadio;
-	private ImageView cashRadio;
+	private ImageView payStackCardIcon;
 	private int cartItemCount;
-	private ImageView ivTick;
-	private ImageView ivOtherCheck;
+	private ImageView mobikwikRadio;
+	private ImageView stripeRadio;
 	private ImageView addStripeCardIcon;
 	private ImageView imageViewAddPayStackCard;
 	private ImageView mivevexPayRadio;
@@ -361,15 +361,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private TextView freeChargeValueText;
 	private RelativeLayout cartTopLayout;
 	private RelativeLayout razorPayOption;
-	private RelativeLayout rlWalletContainer;
+	private RelativeLayout upiOption;
 	private TextView tvRazorPayLabel;
 	private ImageView cartArrow;
-	private TextView tvPromoLabel;
+	private TextView upiLabel;
 	private LinearLayout deliveryFromLayout;
-	private LinearLayout customerInfoLayout;
+	private LinearLayout cartExpansionLayout;
 	private LinearLayout layoutScroll;
-	private TextView tvCartTotal;
-	private EditText etNote;
+	private TextView deliveryInstructionsTitle;
+	private EditText iciciVpaEditText;
 	private TextView tvIciciHint;
 	/**
 	 * -1 means no address is chosen, and vehicle_type is then never sent.
@@ -690,18 +690,18 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			// resource fallback is used.
 			if (activity.getUserCheckoutResponse().getStarSubscriptionTitle() != null
 					&& !activity.getUserCheckoutResponse().getStarSubscriptionTitle().equalsIgnoreCase("")) {
-				addressText2.setText(activity.getUserCheckoutResponse().getStarSubscriptionTitle());
+				starOfferText.setText(activity.getUserCheckoutResponse().getStarSubscriptionTitle());
 			} else {
-				addressText2.setText(
+				starOfferText.setText(
 						activity.getString(R.string.become_a_mivevex_star,
                                 activity.getString(com.razorpay.R.string.app_name)));
 			}
 			// Same rule for the body text: a non-empty server text wins over the resource string.
 			if (activity.getUserCheckoutResponse().getStarSubscriptionText() != null
 					&& !activity.getUserCheckoutResponse().getStarSubscriptionText().equalsIgnoreCase("")) {
-				couponStatusText.setText(activity.getUserCheckoutResponse().getStarSubscriptionText());
+				becomeStarText.setText(activity.getUserCheckoutResponse().getStarSubscriptionText());
 			} else {
-				couponStatusText.setText(activity.getResources()
+				becomeStarText.setText(activity.getResources()
 						.getString(R.string.add_to_avail_unlimited_free_deliveries));
 			}
 			cardAddOns.setVisibility(View.VISIBLE);
@@ -833,13 +833,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	/**
 	 * Rebuilds the bill lines from scratch on every call, so repeated refreshes never duplicate
-	 * entries; tax is always first and deliveryTax always last.
+	 * entries; subTotalRow is always first and totalRow always last.
 	 */
 	private void refreshBillDetails() {
 		taxes.clear();
-		taxes.add(tax);
+		taxes.add(subTotalRow);
 		deductibleTaxes.clear();
-		deductibleTaxes.add(tax);
+		deductibleTaxes.add(subTotalRow);
 		total = 0;
 		double discount = getTotalDiscount();
 		if (discount > 0) {
@@ -897,9 +897,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 		}
 		// The remaining payable is rounded to a whole unit before display, so 149.5 shows as 150.
-		deliveryTax.setValue(Double.valueOf(Math.round(getRemainingPayable())));
-		taxes.add(deliveryTax);
-		deductibleTaxes.add(deliveryTax);
+		totalRow.setValue(Double.valueOf(Math.round(getRemainingPayable())));
+		taxes.add(totalRow);
+		deductibleTaxes.add(totalRow);
 
 		if (chargesAdapter != null)
 			chargesAdapter.notifyDataSetChanged();
@@ -1047,9 +1047,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		GAUtils.trackScreenView(activity.getServiceLabel() + "Checkout ");
 		GAUtils.trackScreenView(activity.getServiceLabel() + "Checkout V2 ");
 
-		tvFreeChargeLabel = rootView.findViewById(R.id.labelOrMinOrder);
-		tvFreeChargeLabel.setTypeface(tvFreeChargeLabel.getTypeface(), Typeface.BOLD);
-		addressLayout = rootView.findViewById(R.id.linearLayoutRoot);
+		orMinOrderLabel = rootView.findViewById(R.id.labelOrMinOrder);
+		orMinOrderLabel.setTypeface(orMinOrderLabel.getTypeface(), Typeface.BOLD);
+		rootContainer = rootView.findViewById(R.id.linearLayoutRoot);
 		tvMinOrderWarning = rootView.findViewById(R.id.tv_min_order_label);
 		llMinOrderContainer = rootView.findViewById(R.id.layout_min_order);
 		minOrderText = rootView.findViewById(R.id.tv_order_via_fatafaat);
@@ -1069,8 +1069,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// Layout scaling is wrapped so that a failure only logs and does not stop the view from
 		// being built.
 		try {
-			if (addressLayout != null) {
-				new ASSL(activity, addressLayout, 1134, 720, false);
+			if (rootContainer != null) {
+				new ASSL(activity, rootContainer, 1134, 720, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1148,66 +1148,66 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		cartTopLayout = rootView.findViewById(R.id.relativeLayoutCartTop);
 		cartItemsText = rootView.findViewById(R.id.textViewCartItems);
 		cartItemsText.setTypeface(Fonts.titleFont(activity));
-		grandTotalText = rootView.findViewById(R.id.textViewCartTotalUndiscount);
-		grandTotalText.setTypeface(Fonts.titleFont(activity));
+		undiscountedTotalText = rootView.findViewById(R.id.textViewCartTotalUndiscount);
+		undiscountedTotalText.setTypeface(Fonts.titleFont(activity));
 		cartArrow = rootView.findViewById(R.id.imageViewCartArrow);
-		backIcon = rootView.findViewById(R.id.imageViewDeleteCart);
-		ivSubscriptionCheck = rootView.findViewById(R.id.imageViewCartSep);
-		customerInfoLayout = rootView.findViewById(R.id.linearLayoutCartExpansion);
-		couponStatusText = rootView.findViewById(R.id.tvBecomeStar);
-		couponStatusText.setTypeface(Fonts.titleFont(activity));
-		couponStatusText.setText(getString(R.string.become_a_mivevex_star, getString(com.razorpay.R.string.app_name)));
-		addressText2 = rootView.findViewById(R.id.tvStarOffer);
-		addressText2.setTypeface(Fonts.titleFont(activity));
+		deleteCartIcon = rootView.findViewById(R.id.imageViewDeleteCart);
+		cartSeparator = rootView.findViewById(R.id.imageViewCartSep);
+		cartExpansionLayout = rootView.findViewById(R.id.linearLayoutCartExpansion);
+		becomeStarText = rootView.findViewById(R.id.tvBecomeStar);
+		becomeStarText.setTypeface(Fonts.titleFont(activity));
+		becomeStarText.setText(getString(R.string.become_a_mivevex_star, getString(com.razorpay.R.string.app_name)));
+		starOfferText = rootView.findViewById(R.id.tvStarOffer);
+		starOfferText.setTypeface(Fonts.titleFont(activity));
 		cartListView = rootView.findViewById(R.id.listViewCart);
-		recyclerCoupons = rootView.findViewById(R.id.rvStripeCards);
-		recyclerCoupons.setLayoutManager(new LinearLayoutManager(activity));
-		recyclerCoupons.setHasFixedSize(false);
-		menuRecyclerView = rootView.findViewById(R.id.rvPayStackCards);
-		menuRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-		menuRecyclerView.setHasFixedSize(false);
+		stripeCardsRecycler = rootView.findViewById(R.id.rvStripeCards);
+		stripeCardsRecycler.setLayoutManager(new LinearLayoutManager(activity));
+		stripeCardsRecycler.setHasFixedSize(false);
+		payStackCardsRecycler = rootView.findViewById(R.id.rvPayStackCards);
+		payStackCardsRecycler.setLayoutManager(new LinearLayoutManager(activity));
+		payStackCardsRecycler.setHasFixedSize(false);
 		chargesListView = rootView.findViewById(R.id.listViewCharges);
 		// The charges list starts with two rows, subtotal then total, both seeded with the current
 		// cart value. Code that reads it by position depends on this order.
 		taxes = new ArrayList<>();
 		deductibleTaxes = new ArrayList<>();
-		tax = new Tax(activity.getString(R.string.sub_total), activity.getCartValue());
-		deliveryTax = new Tax(activity.getString(R.string.total).toUpperCase(), activity.getCartValue());
-		taxes.add(tax);
-		taxes.add(deliveryTax);
+		subTotalRow = new Tax(activity.getString(R.string.sub_total), activity.getCartValue());
+		totalRow = new Tax(activity.getString(R.string.total).toUpperCase(), activity.getCartValue());
+		taxes.add(subTotalRow);
+		taxes.add(totalRow);
 
-		llCartContainer = rootView.findViewById(R.id.linearLayoutDeliverySlot);
-		couponRecyclerView = rootView.findViewById(R.id.recyclerViewDeliverySlots);
-		couponRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-		couponRecyclerView.setItemAnimator(new DefaultItemAnimator());
-		couponRecyclerView.setHasFixedSize(false);
+		deliverySlotLayout = rootView.findViewById(R.id.linearLayoutDeliverySlot);
+		deliverySlotsRecycler = rootView.findViewById(R.id.recyclerViewDeliverySlots);
+		deliverySlotsRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+		deliverySlotsRecycler.setItemAnimator(new DefaultItemAnimator());
+		deliverySlotsRecycler.setHasFixedSize(false);
 		// The adapter holds the same slots list as this fragment. Slot updates must change this
 		// list in place, not replace it, or the adapter keeps showing stale data.
 		deliverySlotsAdapter = new DeliverySlotsAdapter(activity, slots, FreshCheckoutMergedFragment.this);
-		couponRecyclerView.setAdapter(deliverySlotsAdapter);
+		deliverySlotsRecycler.setAdapter(deliverySlotsAdapter);
 		noSlotsText = rootView.findViewById(R.id.textViewNoDeliverySlot);
 		noSlotsText.setTypeface(Fonts.titleFont(activity));
 		noSlotsText.setVisibility(View.GONE);
 		// Slot selection is hidden for menu and customer-delivery flows. This matches the
 		// place-order check, which requires a slot only outside those flows.
 		if (isMenuOrCustomerDelivery()) {
-			llCartContainer.setVisibility(View.GONE);
+			deliverySlotLayout.setVisibility(View.GONE);
 		}
-		tvCartTotal = rootView.findViewById(R.id.textViewDeliveryInstructions);
-		tvCartTotal.setTypeface(Fonts.titleFont(activity));
-		editText = rootView.findViewById(R.id.editTextDeliveryInstructions);
-		editText.setTypeface(Fonts.bodyFont(activity));
+		deliveryInstructionsTitle = rootView.findViewById(R.id.textViewDeliveryInstructions);
+		deliveryInstructionsTitle.setTypeface(Fonts.titleFont(activity));
+		deliveryInstructionsEditText = rootView.findViewById(R.id.editTextDeliveryInstructions);
+		deliveryInstructionsEditText.setTypeface(Fonts.bodyFont(activity));
 
 		if (isMenuOrCustomerDelivery()) {
-			tvCartTotal.setText(R.string.delivery_instructions_for_menus);
-			editText.setHint(R.string.add_special_notes_for_menus);
+			deliveryInstructionsTitle.setText(R.string.delivery_instructions_for_menus);
+			deliveryInstructionsEditText.setHint(R.string.add_special_notes_for_menus);
 		} else {
-			tvCartTotal.setText(R.string.delivery_instructions);
-			editText.setHint(R.string.add_special_notes);
+			deliveryInstructionsTitle.setText(R.string.delivery_instructions);
+			deliveryInstructionsEditText.setHint(R.string.add_special_notes);
 		}
 
-		layoutTopBar = rootView.findViewById(R.id.relativeLayoutDeliveryAddress);
-		headerIcon = rootView.findViewById(R.id.imageViewAddressType);
+		deliveryAddressLayout = rootView.findViewById(R.id.relativeLayoutDeliveryAddress);
+		addressTypeIcon = rootView.findViewById(R.id.imageViewAddressType);
 		arrowIcon = rootView.findViewById(R.id.imageViewDeliveryAddressForward);
 		addressTagText = rootView.findViewById(R.id.textViewAddressName);
 		addressTagText.setTypeface(Fonts.titleFont(activity));
@@ -1217,16 +1217,16 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 		deliveryFromLayout = rootView.findViewById(R.id.llDeliveryFrom);
 
-		rlSubscriptionRow = rootView.findViewById(R.id.rlDeliveryFrom);
-		customerNameText = rootView.findViewById(R.id.tvRestName);
-		customerPhoneText = rootView.findViewById(R.id.tvRestAddress);
+		deliveryFromRow = rootView.findViewById(R.id.rlDeliveryFrom);
+		restaurantNameText = rootView.findViewById(R.id.tvRestName);
+		restaurantAddressText = rootView.findViewById(R.id.tvRestAddress);
 
 		viewMinOrderDivider = rootView.findViewById(R.id.shadow_top_min_order);
 
-		footerLayout = rootView.findViewById(R.id.linearLayoutWalletContainer);
-		footerLayout.setVisibility(View.GONE);
+		walletContainer = rootView.findViewById(R.id.linearLayoutWalletContainer);
+		walletContainer.setVisibility(View.GONE);
 
-		layoutCoupon = rootView.findViewById(R.id.relativeLayoutPaytm);
+		paytmOption = rootView.findViewById(R.id.relativeLayoutPaytm);
 		stripeCardOption = rootView.findViewById(R.id.relativeLayoutStripeCard);
 		payStackOption = rootView.findViewById(R.id.relativeAddPayStackCard);
 
@@ -1235,31 +1235,31 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		freechargeOption = rootView.findViewById(R.id.relativeLayoutFreeCharge);
 		mivevexPayOption = rootView.findViewById(R.id.relativeLayoutMivevexPay);
 		cashOption = rootView.findViewById(R.id.relativeLayoutCash);
-		etNote = rootView.findViewById(R.id.edtIciciVpa);
+		iciciVpaEditText = rootView.findViewById(R.id.edtIciciVpa);
 		iciciUpiText = rootView.findViewById(R.id.tv_label_below_edt_icici);
 
-		couponIcon = rootView.findViewById(R.id.imageViewPaytmRadio);
+		paytmRadio = rootView.findViewById(R.id.imageViewPaytmRadio);
 		payStackRadio = rootView.findViewById(R.id.imageViewPayStackRadio);
-		ivOtherCheck = rootView.findViewById(R.id.imageViewStripeRadio);
+		stripeRadio = rootView.findViewById(R.id.imageViewStripeRadio);
 		addStripeCardIcon = rootView.findViewById(R.id.imageViewAddStripeCard);
 		imageViewAddPayStackCard = rootView.findViewById(R.id.imageViewAddPayStackCard);
 		addPaytmIcon = rootView.findViewById(R.id.imageViewAddPaytm);
-		ivTick = rootView.findViewById(R.id.imageViewRadioMobikwik);
+		mobikwikRadio = rootView.findViewById(R.id.imageViewRadioMobikwik);
 		iciciUpiRadio = rootView.findViewById(R.id.ivRadioIciciUpi);
-		closeIcon = rootView.findViewById(R.id.imageViewAddMobikwik);
-		editIcon = rootView.findViewById(R.id.imageViewRadioFreeCharge);
-		infoIcon = rootView.findViewById(R.id.imageViewAddFreeCharge);
+		addMobikwikIcon = rootView.findViewById(R.id.imageViewAddMobikwik);
+		freeChargeRadio = rootView.findViewById(R.id.imageViewRadioFreeCharge);
+		addFreeChargeIcon = rootView.findViewById(R.id.imageViewAddFreeCharge);
 		mivevexPayRadio = rootView.findViewById(R.id.imageViewRadioMivevexPay);
-		arrowImage = rootView.findViewById(R.id.imageViewAddMivevexPay);
+		addMivevexPayIcon = rootView.findViewById(R.id.imageViewAddMivevexPay);
 		defaultRadio = rootView.findViewById(R.id.imageViewCashRadio);
-		subtotalText = rootView.findViewById(R.id.textViewPaytmValue);
-		discountText = rootView.findViewById(R.id.tvStripeCardNumber);
-		deliveryText = rootView.findViewById(R.id.tvPayStackCardNumber);
+		paytmValueText = rootView.findViewById(R.id.textViewPaytmValue);
+		stripeCardText = rootView.findViewById(R.id.tvStripeCardNumber);
+		payStackCardText = rootView.findViewById(R.id.tvPayStackCardNumber);
 		stripeCardIcon = rootView.findViewById(R.id.ivStripeCardIcon);
-		cashRadio = rootView.findViewById(R.id.ivPayStackIcon);
-		subtotalText.setTypeface(Fonts.titleFont(activity));
-		discountText.setTypeface(Fonts.titleFont(activity));
-		deliveryText.setTypeface(Fonts.titleFont(activity));
+		payStackCardIcon = rootView.findViewById(R.id.ivPayStackIcon);
+		paytmValueText.setTypeface(Fonts.titleFont(activity));
+		stripeCardText.setTypeface(Fonts.titleFont(activity));
+		payStackCardText.setTypeface(Fonts.titleFont(activity));
 		secondaryAmountText = rootView.findViewById(R.id.textViewMobikwikValue);
 		secondaryAmountText.setTypeface(Fonts.titleFont(activity));
 		freeChargeValueText = rootView.findViewById(R.id.textViewFreeChargeValue);
@@ -1270,12 +1270,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		TextView textViewMivevexPay = rootView.findViewById(R.id.textViewMivevexPay);
 		textViewMivevexPay.setTypeface(Fonts.titleFont(activity));
 		razorPayOption = rootView.findViewById(R.id.rlOtherModesToPay);
-		ivCouponCheck = rootView.findViewById(R.id.ivOtherModesToPay);
+		otherModesToPayRadio = rootView.findViewById(R.id.ivOtherModesToPay);
 		tvRazorPayLabel = rootView.findViewById(R.id.tvOtherModesToPay);
 
-		rlWalletContainer = rootView.findViewById(R.id.rlUPI);
-		ivAddressCheck = rootView.findViewById(R.id.ivUPI);
-		tvPromoLabel = rootView.findViewById(R.id.tvUPI);
+		upiOption = rootView.findViewById(R.id.rlUPI);
+		upiRadio = rootView.findViewById(R.id.ivUPI);
+		upiLabel = rootView.findViewById(R.id.tvUPI);
 
 		noCouponsText = rootView.findViewById(R.id.tvNoAvailableOffers);
 		noCouponsText.setTypeface(Fonts.titleFont(activity));
@@ -1305,15 +1305,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 		subscriptionSpinner = rootView.findViewById(R.id.simpleSpinner);
 
-		btnPlaceOrder = rootView.findViewById(R.id.btnAddStar);
+		addStarButton = rootView.findViewById(R.id.btnAddStar);
 
 		layoutVehicles = rootView.findViewById(R.id.linearLayoutDeliveryVehicles);
-		addressTypeText = rootView.findViewById(R.id.textViewChooseVehicle);
+		chooseVehicleText = rootView.findViewById(R.id.textViewChooseVehicle);
 		CardView cvVehicles = rootView.findViewById(R.id.cvVehicles);
-		itemsRecyclerView = rootView.findViewById(R.id.rvVehicles);
-		itemsRecyclerView.setVisibility(View.GONE);
-		itemsRecyclerView.setLayoutManager(new LinearLayoutManagerForResizableRecyclerView(activity, LinearLayoutManager.HORIZONTAL, false));
-		itemsRecyclerView.setItemAnimator(new DefaultItemAnimator());
+		vehiclesRecyclerView = rootView.findViewById(R.id.rvVehicles);
+		vehiclesRecyclerView.setVisibility(View.GONE);
+		vehiclesRecyclerView.setLayoutManager(new LinearLayoutManagerForResizableRecyclerView(activity, LinearLayoutManager.HORIZONTAL, false));
+		vehiclesRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
 		// Failure to set the slider hint is ignored, so the rest of setup still runs.
 		try {
@@ -1330,7 +1330,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		tvIciciHint = rootView.findViewById(R.id.tvUPICashback);
 		tvIciciHint.setTypeface(tvIciciHint.getTypeface(), Typeface.ITALIC);
 
-		btnPlaceOrder.setOnClickListener(new View.OnClickListener() {
+		addStarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The subscription is parsed from the stored JSON at click time, and its name is
@@ -1349,7 +1349,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					}
 				}
 		);
-		rlSubscriptionRow.setOnClickListener(new View.OnClickListener() {
+		deliveryFromRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (getActivity() instanceof FreshActivity) {
@@ -1367,24 +1367,24 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		});
 		// The minimum height is scaled from a base of 116. For example, a scale factor of 1.5
 		// gives 174 px.
-		rlSubscriptionRow.setMinimumHeight((int) (ASSL.getScale() * 116f));
+		deliveryFromRow.setMinimumHeight((int) (ASSL.getScale() * 116f));
 
 		// All payment rows share one listener, which tells them apart by the clicked view.
 		cashOption.setOnClickListener(paymentOptionClickListener);
-		layoutCoupon.setOnClickListener(paymentOptionClickListener);
+		paytmOption.setOnClickListener(paymentOptionClickListener);
 		stripeCardOption.setOnClickListener(paymentOptionClickListener);
 		payStackOption.setOnClickListener(paymentOptionClickListener);
 		mobikwikOption.setOnClickListener(paymentOptionClickListener);
 		freechargeOption.setOnClickListener(paymentOptionClickListener);
 		mivevexPayOption.setOnClickListener(paymentOptionClickListener);
-		rlWalletContainer.setOnClickListener(paymentOptionClickListener);
+		upiOption.setOnClickListener(paymentOptionClickListener);
 		razorPayOption.setOnClickListener(paymentOptionClickListener);
 		iciciOption.setOnClickListener(paymentOptionClickListener);
 
 		// Checkout always starts with the "don't apply coupon" entry selected.
 		activity.setPromoCoupon(noCoupon);
 
-		layoutTopBar.setOnClickListener(new View.OnClickListener() {
+		deliveryAddressLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.getTransactionUtils().openDeliveryAddressFragment(activity, activity.getMainRelativeLayout(), false);
@@ -1420,7 +1420,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						if (MyApplication.getInstance().getPaymentManager().validateCoupon(activity, activity.getPaymentOption().getOrdinal(), activity.getPromoCoupon())) {
 							// Special instructions are saved trimmed just before the order is
 							// placed. The text watcher saves them untrimmed.
-							activity.setSearchQuery(editText.getText().toString().trim());
+							activity.setSearchQuery(deliveryInstructionsEditText.getText().toString().trim());
 							onPlaceOrderClicked();
 							noOp();
 						} else {
@@ -1430,7 +1430,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 			}
 		});
-		backIcon.setOnClickListener(new View.OnClickListener() {
+		deleteCartIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.showDeleteCartDialog();
@@ -1442,20 +1442,20 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			@Override
 			public void onClick(View v) {
 				if (cartListView.getVisibility() == View.VISIBLE) {
-					ivSubscriptionCheck.setVisibility(View.GONE);
+					cartSeparator.setVisibility(View.GONE);
 					cartListView.setVisibility(View.GONE);
-					backIcon.setVisibility(View.GONE);
+					deleteCartIcon.setVisibility(View.GONE);
 					cartArrow.setRotation(180);
 				} else {
-					ivSubscriptionCheck.setVisibility(View.VISIBLE);
+					cartSeparator.setVisibility(View.VISIBLE);
 					cartListView.setVisibility(View.VISIBLE);
-					backIcon.setVisibility(View.GONE);
+					deleteCartIcon.setVisibility(View.GONE);
 					cartArrow.setRotation(0);
 				}
 			}
 		});
 
-		editText.addTextChangedListener(new TextWatcher() {
+		deliveryInstructionsEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1477,9 +1477,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// Its stored instructions are restored to the activity and written into the edit box.
 		checkoutSaveData = activity.getSavedCheckoutData();
 		activity.setSearchQuery(checkoutSaveData.getSpecialInstructions());
-		editText.setText(checkoutSaveData.getSpecialInstructions());
-		customerInfoLayout.setVisibility(View.VISIBLE);
-		backIcon.setVisibility(View.GONE);
+		deliveryInstructionsEditText.setText(checkoutSaveData.getSpecialInstructions());
+		cartExpansionLayout.setVisibility(View.VISIBLE);
+		deleteCartIcon.setVisibility(View.GONE);
 		activity.setCheckoutActive(true);
 
 		// Swipe-to-pay slider: follows the finger and places the order once dragged far enough
@@ -1564,7 +1564,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ASSL.releaseViews(addressLayout);
+		ASSL.releaseViews(rootContainer);
 		System.gc();
 	}
 
@@ -1693,7 +1693,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The 50 ms delay lets llPayViewContainer be measured first. Its measured height becomes
-		// the bottom padding of addressLayout, so the pay bar does not cover the content.
+		// the bottom padding of rootContainer, so the pay bar does not cover the content.
 		activity.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -1702,7 +1702,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				refreshPaymentSummary();
 				fetchWalletBalance();
 
-				addressLayout.setPaddingRelative(0, 0, 0, activity.llPayViewContainer.getMeasuredHeight());
+				rootContainer.setPaddingRelative(0, 0, 0, activity.llPayViewContainer.getMeasuredHeight());
 			}
 		}, 50);
 	}
@@ -1813,35 +1813,35 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		try {
 			ArrayList<PaymentModeConfigData> list = MyApplication.getInstance().getPaymentHelper().getPaymentModeConfigDatas();
 			if (list != null && list.size() > 0) {
-				footerLayout.setVisibility(View.VISIBLE);
-				footerLayout.removeAllViews();
+				walletContainer.setVisibility(View.VISIBLE);
+				walletContainer.removeAllViews();
 				for (PaymentModeConfigData paymentModeConfigData : list) {
 					if (paymentModeConfigData.getEnabled() == 1) {
 
 						if (paymentModeConfigData.getPaymentOption() == PaymentOption.PAYTM.getOrdinal()) {
-							footerLayout.addView(layoutCoupon);
+							walletContainer.addView(paytmOption);
 						} else if (paymentModeConfigData.getPaymentOption() == PaymentOption.MOBIKWIK.getOrdinal()) {
-							footerLayout.addView(mobikwikOption);
+							walletContainer.addView(mobikwikOption);
 						} else if (paymentModeConfigData.getPaymentOption() == PaymentOption.FREECHARGE.getOrdinal()) {
-							footerLayout.addView(freechargeOption);
+							walletContainer.addView(freechargeOption);
 						} else if (paymentModeConfigData.getPaymentOption() == PaymentOption.CASH.getOrdinal()) {
-							footerLayout.addView(cashOption);
+							walletContainer.addView(cashOption);
 						} else if (paymentModeConfigData.getPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal()) {
-							footerLayout.addView(razorPayOption);
+							walletContainer.addView(razorPayOption);
 							tvRazorPayLabel.setText(paymentModeConfigData.getDisplayName());
 						} else if (paymentModeConfigData.getPaymentOption() == PaymentOption.UPI_RAZOR_PAY.getOrdinal()) {
-							footerLayout.addView(rlWalletContainer);
-							tvPromoLabel.setText(paymentModeConfigData.getDisplayName());
+							walletContainer.addView(upiOption);
+							upiLabel.setText(paymentModeConfigData.getDisplayName());
 						} else if (paymentModeConfigData.getPaymentOption() == PaymentOption.ICICI_UPI.getOrdinal()) {
-							footerLayout.addView(iciciOption);
+							walletContainer.addView(iciciOption);
 							// The watcher is removed while the stored VPA is set from code, so
 							// setText does not fire it. It is then added back for user edits.
-							etNote.removeTextChangedListener(upiTextWatcher);
-							etNote.setText(paymentModeConfigData.getVpa());
+							iciciVpaEditText.removeTextChangedListener(upiTextWatcher);
+							iciciVpaEditText.setText(paymentModeConfigData.getVpa());
 							if (paymentModeConfigData.getVpa() != null && paymentModeConfigData.getVpa().length() > 0) {
-								etNote.setSelection(paymentModeConfigData.getVpa().length());
+								iciciVpaEditText.setSelection(paymentModeConfigData.getVpa().length());
 							}
-							etNote.addTextChangedListener(upiTextWatcher);
+							iciciVpaEditText.addTextChangedListener(upiTextWatcher);
 							clientId = paymentModeConfigData.getClientId();
 							iciciUpiText.setText(activity.getString(R.string.label_below_icici_payment_edt, clientId));
 							tvIciciHint.setText(!TextUtils.isEmpty(paymentModeConfigData.getHintText()) ? paymentModeConfigData.getHintText() : "");
@@ -1852,8 +1852,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 							if (activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.BOTH.getOrdinal()
 									|| activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 								if (paymentModeConfigData.getCardsData() != null) {
-									footerLayout.addView(recyclerCoupons);
-									stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), recyclerCoupons, Fonts.regular(activity), new StripeCardAdapter.OnSelectedCallback() {
+									walletContainer.addView(stripeCardsRecycler);
+									stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), stripeCardsRecycler, Fonts.regular(activity), new StripeCardAdapter.OnSelectedCallback() {
 										@Override
 										public void onCardSelected(StripeCardData cardData, int position) {
 											// Saves the chosen card under the key that
@@ -1863,12 +1863,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											Log.d("check", cardData.getCardId());
 										}
 									}, activity);
-									recyclerCoupons.setAdapter(stripeCardAdapter);
+									stripeCardsRecycler.setAdapter(stripeCardAdapter);
 									stripeCardAdapter.refresh();
 								}
-								footerLayout.addView(stripeCardOption);
+								walletContainer.addView(stripeCardOption);
 								MyApplication.getInstance().getPaymentHelper().setDefaultPaymentOption(PaymentOption.STRIPE_CARDS.getOrdinal());
-								discountText.setText(getString(R.string.add_card_payments));
+								stripeCardText.setText(getString(R.string.add_card_payments));
 								stripeCardIcon.setImageResource(R.drawable.ic_card_default);
 								addStripeCardIcon.setVisibility(View.VISIBLE);
 							}
@@ -1876,8 +1876,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 							if (activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.BOTH.getOrdinal()
 									|| activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 								if (paymentModeConfigData.getCardsData() != null) {
-									footerLayout.addView(menuRecyclerView);
-									payStackCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), menuRecyclerView, Fonts.regular(activity), new StripeCardAdapter.OnSelectedCallback() {
+									walletContainer.addView(payStackCardsRecycler);
+									payStackCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), payStackCardsRecycler, Fonts.regular(activity), new StripeCardAdapter.OnSelectedCallback() {
 										@Override
 										public void onCardSelected(StripeCardData cardData, int position) {
 											Prefs.with(activity).save("selected_stripe_card", cardData.getCardId());
@@ -1885,13 +1885,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											Log.d("check", cardData.getCardId());
 										}
 									}, activity);
-									menuRecyclerView.setAdapter(payStackCardAdapter);
+									payStackCardsRecycler.setAdapter(payStackCardAdapter);
 									payStackCardAdapter.refresh();
 								}
-								footerLayout.addView(payStackOption);
+								walletContainer.addView(payStackOption);
 								MyApplication.getInstance().getPaymentHelper().setDefaultPaymentOption(PaymentOption.PAY_STACK_CARD.getOrdinal());
-								deliveryText.setText(getString(R.string.add_card_payments));
-								cashRadio.setImageResource(R.drawable.ic_card_default);
+								payStackCardText.setText(getString(R.string.add_card_payments));
+								payStackCardIcon.setImageResource(R.drawable.ic_card_default);
 								imageViewAddPayStackCard.setVisibility(View.VISIBLE);
 							}
 						}
@@ -1900,7 +1900,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// if not menus add mivevexPay
 				if (!isMenuOrCustomerDelivery() && Data.getPayData() != null) {
 					if (Data.userData.getPayEnabled() == 1) {
-						footerLayout.addView(mivevexPayOption);
+						walletContainer.addView(mivevexPayOption);
 					}
 				}
 			}
@@ -1938,7 +1938,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				if (Data.userData.getPaytmBalance() < Math.round(getRemainingPayable())) {
 					activatePaymentOption = false;
 					if (Data.userData.getPaytmEnabled() == 0) {
-						layoutCoupon.performClick();
+						paytmOption.performClick();
 					} else if (Data.userData.getPaytmBalance() < 0) {
 						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.paytm_error_cash_select_cash));
 					} else {
@@ -1992,7 +1992,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				if (activity.getPaymentOption() == PaymentOption.ICICI_UPI) {
 					// The VPA field must hold more than whitespace before an ICICI UPI order goes
 					// ahead.
-					if (TextUtils.isEmpty(etNote.getText().toString().trim())) {
+					if (TextUtils.isEmpty(iciciVpaEditText.getText().toString().trim())) {
 						Utils.showToast((Context) activity, activity.getString(R.string.error_enter_virtual_payment_address));
 						resetSlider();
 						return;
@@ -2256,9 +2256,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 			}
 
-			subtotalText.setText(String.format(activity.getResources().getString(R.string.rupees_value_format),
+			paytmValueText.setText(String.format(activity.getResources().getString(R.string.rupees_value_format),
 					Data.userData.getPrimaryWalletBalanceText()));
-			subtotalText.setTextColor(Data.userData.getPrimaryWalletBalanceColor(activity));
+			paytmValueText.setTextColor(Data.userData.getPrimaryWalletBalanceColor(activity));
 			secondaryAmountText.setText(String.format(activity.getResources().getString(R.string.rupees_value_format),
 					Data.userData.getSecondaryWalletBalanceText()));
 			secondaryAmountText.setTextColor(Data.userData.getSecondaryWalletBalanceColor(activity));
@@ -2268,49 +2268,49 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 			// A wallet flagged 1 shows its balance. Any other value shows the icon in its place.
 			if (Data.userData.getPaytmEnabled() == 1) {
-				subtotalText.setVisibility(View.VISIBLE);
+				paytmValueText.setVisibility(View.VISIBLE);
 				addPaytmIcon.setVisibility(View.GONE);
 			} else {
-				subtotalText.setVisibility(View.GONE);
+				paytmValueText.setVisibility(View.GONE);
 				addPaytmIcon.setVisibility(View.VISIBLE);
 			}
 
 			if (Data.userData.getMobikwikEnabled() == 1) {
 				secondaryAmountText.setVisibility(View.VISIBLE);
-				closeIcon.setVisibility(View.GONE);
+				addMobikwikIcon.setVisibility(View.GONE);
 			} else {
 				secondaryAmountText.setVisibility(View.GONE);
-				closeIcon.setVisibility(View.VISIBLE);
+				addMobikwikIcon.setVisibility(View.VISIBLE);
 			}
 
 			if (Data.userData.getFreeChargeEnabled() == 1) {
 				freeChargeValueText.setVisibility(View.VISIBLE);
-				infoIcon.setVisibility(View.GONE);
+				addFreeChargeIcon.setVisibility(View.GONE);
 			} else {
 				freeChargeValueText.setVisibility(View.GONE);
-				infoIcon.setVisibility(View.VISIBLE);
+				addFreeChargeIcon.setVisibility(View.VISIBLE);
 			}
 
 			// The arrow is hidden only when a checkout config exists and its flag is 1.
 			if (Data.getCheckoutConfig() != null && Data.getCheckoutConfig().getPaymentConfig().getHideWalletArrow() == 1) {
-				arrowImage.setVisibility(View.GONE);
+				addMivevexPayIcon.setVisibility(View.GONE);
 			} else {
-				arrowImage.setVisibility(View.VISIBLE);
+				addMivevexPayIcon.setVisibility(View.VISIBLE);
 			}
 
 			// Every indicator is reset first, so exactly one is drawn selected below.
-			couponIcon.setImageResource(R.drawable.ic_radio_button_normal);
-			ivOtherCheck.setImageResource(R.drawable.ic_radio_button_normal);
-			ivTick.setImageResource(R.drawable.ic_radio_button_normal);
-			editIcon.setImageResource(R.drawable.ic_radio_button_normal);
+			paytmRadio.setImageResource(R.drawable.ic_radio_button_normal);
+			stripeRadio.setImageResource(R.drawable.ic_radio_button_normal);
+			mobikwikRadio.setImageResource(R.drawable.ic_radio_button_normal);
+			freeChargeRadio.setImageResource(R.drawable.ic_radio_button_normal);
 			mivevexPayRadio.setImageResource(R.drawable.ic_radio_button_normal);
 			defaultRadio.setImageResource(R.drawable.ic_radio_button_normal);
-			ivCouponCheck.setImageResource(R.drawable.ic_radio_button_normal);
-			ivAddressCheck.setImageResource(R.drawable.ic_radio_button_normal);
+			otherModesToPayRadio.setImageResource(R.drawable.ic_radio_button_normal);
+			upiRadio.setImageResource(R.drawable.ic_radio_button_normal);
 			iciciUpiRadio.setImageResource(R.drawable.ic_radio_button_normal);
 
 			if (activity.getPaymentOption() == PaymentOption.PAYTM) {
-				couponIcon.setImageResource(R.drawable.ic_radio_button_selected);
+				paytmRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.STRIPE_CARDS) {
 
 				// With a card adapter the selection is shown inside the card list. Otherwise the
@@ -2318,7 +2318,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				if (stripeCardAdapter != null) {
 					stripeCardAdapter.markSelected();
 				} else {
-					ivOtherCheck.setImageResource(R.drawable.ic_radio_button_selected);
+					stripeRadio.setImageResource(R.drawable.ic_radio_button_selected);
 				}
 			} else if (activity.getPaymentOption() == PaymentOption.PAY_STACK_CARD) {
 				if (payStackCardAdapter != null) {
@@ -2327,29 +2327,29 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					payStackRadio.setImageResource(R.drawable.ic_radio_button_selected);
 				}
 			} else if (activity.getPaymentOption() == PaymentOption.MOBIKWIK) {
-				ivTick.setImageResource(R.drawable.ic_radio_button_selected);
+				mobikwikRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.FREECHARGE) {
-				editIcon.setImageResource(R.drawable.ic_radio_button_selected);
+				freeChargeRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.MIVEVEX_PAY) {
 				mivevexPayRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.RAZOR_PAY) {
 				// isUpiPayment is set only in the UPI Razorpay branch. After that, plain Razorpay also
-				// marks ivAddressCheck instead of ivCouponCheck.
+				// marks upiRadio instead of otherModesToPayRadio.
 				if (isUpiPayment) {
-					ivAddressCheck.setImageResource(R.drawable.ic_radio_button_selected);
+					upiRadio.setImageResource(R.drawable.ic_radio_button_selected);
 				} else {
-					ivCouponCheck.setImageResource(R.drawable.ic_radio_button_selected);
+					otherModesToPayRadio.setImageResource(R.drawable.ic_radio_button_selected);
 				}
 			} else if (activity.getPaymentOption() == PaymentOption.UPI_RAZOR_PAY) {
 				isUpiPayment = true;
-				ivAddressCheck.setImageResource(R.drawable.ic_radio_button_selected);
+				upiRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else if (activity.getPaymentOption() == PaymentOption.ICICI_UPI) {
 				iciciUpiRadio.setImageResource(R.drawable.ic_radio_button_selected);
 			} else
 				defaultRadio.setImageResource(R.drawable.ic_radio_button_selected);
 
 
-			etNote.setVisibility(activity.getPaymentOption() == PaymentOption.ICICI_UPI ? View.VISIBLE : View.GONE);
+			iciciVpaEditText.setVisibility(activity.getPaymentOption() == PaymentOption.ICICI_UPI ? View.VISIBLE : View.GONE);
 			iciciUpiText.setVisibility(activity.getPaymentOption() == PaymentOption.ICICI_UPI ? View.VISIBLE : View.GONE);
 			refreshPaymentSummary();
 		} catch (Exception e) {
@@ -2777,13 +2777,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 
 				// UPI_RAZOR_PAY goes to the server as the RAZOR_PAY ordinal. For ICICI_UPI, the
-				// VPA is the trimmed text of etNote.
+				// VPA is the trimmed text of iciciVpaEditText.
 				if (activity.getPaymentOption().getOrdinal() == PaymentOption.UPI_RAZOR_PAY.getOrdinal()) {
 					params.put("payment_mode", String.valueOf(PaymentOption.RAZOR_PAY.getOrdinal()));
 				} else {
 					params.put("payment_mode", String.valueOf(activity.getPaymentOption().getOrdinal()));
 					if (activity.getPaymentOption().getOrdinal() == PaymentOption.ICICI_UPI.getOrdinal()) {
-						params.put("vpa", etNote.getText().toString().trim());
+						params.put("vpa", iciciVpaEditText.getText().toString().trim());
 					}
 				}
 				if (!isMenuOrCustomerDelivery()) {
@@ -3120,7 +3120,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		if (!cartModified) {
 			GAUtils.event(activity.getServiceLabel(), "Checkout ", "Cart Item Modified ");
 		}
-		editText.clearFocus();
+		deliveryInstructionsEditText.clearFocus();
 
 		activity.cartChanged = true;
 		cartModified = true;
@@ -3156,7 +3156,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	@Override
 	public void onItemCountChanged(int position, int tableOrderId) {
-		editText.clearFocus();
+		deliveryInstructionsEditText.clearFocus();
 
 		cartModified = true;
 
@@ -3403,8 +3403,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			e.printStackTrace();
 		}
 
-		headerIcon.setImageResource(R.drawable.ic_loc_other);
-		headerIcon.setPaddingRelative(0,0,0,0);
+		addressTypeIcon.setImageResource(R.drawable.ic_loc_other);
+		addressTypeIcon.setPaddingRelative(0,0,0,0);
 
 		addressTagText.setVisibility(View.GONE);
 		addressText.setTextColor(activity.getResources().getColor(R.color.text_color));
@@ -3413,13 +3413,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			addressText.setText(activity.getResources().getString(R.string.add_address));
 			addressId = -1;
 
-			headerIcon.setImageResource(R.drawable.ic_exclamation_address);
+			addressTypeIcon.setImageResource(R.drawable.ic_exclamation_address);
 			// mutate() keeps this red tint off other users of the same drawable. The else branch
 			// swaps in a new drawable, which drops the tint.
 			arrowIcon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(activity, R.color.red_alert_no_address), PorterDuff.Mode.SRC_ATOP);
 
 			int dpOf2 = activity.getResources().getDimensionPixelSize(R.dimen.dp_2);
-			headerIcon.setPaddingRelative(dpOf2,dpOf2,dpOf2,dpOf2);
+			addressTypeIcon.setPaddingRelative(dpOf2,dpOf2,dpOf2,dpOf2);
 			addressText.setVisibility(View.GONE);
 			addAddressText.setVisibility(View.VISIBLE);
 		} else {
@@ -3431,18 +3431,18 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			addressText.setText(activity.getSelectedAddress());
 			addressId = activity.getAddressId();
 			checkNearSavedAddress();
-			headerIcon.setImageResource(R.drawable.ic_loc_other);
+			addressTypeIcon.setImageResource(R.drawable.ic_loc_other);
 			if (!TextUtils.isEmpty(activity.getAddressType())) {
 				addressTagText.setVisibility(View.VISIBLE);
 				addressText.setTextColor(activity.getResources().getColor(R.color.text_color_light));
 				if (activity.getAddressType().equalsIgnoreCase(activity.getString(R.string.home))) {
-					headerIcon.setImageResource(R.drawable.ic_home);
+					addressTypeIcon.setImageResource(R.drawable.ic_home);
 					addressTagText.setText(activity.getString(R.string.home));
 				} else if (activity.getAddressType().equalsIgnoreCase(activity.getString(R.string.work))) {
-					headerIcon.setImageResource(R.drawable.ic_work);
+					addressTypeIcon.setImageResource(R.drawable.ic_work);
 					addressTagText.setText(activity.getString(R.string.work));
 				} else {
-					headerIcon.setImageResource(R.drawable.ic_loc_other);
+					addressTypeIcon.setImageResource(R.drawable.ic_loc_other);
 					addressTagText.setText(activity.getAddressType());
 				}
 			}
@@ -3456,28 +3456,28 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 */
 	private void setPaymentViews(int applicablePaymentViews) {
 		cashOption.setVisibility(View.VISIBLE);
-		layoutCoupon.setVisibility(View.VISIBLE);
+		paytmOption.setVisibility(View.VISIBLE);
 		stripeCardOption.setVisibility(View.VISIBLE);
 
 		mobikwikOption.setVisibility(View.VISIBLE);
 		freechargeOption.setVisibility(View.VISIBLE);
 		mivevexPayOption.setVisibility(View.VISIBLE);
 		razorPayOption.setVisibility(View.VISIBLE);
-		rlWalletContainer.setVisibility(View.VISIBLE);
+		upiOption.setVisibility(View.VISIBLE);
 		iciciOption.setVisibility(View.VISIBLE);
-		itemsRecyclerView.setVisibility(View.VISIBLE);
+		vehiclesRecyclerView.setVisibility(View.VISIBLE);
 
 		if (applicablePaymentViews == ApplicablePaymentMode.CASH.getOrdinal()) {
-			layoutCoupon.setVisibility(View.GONE);
+			paytmOption.setVisibility(View.GONE);
 
 			mobikwikOption.setVisibility(View.GONE);
 			freechargeOption.setVisibility(View.GONE);
 			mivevexPayOption.setVisibility(View.GONE);
 			razorPayOption.setVisibility(View.GONE);
-			rlWalletContainer.setVisibility(View.GONE);
+			upiOption.setVisibility(View.GONE);
 			iciciOption.setVisibility(View.GONE);
 			stripeCardOption.setVisibility(View.GONE);
-			itemsRecyclerView.setVisibility(View.GONE);
+			vehiclesRecyclerView.setVisibility(View.GONE);
 		} else if (applicablePaymentViews == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 			cashOption.setVisibility(View.GONE);
 		}
@@ -3559,11 +3559,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			if (vehiclesViewEnabled) {
 				if (vehicleAdapterSetCount == 0) {
 					layoutVehicles.setVisibility(View.VISIBLE);
-					itemsRecyclerView.setVisibility(View.VISIBLE);
-					itemsRecyclerView.setAdapter(vehicleTypeAdapter);
+					vehiclesRecyclerView.setVisibility(View.VISIBLE);
+					vehiclesRecyclerView.setAdapter(vehicleTypeAdapter);
 					vehicleAdapterSetCount++;
 				} else {
-					itemsRecyclerView.setVisibility(View.VISIBLE);
+					vehiclesRecyclerView.setVisibility(View.VISIBLE);
 					vehicleTypeAdapter.updateList(vehiclesList);
 				}
 			}
@@ -3571,38 +3571,38 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			// with more than one entry and the resource flag set.
 			if (vehiclesList.size() > 1 && getResources().getBoolean(R.bool.vehicle_list_menus)) {
 				layoutVehicles.setVisibility(View.VISIBLE);
-				itemsRecyclerView.setVisibility(View.VISIBLE);
-				addressTypeText.setVisibility(View.VISIBLE);
+				vehiclesRecyclerView.setVisibility(View.VISIBLE);
+				chooseVehicleText.setVisibility(View.VISIBLE);
 			} else {
 				layoutVehicles.setVisibility(View.GONE);
-				itemsRecyclerView.setVisibility(View.GONE);
-				addressTypeText.setVisibility(View.GONE);
+				vehiclesRecyclerView.setVisibility(View.GONE);
+				chooseVehicleText.setVisibility(View.GONE);
 			}
 		} else {
-			addressTypeText.setVisibility(View.GONE);
+			chooseVehicleText.setVisibility(View.GONE);
 			layoutVehicles.setVisibility(View.GONE);
-			itemsRecyclerView.setVisibility(View.GONE);
+			vehiclesRecyclerView.setVisibility(View.GONE);
 		}
 		// Posted so it runs after the RecyclerView has its adapter and layout.
-		itemsRecyclerView.post(new Runnable() {
+		vehiclesRecyclerView.post(new Runnable() {
 			@Override
 			public void run() {
-				itemsRecyclerView.smoothScrollToPosition(selectedVehiclePosition);
+				vehiclesRecyclerView.smoothScrollToPosition(selectedVehiclePosition);
 			}
 		});
 	}
 
 	private void updateCustomerInfo(String info) {
 		if (isMenuOrCustomerDelivery() && activity.getVendor() != null) {
-			customerInfoLayout.setVisibility(View.VISIBLE);
-			customerNameText.setText(activity.getVendor().getName());
+			cartExpansionLayout.setVisibility(View.VISIBLE);
+			restaurantNameText.setText(activity.getVendor().getName());
 			if (TextUtils.isEmpty(info)) {
-				customerPhoneText.setText(activity.getVendor().getAddress());
+				restaurantAddressText.setText(activity.getVendor().getAddress());
 			} else {
-				customerPhoneText.setText(info);
+				restaurantAddressText.setText(info);
 			}
 		} else {
-			customerInfoLayout.setVisibility(View.GONE);
+			cartExpansionLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -4058,7 +4058,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
 		} else {
 			activity.setSlot(slot);
-			couponRecyclerView.scrollToPosition(position);
+			deliverySlotsRecycler.scrollToPosition(position);
 		}
 		// Logged for both paths, including when a refetch follows.
 		GAUtils.event(activity.getServiceLabel(), "Checkout Delivery Slot Modified ", slot.getDayName()+" "+ slot.getTimeText());
@@ -4401,7 +4401,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						else{
 							noSlotsText.setVisibility(View.GONE);
 							layoutVehicles.setVisibility(View.GONE);
-							itemsRecyclerView.setVisibility(View.GONE);
+							vehiclesRecyclerView.setVisibility(View.GONE);
 						}
 					}
 
@@ -4521,7 +4521,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 		activity.addItemToCart(cartItem);
 		activity.cartChanged = true;
-		editText.clearFocus();
+		deliveryInstructionsEditText.clearFocus();
 
 		cartModified = true;
 		refreshPaymentSummary();
@@ -4546,7 +4546,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	@Override
 	public void onCartItemRemoved(int position, int id) {
 
-		editText.clearFocus();
+		deliveryInstructionsEditText.clearFocus();
 		cartModified = true;
 		refreshPaymentSummary();
 		if (id == 0) {
@@ -4617,10 +4617,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	private void updateCartSummary(Pair<Double, Integer> cartValues){
 		// The pair holds the delivery charge value first and the item count second.
-		tax.setValue(getPayableAmount(true));
+		subTotalRow.setValue(getPayableAmount(true));
 		cartItemCount = cartValues.second;
 		cartItemsText.setText(activity.getString(R.string.cart_items_format, String.valueOf(cartValues.second)));
-		deliveryTax.setValue(cartValues.first);
+		totalRow.setValue(cartValues.first);
 		if (chargesAdapter != null) {
 			chargesAdapter.notifyDataSetChanged();
 		}
