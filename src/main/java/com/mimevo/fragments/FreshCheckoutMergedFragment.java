@@ -116,7 +116,6 @@ import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.home.adapters.PromoCouponsRecyclerAdapter;
 import product.clicklabs.jugnoo.home.dialogs.PromoCouponDialog;
 import product.clicklabs.jugnoo.retrofit.RestClient;
-import product.clicklabs.jugnoo.retrofit.model.HistoryResponse;
 import product.clicklabs.jugnoo.stripe.model.StripeCardData;
 import product.clicklabs.jugnoo.utils.ASSL;
 import product.clicklabs.jugnoo.utils.DateOperations;
@@ -139,19 +138,12 @@ import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Checkout screen that combines cart, delivery slot, address, vehicle, payment options, offers and
- * the swipe-to-pay slider. It receives callbacks from the slot, cart, menu cart and promo coupon
- * adapters and dialog.
- * <p>
- * Checkout screen covering address, cart, charges and payment options. It also acts as the
- * callback for slots, cart items, promo coupons and menus cart items.
- * <p>
- * Checkout for both cart kinds. isMenuOrCustomerDelivery chooses between menuItems and subItems,
- * and between the menus and fresh API services.
- * <p>
  * Checkout screen shared by several checkout types (2, 3, 8, pickup and menu or customer
- * delivery). It builds the checkout request, applies the server response to the cart, charges,
- * slots and coupons, and recalculates totals when the cart changes.
+ * delivery): address, delivery slot, cart, vehicle, charges, offers, payment options and the
+ * swipe-to-pay slider. isMenuOrCustomerDelivery chooses between menuItems and subItems, and
+ * between the menus and fresh API services. It builds the checkout request, applies the server
+ * response to the cart, charges, slots and coupons, and recalculates totals when the cart changes.
+ * It receives callbacks from the slot, cart, menu cart and promo coupon adapters and dialog.
  */
 public class FreshCheckoutMergedFragment extends Fragment implements GAAction, DeliverySlotsAdapter.Callback,
         FreshCartItemsAdapter.Callback, PromoCouponDialog.Callback, MenusCartItemsAdapter.Callback {
@@ -293,14 +285,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private boolean cartModified = false;
 	private List<Product> analyticsProducts = new ArrayList<>();
 	/**
-	 * Id -1 matches the initial selectedCouponId, which stands for no coupon chosen.
-	 * Sentinel with id -1 meaning no coupon; compared through matches rather than by reference.
-	 * Placeholder for "no coupon", using id -1. It is rebuilt in onCreateView because getString
-	 * needs the fragment attached, which is not yet true while fields are initialised.
-	 * Id -1 marks "no coupon". updateCouponDiscount treats only ids above -1 as a real coupon.
-	 * Marker for "no coupon applied", with id -1. It is set after an order and when an offer is
-	 * removed.
-	 * Placeholder with id -1 used when no coupon is chosen.
+	 * Placeholder for "no coupon", with id -1 as the initial selectedCouponId; compared through
+	 * matches rather than by reference, and updateCouponDiscount treats only ids above -1 as a real
+	 * coupon. It is rebuilt in onCreateView because getString needs the fragment attached, and it
+	 * is set after an order and when an offer is removed.
 	 */
 	private PromoCoupon noCoupon = new CouponInfo(-1, "");
 	private int selectedCouponId = -1;
@@ -630,20 +618,16 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	ArrayList<HashMap<String, Object>> analyticsEvents = new ArrayList<>();
 
 	/**
-	 * The "#" pattern prints no decimal places, so prepay amounts go out as whole numbers.
-	 * Formats amounts with no decimal places. Callers take the ceiling first, so the result is
-	 * already a whole number.
-	 * Formats without decimals, so 12.6 shows as "13".
+	 * The "#" pattern prints no decimal places, so 12.6 shows as "13". Callers take the ceiling
+	 * first, so prepay amounts go out as whole numbers.
 	 */
 	private DecimalFormat amountFormat = new DecimalFormat("#");
 	private boolean iciciStatusChecked = false;
 
-	// polls the ICICI payment status and reschedules itself
 	/**
-	 * Reposts itself every pollingIntervalMillis until it is removed in onPause. onResume starts it only
-	 * while isPlacingOrder is set.
-	 * Reposts itself after every fetch, so polling runs until removeCallbacks is called on a
-	 * terminal status or when the dialog timer ends.
+	 * Polls the ICICI payment status and reposts itself every pollingIntervalMillis, until it is
+	 * removed on a terminal status, when the dialog timer ends or in onPause. onResume starts it
+	 * only while isPlacingOrder is set.
 	 */
 	private Runnable iciciStatusRunnable = new Runnable() {
 		@Override
@@ -737,8 +721,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * than a fixed size, this is -1 or -2, not a pixel width.
 	 */
 	private float getSliderWidth() {
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.tvSlide.getLayoutParams();
-		return layoutParams.width;
+		return activity.tvSlide.getLayoutParams().width;
 	}
 
 	/**
@@ -936,8 +919,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			} else if (checkoutType == 8) {
 				loadCoupons(activity.getVendor().getApplicablePaymentMode(), ProductType.DELIVERY_CUSTOMER);
 			} else{
-				int orderType = getApplicablePaymentMode();
-				loadCoupons(orderType, ProductType.FRESH);
+				loadCoupons(getApplicablePaymentMode(), ProductType.FRESH);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -966,7 +948,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			}
 
 
-			// Runs after a possible auto-apply so the wallet amount reflects the coupon now set.
+			// Runs after a possible auto-apply so the coupon discount reflects the coupon now set.
 			updateCouponDiscount();
 
 			promoCouponsAdapter.setList(promoCoupons);
@@ -1105,7 +1087,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			try {
 				if (checkoutType == 2 && activity.getProductsResponse() != null
 						&& activity.getProductsResponse().getCategories() != null) {
-					((com.mimevo.retrofit.model.Category) activity.getProductsResponse().getCategories().get(0)).getCategoryId().intValue();
+					activity.getProductsResponse().getCategories().get(0).getCategoryId().intValue();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1133,7 +1115,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 		// The history entry is cleared after use, so it affects only this one checkout. If the
 		// block above threw, it is still cleared.
-		Data.setHistoryDatum((HistoryResponse.Datum) null);
+		Data.setHistoryDatum(null);
 		activity.setLocation(new LatLng(activity.getCurrentLatLng().latitude, activity.getCurrentLatLng().longitude));
 
 		TextView textViewDeliverySlot = rootView.findViewById(R.id.textViewDeliverySlot);
@@ -1401,7 +1383,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// Example: with a minimum order of 200 and a payable amount of 150, a toast shows
 				// the formatted 200 and no order is placed.
 				if (isMenuOrCustomerDelivery() && getPayableAmount(false) < activity.getVendor().getMinimumOrderAmount()) {
-					Utils.showToast((Context) activity, getResources().getString(R.string.minimum_order_amount_is_format,
+					Utils.showToast(activity, getResources().getString(R.string.minimum_order_amount_is_format,
 							Utils.getMoneyDecimalFormat().format(activity.getVendor().getMinimumOrderAmount())));
 					resetSlider();
 				} else {
@@ -1504,7 +1486,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						} else {
 							// The thumb animates to the far end, track width minus thumb width
 							// (800 in the example above).
-							animateSlide(sliderLayoutParams.getMarginStart(), (float) (activity.relativeLayoutSlider.getWidth() - activity.tvSlide.getWidth()));
+							animateSlide(sliderLayoutParams.getMarginStart(), activity.relativeLayoutSlider.getWidth() - activity.tvSlide.getWidth());
 							setSliderConfirmed();
 							// Confirmation reuses the place-order button's click, so all its
 							// checks apply. Any check that fails resets the slider.
@@ -1993,7 +1975,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					// The VPA field must hold more than whitespace before an ICICI UPI order goes
 					// ahead.
 					if (TextUtils.isEmpty(iciciVpaEditText.getText().toString().trim())) {
-						Utils.showToast((Context) activity, activity.getString(R.string.error_enter_virtual_payment_address));
+						Utils.showToast(activity, activity.getString(R.string.error_enter_virtual_payment_address));
 						resetSlider();
 						return;
 					}
@@ -2373,7 +2355,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	/**
-	 * Despite the name, couponDiscountAmount holds the coupon discount. A real coupon with discount 50.0
+	 * couponDiscountAmount holds the coupon discount. A real coupon with discount 50.0
 	 * gives 50.0. noCoupon, a null or non-positive discount, or any exception gives 0.
 	 */
 	private void updateCouponDiscount() {
@@ -2415,7 +2397,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * items again.
 	 */
 	private String buildSubItemsJson() {
-		JSONArray categoriesArray = new JSONArray();
+		JSONArray subItemsArray = new JSONArray();
 
 		for (SubItem item : subItems) {
 			if (item.getSubItemQuantitySelected() > 0) {
@@ -2424,7 +2406,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					JSONObject subItemObject = new JSONObject();
 					subItemObject.put("sub_item_id", item.getSubItemId());
 					subItemObject.put("quantity", item.getSubItemQuantitySelected());
-					categoriesArray.put(subItemObject);
+					subItemsArray.put(subItemObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2462,7 +2444,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 			}
 		}
-		return categoriesArray.toString();
+		return subItemsArray.toString();
 	}
 
 	/**
@@ -2994,10 +2976,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 															: FreshCheckoutMergedFragment.class.getName())
 														: (checkoutType == 2 && activity.isMealAddonItemsOn() ? MealAddonItemsFragment.class.getName() : FreshCheckoutMergedFragment.class.getName());
 													activity.setPendingState(true);
-													// Flag 1 is
-													// FragmentManager.POP_BACK_STACK_INCLUSIVE, so the
-													// named entry is popped as well.
-													activity.getSupportFragmentManager().popBackStack(fragmentPass, 1);
+													activity.getSupportFragmentManager().popBackStack(fragmentPass, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -3138,13 +3117,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		refreshPaymentSummary();
 
 		// A fresh server checkout is fetched only for checkout type 2 when the
-		// refresh-on-cart-change setting is 1. Otherwise subscription or promo is re-applied
-		// locally, and nothing happens for an empty cart.
+		// refresh-on-cart-change setting is 1. Otherwise the checkout is refetched when the server
+		// asks for it, else an applied offer is removed; nothing happens for an empty cart.
 		if (subItems.size() > 0
 				&& checkoutType == 2 && activity.getProductsResponse().getCheckoutSettings().getRefreshOnCartChange() == 1) {
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
 		} else if (subItems.size() > 0) {
-			// The promo is tried only when no subscription was applied.
+			// The offer is removed only when no refetch was asked for.
 			if (!refetchIfRefreshRequired()) {
 				removeAppliedOfferIfAny();
 			}
@@ -3155,7 +3134,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	@Override
-	public void onItemCountChanged(int position, int tableOrderId) {
+	public void onItemCountChanged(int position, int count) {
 		deliveryInstructionsEditText.clearFocus();
 
 		cartModified = true;
@@ -3172,8 +3151,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	/**
 	 * Shown only when the label is enabled, the flag is true and the app type is 8.
 	 */
-	private void setMinOrderVisibility(boolean menusResponse) {
-		if (activity.isMinOrderLabelEnabled() && menusResponse && activity.getAppType() == 8) {
+	private void setMinOrderVisibility(boolean minOrderFlag) {
+		if (activity.isMinOrderLabelEnabled() && minOrderFlag && activity.getAppType() == 8) {
 			minOrderText.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.labelOrMinOrder).setVisibility(View.VISIBLE);
 		} else {
@@ -3193,7 +3172,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		orderPlaced = true;
 		activity.setOrderJustPlaced(true);
 
-		activity.setCategory((MenusResponse.Category) null);
+		activity.setCategory(null);
 		Prefs.with(activity).save("checkBalanceLastTime", 0L);
 
 		activity.updateCartsAfterOrder();
@@ -3356,9 +3335,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * enabled for the user and the response has cashback text. It is cut to an int, so 12.75 adds
 	 * 12.
 	 */
-	private double getPayableAmount(boolean includeWalletBalance) {
+	private double getPayableAmount(boolean includeCashback) {
 		double payableAmount = cartAmount;
-		if (includeWalletBalance){
+		if (includeCashback){
 			if (Data.userData.isCashbackEnabled()) {
 				if(activity.getUserCheckoutResponse()!=null && activity.getUserCheckoutResponse().getCashback()!=null
 						&& activity.getUserCheckoutResponse().getCashback().getText()!=null){
@@ -3454,7 +3433,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 * hid. CASH hides online wallets, coupons and the items list. ONLINE hides only cash. Any
 	 * other value leaves everything visible.
 	 */
-	private void setPaymentViews(int applicablePaymentViews) {
+	private void setPaymentViews(int applicablePaymentMode) {
 		cashOption.setVisibility(View.VISIBLE);
 		paytmOption.setVisibility(View.VISIBLE);
 		stripeCardOption.setVisibility(View.VISIBLE);
@@ -3467,7 +3446,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		iciciOption.setVisibility(View.VISIBLE);
 		vehiclesRecyclerView.setVisibility(View.VISIBLE);
 
-		if (applicablePaymentViews == ApplicablePaymentMode.CASH.getOrdinal()) {
+		if (applicablePaymentMode == ApplicablePaymentMode.CASH.getOrdinal()) {
 			paytmOption.setVisibility(View.GONE);
 
 			mobikwikOption.setVisibility(View.GONE);
@@ -3478,7 +3457,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			iciciOption.setVisibility(View.GONE);
 			stripeCardOption.setVisibility(View.GONE);
 			vehiclesRecyclerView.setVisibility(View.GONE);
-		} else if (applicablePaymentViews == ApplicablePaymentMode.ONLINE.getOrdinal()) {
+		} else if (applicablePaymentMode == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 			cashOption.setVisibility(View.GONE);
 		}
 	}
@@ -3519,7 +3498,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		refreshCouponViews();
 		refreshPaymentOptions();
 		promoCouponsAdapter.notifyDataSetChanged();
-		Utils.showToast((Context) activity, activity.getString(R.string.offer_removed_alert));
+		Utils.showToast(activity, activity.getString(R.string.offer_removed_alert));
 	}
 
 	/**
@@ -3607,10 +3586,6 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	/**
-	 * Flags other than complete and failed are ignored. A parse error shows the connection-lost
-	 * message.
-	 */
-	/**
 	 * The online payment of the placed order went through: the order is shown as placed.
 	 */
 	private void onActionComplete() {
@@ -3626,6 +3601,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		resetSlider();
 	}
 
+	/**
+	 * Flags other than complete and failed are ignored. A parse error shows the connection-lost
+	 * message.
+	 */
 	public void onRazorpayCallback(JSONObject jObj) {
 		try {
 			int flag = jObj.getInt("flag");
@@ -3912,8 +3891,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		String message = placeOrderResponse.getMessage();
 
 
-		String slotStartDate = "";
-		String slotAddress = "";
+		String slotTime = "";
+		String slotDay = "";
 		boolean hasSlot = false;
 		int productType = ProductType.FRESH.getOrdinal();
 		if(checkoutType == 2) {
@@ -3926,9 +3905,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			productType = ProductType.FRESH.getOrdinal();
 		}
 		if(checkoutType != 4 && checkoutType != 8){
-			slotStartDate = DateOperations.formatTime(slot.getStartTime(), false)
+			slotTime = DateOperations.formatTime(slot.getStartTime(), false)
 					+ " - " + DateOperations.formatTime(slot.getEndTime(), false);
-			slotAddress = slot.getDayName();
+			slotDay = slot.getDayName();
 			hasSlot = true;
 		}
 
@@ -3938,13 +3917,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// but the screen view is still tracked.
 		if (placeOrderResponse.getReferralPopupContent() == null) {
 			if(orderCompletDialog instanceof FreshOrderCompleteDialog){
-				((FreshOrderCompleteDialog)orderCompletDialog).show(String.valueOf(placeOrderResponse.getOrderId()), slotStartDate, slotAddress, hasSlot,
+				((FreshOrderCompleteDialog)orderCompletDialog).show(String.valueOf(placeOrderResponse.getOrderId()), slotTime, slotDay, hasSlot,
 						message, placeOrderResponse, checkoutType, "");
 			}
 			GAUtils.trackScreenView(productType+"Order Placed ");
 		} else {
 			if(orderCompletDialog instanceof OrderCompleteReferralDialog){
-				((OrderCompleteReferralDialog)orderCompletDialog).show(true, slotStartDate, slotAddress,
+				((OrderCompleteReferralDialog)orderCompletDialog).show(true, slotTime, slotDay,
 						activity.getResources().getString(R.string.thank_you_for_placing_order_menus_format, message),
 						placeOrderResponse.getReferralPopupContent(), -1, placeOrderResponse.getOrderId(), productType);
 			}
@@ -4129,7 +4108,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 
 
-				// Sent as the payable amount before any coupon choice (false), in the shared money
+				// Sent as the payable amount without the cashback (false), in the shared money
 				// format.
 				map.put("order_amount", Utils.getMoneyDecimalFormat().format(getPayableAmount(false)));
 
@@ -4277,9 +4256,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											// on a non-silent fetch.
 											boolean pickup = userCheckoutResponse.getPickupInfo()!=null && userCheckoutResponse.getPickupInfo().isPickupAvailable();
 											if (pickup != activity.isPickupEnabled()) {
-												String title = "";
 												if(!silent) {
-													DialogPopup.alertPopup(activity, title, userCheckoutResponse.getPickupChangeMessage(pickup));
+													DialogPopup.alertPopup(activity, "", userCheckoutResponse.getPickupChangeMessage(pickup));
 												}
 												activity.setPickupEnabled(pickup);
 												activity.setPendingState(true);
@@ -4354,7 +4332,6 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									// On a failure flag the cart view is emptied first. empty_cart
 									// takes precedence over redirect when the alert is dismissed.
 									handleEmptyCart();
-									final String errorMessage = message;
 									final int redirect = jObj.optInt("redirect", 0);
 									final int emptyCart = jObj.optInt("empty_cart", 0);
 									final int outOfRange = jObj.optInt("out_of_range", 0);
@@ -4362,9 +4339,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									// An out-of-range menu order gets the clear-cart dialog
 									// instead of a plain alert.
 									if(isMenuOrCustomerDelivery() && outOfRange==1)
-										showClearCartDialog(errorMessage);
+										showClearCartDialog(message);
 									else {
-										DialogPopup.alertPopupWithListener(activity, "", errorMessage, new View.OnClickListener() {
+										DialogPopup.alertPopupWithListener(activity, "", message, new View.OnClickListener() {
 											@Override
 											public void onClick(View view) {
 												if (emptyCart == 1) {
@@ -4525,8 +4502,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 		cartModified = true;
 		refreshPaymentSummary();
-		// Type 2 may ask for a full refetch on every cart change. Otherwise a subscription is
-		// tried first, and a promo only when no subscription applies.
+		// Type 2 may ask for a full refetch on every cart change. Otherwise the checkout is
+		// refetched when the server asks for it, else an applied offer is removed.
 		if (checkoutType == 2
 				&& activity.getProductsResponse().getCheckoutSettings().getRefreshOnCartChange() == 1) {
 			fetchCheckoutWithoutReferral(selectedSubscription, false);
@@ -4540,20 +4517,20 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 
 	/**
-	 * The summary is refreshed before the item is removed from menuItems. Only id 0 removes an
+	 * The summary is refreshed before the item is removed from menuItems. Only count 0 removes an
 	 * entry, and position must be valid in menuItems.
 	 */
 	@Override
-	public void onCartItemRemoved(int position, int id) {
+	public void onCartItemRemoved(int position, int count) {
 
 		deliveryInstructionsEditText.clearFocus();
 		cartModified = true;
 		refreshPaymentSummary();
-		if (id == 0) {
+		if (count == 0) {
 			menuItems.remove(position);
 			updateCartUI();
 		}
-		// With an empty cart, no subscription or promo is applied again.
+		// With an empty cart, nothing is refetched and no offer is removed.
 		if(menuItems.size()>0) {
 			if(!refetchIfRefreshRequired()){
 				removeAppliedOfferIfAny();
@@ -4616,7 +4593,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	private void updateCartSummary(Pair<Double, Integer> cartValues){
-		// The pair holds the delivery charge value first and the item count second.
+		// The pair holds the cart total first and the item count second.
 		subTotalRow.setValue(getPayableAmount(true));
 		cartItemCount = cartValues.second;
 		cartItemsText.setText(activity.getString(R.string.cart_items_format, String.valueOf(cartValues.second)));

@@ -33,7 +33,7 @@ public class ItemDetailFragment extends Fragment {
 		activity.updateTopBar(this);
 
 		// the item: name, veg flag, price in the menu's currency, description and image
-		Item item = ((ItemCallback) activity).getItem();
+		Item item = activity.getItem();
 		VendorMenuResponse menu = activity.getVendorMenuResponse();
 		((TextView) rootView.findViewById(R.id.tvItemName)).setText(item.getItemName());
 		TextView tvFoodType = rootView.findViewById(R.id.tvFoodType);

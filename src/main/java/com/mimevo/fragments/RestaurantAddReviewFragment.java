@@ -108,12 +108,12 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 	 */
 	private void openImagePicker() {
 		feedbackEditText.setText(feedbackEditText.getText().toString().trim());
-		int limit = (images==null) ? 0 :images.size();
+		int imageCount = (images==null) ? 0 :images.size();
 		if(imagePicker == null)
 			imagePicker  = new Picker.Builder(activity,R.style.AppThemePicker_NoActionBar)
 					.setPickMode(Picker.PickMode.MULTIPLE_IMAGES)
 					.build();
-		imagePicker.setLimit(maxImages - limit);
+		imagePicker.setLimit(maxImages - imageCount);
 		imagePicker.startActivity(this, activity, PICKER_REQUEST_CODE) ;
 	}
 
@@ -526,19 +526,19 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 		final MultipartTypedOutput output = new MultipartTypedOutput();
 		if(images!= null && images.size()>0){
 			ArrayList<String> imageNotCompressed = null;
-			boolean flag = false;
+			boolean hasNewImages = false;
 			// Only newly picked ImageEntry files need compressing and uploading as files.
 			// ReviewImage entries are sent later as JSON.
 			for(Object object :images){
 				if(object instanceof ImageEntry){
-					flag = true;
+					hasNewImages = true;
 					if(imageNotCompressed == null){
 						imageNotCompressed = new ArrayList<>();
 					}
 					imageNotCompressed.add(((ImageEntry) object).path);
 				}
 			}
-			if(flag){
+			if(hasNewImages){
 				// newly picked images are compressed before they are uploaded
 				imageCompression = new ImageCompression(new ImageCompression.AsyncResponse(){
 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class RestaurantReviewsListFragment extends Fragment implements GAAction 
 		SpannableStringBuilder spannableStringRes = new SpannableStringBuilder(activity.getString(R.string.be_the_first_one_to_add));
 		// The whole second sentence is bold. It goes on a new line after the plain "no reviews"
 		// text.
-		spannableStringRes.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringRes.length(), 33);
+		spannableStringRes.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringRes.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		feedEmptyTextView.append("\n");
 		feedEmptyTextView.append(spannableStringRes);
 		activity.bindRatingRowWithCount(ratingStarsLayout,
