@@ -8,7 +8,6 @@ import com.sydedex.agent.model.UnreadCountData;
 import io.paperdb.Paper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,14 +16,10 @@ import org.json.JSONObject;
 
 public final class AgentCommonData implements AgentPaperDbConstant {
 
-    static {
-        Collections.emptyList();
-    }
-
     public static HashMap<Integer, FuguAgentGetMessageResponse> messageResponseMap = new HashMap<>();
 
     private static HashMap<String, UnreadCountData> unreadCountMap = new HashMap<>();
-    private static HashMap<Integer, Integer> alluUreadCountMap = new HashMap<>();
+    private static HashMap<Integer, Integer> allUnreadCountMap = new HashMap<>();
 
     public static HashMap<Long, LinkedHashMap<String, JSONObject>> unsentJsonMessageMap = new HashMap<>();
     public static HashMap<Long, LinkedHashMap<String, ListItem>> sentMessageMap = new HashMap<>();
@@ -33,7 +28,6 @@ public final class AgentCommonData implements AgentPaperDbConstant {
 
 
     public static void setUserData(UserData userdata) {
-        userData = new UserData();
         userData = userdata;
         Paper.book(CATEGORY_KEY).write(USER_DATA, userData);
     }
@@ -112,8 +106,8 @@ public final class AgentCommonData implements AgentPaperDbConstant {
     }
 
     public static HashMap<Integer, Integer> getAllUnreadCount() {
-        alluUreadCountMap = Paper.book(CATEGORY_KEY).read(AGENT_ALL_UNREAD_COUNT, new HashMap<Integer, Integer>());
-        return alluUreadCountMap;
+        allUnreadCountMap = Paper.book(CATEGORY_KEY).read(AGENT_ALL_UNREAD_COUNT, new HashMap<Integer, Integer>());
+        return allUnreadCountMap;
     }
 
     public static void clearAllUnreadCount() {
@@ -128,15 +122,14 @@ public final class AgentCommonData implements AgentPaperDbConstant {
 
     public static HashMap<Integer, Integer> removeAllUnreadCount(Integer key) {
 
-        alluUreadCountMap = getAllUnreadCount();
-        alluUreadCountMap.remove(key);
-        Paper.book(CATEGORY_KEY).write(AGENT_ALL_UNREAD_COUNT, alluUreadCountMap);
-        return alluUreadCountMap;
+        allUnreadCountMap = getAllUnreadCount();
+        allUnreadCountMap.remove(key);
+        Paper.book(CATEGORY_KEY).write(AGENT_ALL_UNREAD_COUNT, allUnreadCountMap);
+        return allUnreadCountMap;
     }
 
     public static UnreadCountData getUnreadCountData(String channelId) {
-        UnreadCountData unreadCountData = getUnreadCountMap().get(channelId);
-        return unreadCountData;
+        return getUnreadCountMap().get(channelId);
     }
 
     public static HashMap<String, UnreadCountData> putUnreadCount(String channelId, UnreadCountData unreadCountData) {
@@ -147,16 +140,15 @@ public final class AgentCommonData implements AgentPaperDbConstant {
     }
 
     public static HashMap<Integer, Integer> putAllUnreadCount(Integer channelId, Integer count) {
-        alluUreadCountMap = getAllUnreadCount();
-        alluUreadCountMap.put(channelId, count);
-        Paper.book(CATEGORY_KEY).write(AGENT_ALL_UNREAD_COUNT, alluUreadCountMap);
-        return alluUreadCountMap;
+        allUnreadCountMap = getAllUnreadCount();
+        allUnreadCountMap.put(channelId, count);
+        Paper.book(CATEGORY_KEY).write(AGENT_ALL_UNREAD_COUNT, allUnreadCountMap);
+        return allUnreadCountMap;
     }
 
     public static Integer getAllUnreadCountValue(Integer channelId) {
 
-        Integer count = getAllUnreadCount().get(channelId);
-        return count;
+        return getAllUnreadCount().get(channelId);
     }
 
 
@@ -307,7 +299,6 @@ public final class AgentCommonData implements AgentPaperDbConstant {
 
     public static void clearAll() {
 
-        Collections.emptyList();
         messageResponseMap = new HashMap<>();
         userData = new UserData();
         Paper.book(CATEGORY_KEY).delete(AGENT_CONVERSATION_LIST);
