@@ -678,7 +678,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			} else {
 				starOfferText.setText(
 						activity.getString(R.string.become_a_mivevex_star,
-                                activity.getString(com.razorpay.R.string.app_name)));
+                                activity.getString(R.string.app_name)));
 			}
 			// Same rule for the body text: a non-empty server text wins over the resource string.
 			if (activity.getUserCheckoutResponse().getStarSubscriptionText() != null
@@ -871,7 +871,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// The wallet line appears only when both the amount before wallet and the wallet amount
 		// used are positive.
 		if(getPayableBeforeWallet() >0 && getWalletAmountUsed()>0) {
-			taxes.add(new Tax(activity.getString(R.string.mivevex_cash, getString(com.razorpay.R.string.app_name)), getWalletAmountUsed()));
+			taxes.add(new Tax(activity.getString(R.string.mivevex_cash, getString(R.string.app_name)), getWalletAmountUsed()));
 		}
 		if(isDeliveryOrder()) {
 			double savings = getTotalSavings();
@@ -1138,7 +1138,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		cartExpansionLayout = rootView.findViewById(R.id.linearLayoutCartExpansion);
 		becomeStarText = rootView.findViewById(R.id.tvBecomeStar);
 		becomeStarText.setTypeface(Fonts.titleFont(activity));
-		becomeStarText.setText(getString(R.string.become_a_mivevex_star, getString(com.razorpay.R.string.app_name)));
+		becomeStarText.setText(getString(R.string.become_a_mivevex_star, getString(R.string.app_name)));
 		starOfferText = rootView.findViewById(R.id.tvStarOffer);
 		starOfferText.setTypeface(Fonts.titleFont(activity));
 		cartListView = rootView.findViewById(R.id.listViewCart);
@@ -1271,7 +1271,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		promoCouponsAdapter = new PromoCouponsRecyclerAdapter(activity, R.layout.list_item_fresh_promo_coupon, promoCoupons, FreshCheckoutMergedFragment.this, promoCouponsRecycler);
 		promoCouponsRecycler.setAdapter(promoCouponsAdapter);
 
-		ScrollView scrollView = rootView.findViewById(com.razorpay.R.id.scrollView);
+		ScrollView scrollView = rootView.findViewById(R.id.scrollView);
 		layoutScroll = rootView.findViewById(R.id.linearLayoutMain);
 		TextView textViewScroll = rootView.findViewById(R.id.textViewScroll);
 
@@ -4206,7 +4206,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										if (activity.getUserCheckoutResponse() != null && activity.getUserCheckoutResponse().getSubscriptionInfo() != null) {
 											if (activity.getUserCheckoutResponse().getSubscriptionInfo().getSubscriptionPlan() == null) {
 												Utils.showToast(activity, activity.getString(production.momo.customer.R.string.star_could_not_be_added,
-														getString(com.razorpay.R.string.app_name)));
+														getString(R.string.app_name)));
 											}
 										}
 										setupMivevexStarSection();

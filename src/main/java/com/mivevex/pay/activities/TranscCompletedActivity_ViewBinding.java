@@ -46,8 +46,7 @@ public class TranscCompletedActivity_ViewBinding implements Unbinder {
     });
     target.textViewPaid = Utils.findRequiredViewAsType(source, R.id.paid_txt, "field 'textViewPaid'", TextView.class);
     target.msgTxt = Utils.findRequiredViewAsType(source, R.id.message_txt, "field 'msgTxt'", TextView.class);
-    // This id comes from com.razorpay.R, not the app's own R.
-    target.textViewMessage = Utils.findRequiredViewAsType(source, com.razorpay.R.id.message, "field 'textViewMessage'", TextView.class);
+    target.textViewMessage = Utils.findRequiredViewAsType(source, R.id.message, "field 'textViewMessage'", TextView.class);
     target.contactNameTxt = Utils.findRequiredViewAsType(source, R.id.contact_name_txt, "field 'contactNameTxt'", TextView.class);
     target.mobileTxt = Utils.findRequiredViewAsType(source, R.id.mobile_txt, "field 'mobileTxt'", TextView.class);
     target.contactImg = Utils.findRequiredViewAsType(source, R.id.contact_image, "field 'contactImg'", ImageView.class);
