@@ -13,7 +13,6 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -117,14 +116,13 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Vi
         noConnectionsText = findViewById(R.id.tvNoMivevexConnections);
         noConnectionsText.setVisibility(View.GONE);
 
-        noConnectionsText.setText(getString(R.string.txt_no_mivevex_connections, getString(com.razorpay.R.string.app_name)));
-        AnimationUtils.loadAnimation(this, R.anim.rotate);
+        noConnectionsText.setText(getString(R.string.txt_no_mivevex_connections, getString(R.string.app_name)));
 
 
         syncImage = syncingLayout.findViewById(R.id.ivContactSync);
         syncLayout = findViewById(R.id.rlSync);
         mivevexConnectionText = findViewById(R.id.tvMivevexConnection);
-        mivevexConnectionText.setText(getString(R.string.txt_mivevex_connections, getString(com.razorpay.R.string.app_name)));
+        mivevexConnectionText.setText(getString(R.string.txt_mivevex_connections, getString(R.string.app_name)));
         searchField.addTextChangedListener(this);
         syncButton.setOnClickListener(this);
     }
@@ -249,9 +247,8 @@ public class NewConversationActivity extends BaseAppCompatActivity implements Vi
         setContentView(R.layout.activity_new_conversation);
         setupViews();
         registerContactsReceiver();
-        preferences = getSharedPreferences("myPref", 0);
+        preferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
-        preferences.getBoolean("contacts_syned", false);
         if (Paper.book().read("db_mivevex_contacts_list") != null) {
             mivevexContacts = Paper.book().read("db_mivevex_contacts_list");
             if (contactAdapter != null) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ContactResponseModel extends FeedCommonResponse {
     public ArrayList<UserContactObject> getContactsList() {
-        return  (ArrayList<UserContactObject>)contactsList;
+        return contactsList;
     }
 
     @SerializedName("contacts_list")

@@ -60,7 +60,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
     public interface SelectedId {
 
-        public void onTagSelected(int positionId, Tag item);
+        public void onTagSelected(int tagId, Tag item);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -100,7 +100,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
-                    int tid = -2;
+                    int tagId = -2;
 
 
 
@@ -113,9 +113,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                         for (int i = 0; i < tags.size(); i++) {
                             tags.get(i).setSelected(value);
                         }
-                        tid = tags.get(0).isSelected() ? -1 : -2;
+                        tagId = tags.get(0).isSelected() ? -1 : -2;
                         if (listener != null)
-                            listener.onTagSelected(tid, tags.get(0));
+                            listener.onTagSelected(tagId, tags.get(0));
                     } else {
                         if (tags.get(position).isSelected()) {
                             boolean value = tags.get(0).isSelected();
@@ -124,17 +124,17 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
                             }
                             if (value) {
                                 tags.get(position).setSelected(!tags.get(position).isSelected());
-                                tid = tags.get(position).getTagId();
+                                tagId = tags.get(position).getTagId();
                             }
                         } else {
                             for (int i = 0; i < tags.size(); i++) {
                                 tags.get(i).setSelected(false);
                             }
                             tags.get(position).setSelected(!tags.get(position).isSelected());
-                            tid = tags.get(position).getTagId();
+                            tagId = tags.get(position).getTagId();
                         }
                         if (listener != null)
-                            listener.onTagSelected(tid, tags.get(getAdapterPosition()));
+                            listener.onTagSelected(tagId, tags.get(getAdapterPosition()));
                     }
 
                     notifyDataSetChanged();

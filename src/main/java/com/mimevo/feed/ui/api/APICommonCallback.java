@@ -7,13 +7,13 @@ import com.mimevo.feed.models.FeedCommonResponse;
  */
 public abstract class APICommonCallback<T extends FeedCommonResponse> {
 
-	public abstract void onSuccess(T commonResponse, String order, int flag);
+	public abstract void onSuccess(T commonResponse, String message, int flag);
 
 	/**
 	 * Return true when the failure is handled here; false makes ApiCommon show the message in an
 	 * alert.
 	 */
-	public abstract boolean onFailure(T commonResponse, String order, int flag);
+	public abstract boolean onFailure(T commonResponse, String message, int flag);
 
 	public boolean onConnectionError(Exception e){return false;}
 	public void onCancel(){}

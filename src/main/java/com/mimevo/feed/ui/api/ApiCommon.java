@@ -103,9 +103,6 @@ public class ApiCommon<T extends FeedCommonResponse> {
 	public void fetchMultipart(MultipartTypedOutput multipartParams, ApiName apiName,
                                APICommonCallback<T> callback) {
 		this.callback = callback;
-		if (this.multipartParams == null) {
-			this.multipartParams = new MultipartTypedOutput();
-		}
 		this.multipartParams = multipartParams;
 		this.apiName = apiName;
 		multipart = true;

@@ -80,7 +80,6 @@ public class DeleteFeed {
                         showErrorDialog(DialogErrorType.CONNECTION_LOST, activity, postId, position);
                     }
                 };
-                new HomeUtil().putDefaultParams(params);
                 RestClient.getFeedApiService().deletePost(params, taskCallback);
 
             } else {

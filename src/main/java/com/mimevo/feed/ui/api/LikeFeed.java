@@ -84,7 +84,6 @@ public class LikeFeed {
                         Utils.showToast(activity, activity.getString(R.string.network_error));
                     }
                 };
-                new HomeUtil().putDefaultParams(params);
                 if(isLiked)
                     RestClient.getFeedApiService().likeFeed(params, taskCallback);
                 else

@@ -29,8 +29,8 @@ class TutorialPageAdapter(dataObjectList: ArrayList<TutorialDAO>) : PagerAdapter
     }
 
     private fun bindPage(context: Context, position: Int, page: View) {
-        Picasso.with(context).load(tutorials[position].imageUrl).placeholder(R.drawable.ic_fresh_item_placeholder).fit().into(page.findViewById<View>(R.id.iv_tut) as ImageView)
-        (page.findViewById<View>(R.id.tvTutDescription) as TextView).text = tutorials[position].description
+        Picasso.with(context).load(tutorials[position].imageUrl).placeholder(R.drawable.ic_fresh_item_placeholder).fit().into(page.findViewById<ImageView>(R.id.iv_tut))
+        page.findViewById<TextView>(R.id.tvTutDescription).text = tutorials[position].description
     }
 
     override fun destroyItem(collection: ViewGroup, position: Int, view: Any) {
