@@ -75,7 +75,7 @@ import product.clicklabs.jugnoo.datastructure.PushFlags;
 import product.clicklabs.jugnoo.wallet.EventsHolder;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.DeepLinkAction;
-import product.clicklabs.jugnoo.home.FABViewTest;
+import product.clicklabs.jugnoo.home.FabView;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.home.MenuBar;
 import product.clicklabs.jugnoo.home.dialogs.PaytmRechargeDialog;
@@ -351,7 +351,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
     private TopBar topBar;
     private boolean firstLaunch;
     private PlaceOrderResponse placeOrderResponse;
-    private FABViewTest fabView;
+    private FabView fabView;
     private FreshSortDialog sortDialog;
     private TransactionUtils transactionUtils;
     public RelativeLayout relativeLayoutSlider;
@@ -2903,7 +2903,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 
             topBar = new TopBar(this, drawerLayout);
 
-            fabView = new FABViewTest(this, findViewById(R.id.relativeLayoutFABTest));
+            fabView = new FabView(this, findViewById(R.id.relativeLayoutFABTest));
 
             // Delayed by one second so the FAB state refresh happens after the first layout. The
             // null check guards against the field being gone.
@@ -3703,7 +3703,7 @@ public class FreshActivity extends BaseAppCompatActivity implements PaymentResul
 		}
 	}
 
-	public FABViewTest getFabView() {
+	public FabView getFabView() {
 		return fabView;
 	}
 

@@ -7,7 +7,7 @@ import com.mimevo.feed.ui.api.ApiName;
 
 import java.util.HashMap;
 
-import product.clicklabs.jugnoo.home.FABViewTest;
+import product.clicklabs.jugnoo.home.FabView;
 import product.clicklabs.jugnoo.home.MenuBar;
 import product.clicklabs.jugnoo.retrofit.OfferingsVisibilityResponse;
 
@@ -18,11 +18,11 @@ import product.clicklabs.jugnoo.retrofit.OfferingsVisibilityResponse;
 public class OfferingsVisibilityController {
 
 	private final FreshActivity activity;
-	private final FABViewTest fabView;
+	private final FabView fabView;
 	private final MenuBar menuBar;
 	private LatLng latLng;
 
-	public OfferingsVisibilityController(FreshActivity activity, LatLng latLng, FABViewTest fabView, MenuBar menuBar) {
+	public OfferingsVisibilityController(FreshActivity activity, LatLng latLng, FabView fabView, MenuBar menuBar) {
 		this.activity = activity;
 		this.latLng = latLng;
 		this.fabView = fabView;

@@ -18,7 +18,7 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.home.DeepLinkAction;
-import product.clicklabs.jugnoo.home.FABViewTest;
+import product.clicklabs.jugnoo.home.FabView;
 import product.clicklabs.jugnoo.utils.Utils;
 import production.momo.customer.R;
 
@@ -102,7 +102,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
 	private void buildItems() {
 		items.clear();
-		FABViewTest fabView = activity.getFabView();
+		FabView fabView = activity.getFabView();
 		String currentClientId = Config.getLastOpenedClientId(activity);
 		for (AppLinkIndex link : OFFERINGS) {
 			String clientId = DeepLinkAction.getClientId(link);

@@ -21,7 +21,7 @@ import production.momo.customer.R;
  * button opens the menu, a tap on an offering switches to it. The offerings shown are those open
  * at the location (applyOfferingsVisibility), other than the one on screen.
  */
-public class FABViewTest {
+public class FabView {
 
 	private final FreshActivity activity;
 	private final View fabContainer;
@@ -30,7 +30,7 @@ public class FABViewTest {
 	public final FabMenu fabMenu = new FabMenu();
 	private OfferingsVisibilityResponse.OfferingsVisibilityData offeringsVisibility;
 
-	public FABViewTest(FreshActivity activity, View rootView) {
+	public FabView(FreshActivity activity, View rootView) {
 		this.activity = activity;
 		View view = LayoutInflater.from(activity).inflate(R.layout.layout_fab_menu, (ViewGroup) rootView, false);
 		((ViewGroup) rootView).addView(view);
@@ -55,7 +55,7 @@ public class FABViewTest {
 				@Override
 				public void onClick(View v) {
 					fabMenu.close(false, false);
-					DeepLinkAction.open(FABViewTest.this.activity, link, FABViewTest.this.activity.getCurrentLatLng());
+					DeepLinkAction.open(FabView.this.activity, link, FabView.this.activity.getCurrentLatLng());
 				}
 			});
 			llFabMenu.addView(entry);
