@@ -143,7 +143,7 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter<VehiclesTabAdapter.
 		// non-empty.
 		holder.offerTag.setVisibility(View.GONE);
 		if (showFares && region.getFareStructure() != null && region.getHideFareFlag() == 0) {
-			holder.fare.setText(region.getFareStructure().getFareText(region.getFareInput()).toString().concat(activity.isFreeRoamDisabled() ? "*" : ""));
+			holder.fare.setText(region.getFareStructure().getFareText(region.getFareInput()).concat(activity.isFreeRoamDisabled() ? "*" : ""));
 			holder.fareStrike.setText(region.getFareStructure().getStrikeFareText(region.getFareInput()));
 			holder.fareStrike.setVisibility(holder.fareStrike.getText().length() > 0 ? View.VISIBLE : View.GONE);
 
@@ -230,8 +230,8 @@ public class VehiclesTabAdapter extends RecyclerView.Adapter<VehiclesTabAdapter.
 				int position = (int) v.getTag();
 				// The fare estimate dialog opens only when selectRegion returns false. The size
 				// check covers a list that shrank after binding.
-				boolean availabilityChecked = activity.selectRegion(position, true, false);
-				if(showFares && !availabilityChecked && regions.size() > position && regions.get(position).getHideFareFlag() == 0) {
+				boolean selectionChanged = activity.selectRegion(position, true, false);
+				if(showFares && !selectionChanged && regions.size() > position && regions.get(position).getHideFareFlag() == 0) {
 					fareEstimateDialog.show(activity, regions.get(position));
 				}
 				// Analytics is wrapped in try so that onVehicleClicked still runs if logging

@@ -343,10 +343,10 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
      */
     public boolean applyPendingCoupon() {
         boolean applied = false;
-        String uuuid = Config.getClientId();
+        String clientId = Config.getClientId();
         try {
-            int useCouponId = Prefs.with(homeActivity).getInt("sp_use_coupon_" + uuuid, -1);
-            boolean isCouponTrue = Prefs.with(homeActivity).getBoolean("sp_use_coupon_is_coupon_" + uuuid, false);
+            int useCouponId = Prefs.with(homeActivity).getInt("sp_use_coupon_" + clientId, -1);
+            boolean isCoupon = Prefs.with(homeActivity).getBoolean("sp_use_coupon_is_coupon_" + clientId, false);
             // Ids of 0 or below, including the -1 default, mean nothing is pending.
             if (useCouponId > 0) {
                 // Fetched with skipCheck true so index i matches the list applyCoupon(i, true)
@@ -356,7 +356,7 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
                     PromoCoupon promoCoupon = promoCoupons.get(i);
                     // The flag picks CouponInfo or PromotionInfo, so an id is matched only within
                     // its own kind.
-                    if ((isCouponTrue && promoCoupon instanceof CouponInfo) || (!isCouponTrue && promoCoupon instanceof PromotionInfo)) {
+                    if ((isCoupon && promoCoupon instanceof CouponInfo) || (!isCoupon && promoCoupon instanceof PromotionInfo)) {
                         if (promoCoupon.getId() == useCouponId) {
                             if (promoCoupon.getAutoApply()==1 && applyCoupon(i, true)) {
                                 // If the coupon is limited to vehicles the selected region can't
@@ -387,8 +387,8 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
         }
         // Cleared on every path, including after an exception, so a pending request is tried only
         // once.
-        Prefs.with(homeActivity).save("sp_use_coupon_" + uuuid, -1);
-        Prefs.with(homeActivity).save("sp_use_coupon_is_coupon_" + uuuid, false);
+        Prefs.with(homeActivity).save("sp_use_coupon_" + clientId, -1);
+        Prefs.with(homeActivity).save("sp_use_coupon_is_coupon_" + clientId, false);
         return applied;
     }
 
@@ -432,7 +432,7 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
      * fare factor above 1.0, exactly one region, and a request controller that is not busy. Every
      * other case, including an exception, hides it.
      */
-    public void updateCashVisibility() {
+    public void updateFareFactorVisibility() {
         try {
             if (homeActivity.isPriorityTipEnabled() &&
                     homeActivity.getSlidingBottomPanel().getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -662,7 +662,7 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
     public void updatePaymentMode() {
         try {
             ArrayList<Region> regionList = Data.rideData.getRegions();
-            int cPaymentMode = MyApplication.getInstance().getPaymentManager().getDefaultPaymentOption(Data.rideData.getPaymentOption());
+            int defaultPaymentMode = MyApplication.getInstance().getPaymentManager().getDefaultPaymentOption(Data.rideData.getPaymentOption());
             Region region = null;
             if (regionList.size() > 1) {
                 region = homeActivity.getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedRegion();
@@ -671,13 +671,13 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
             }
 
             if (region != null && region.getRestrictedPaymentModes().size() > 0) {
-                if (region.getRestrictedPaymentModes().contains(cPaymentMode)) {
-                    Data.rideData.setPaymentOption(HomeUtil.getFallbackPaymentOption(cPaymentMode, homeActivity));
+                if (region.getRestrictedPaymentModes().contains(defaultPaymentMode)) {
+                    Data.rideData.setPaymentOption(HomeUtil.getFallbackPaymentOption(defaultPaymentMode, homeActivity));
                 } else {
-                    Data.rideData.setPaymentOption(cPaymentMode);
+                    Data.rideData.setPaymentOption(defaultPaymentMode);
                 }
             } else {
-                Data.rideData.setPaymentOption(cPaymentMode);
+                Data.rideData.setPaymentOption(defaultPaymentMode);
             }
 
             paymentModeIcon.setImageResource(MyApplication.getInstance().getPaymentManager().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
@@ -708,7 +708,7 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
             }
 
             homeActivity.getSlidingBottomPanel().getMinFareText().setText(Data.rideData.getFareStructure().getDisplayFare(homeActivity));
-            updateCashVisibility();
+            updateFareFactorVisibility();
         } catch (Exception e) {
 
         }
@@ -784,17 +784,17 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rideDetailsLayout.getLayoutParams();
             layoutParams.height = (int) (90 * ASSL.getScale());
             rideDetailsLayout.setLayoutParams(layoutParams);
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) estimateFareMS.getLayoutParams();
-            layoutParams1.height = (int) (90 * ASSL.getScale());
-            estimateFareMS.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams estimateFareParams = (LinearLayout.LayoutParams) estimateFareMS.getLayoutParams();
+            estimateFareParams.height = (int) (90 * ASSL.getScale());
+            estimateFareMS.setLayoutParams(estimateFareParams);
         } else {
             starSavingsLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rideDetailsLayout.getLayoutParams();
             layoutParams.height = (int) (100 * ASSL.getScale());
             rideDetailsLayout.setLayoutParams(layoutParams);
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) estimateFareMS.getLayoutParams();
-            layoutParams1.height = (int) (100 * ASSL.getScale());
-            estimateFareMS.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams estimateFareParams = (LinearLayout.LayoutParams) estimateFareMS.getLayoutParams();
+            estimateFareParams.height = (int) (100 * ASSL.getScale());
+            estimateFareMS.setLayoutParams(estimateFareParams);
         }
     }
 
@@ -805,11 +805,11 @@ public class RequestRideOptionsFragment extends Fragment implements Constants, G
      * gives 0.
      */
     private int findSavedRegionIndex(ArrayList<Region> regions) {
-        int savedRegion = Prefs.with(homeActivity).getInt("region_id", -1);
+        int savedRegionId = Prefs.with(homeActivity).getInt("region_id", -1);
         int position = 0;
-        if (savedRegion != -1) {
+        if (savedRegionId != -1) {
             for (int i = 0; i < regions.size(); i++) {
-                if (regions.get(i).getRegionId() == savedRegion) {
+                if (regions.get(i).getRegionId() == savedRegionId) {
                     position = i;
                     break;
                 }
