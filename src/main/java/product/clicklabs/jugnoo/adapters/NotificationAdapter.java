@@ -81,7 +81,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			NotificationData notification = notifications.get(position);
 			row.textViewTitle.setText(notification.getTitle());
 			row.textViewMessage.setText(notification.getMessage());
-			row.textViewTime.setText(DateOperations.e(DateOperations.convertDate(notification.getTimePushed())));
+			row.textViewTime.setText(DateOperations.formatDateTime(DateOperations.convertDate(notification.getTimePushed())));
 		} else {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -42,12 +42,12 @@ public class DateOperations {
 	}
 
 	/** The server's UTC pickup time in local time, as convertDate. */
-	public static String p(String utcDateTime) {
+	public static String convertPickupTime(String utcDateTime) {
 		return convertDate(utcDateTime);
 	}
 
 	/** A local "yyyy-MM-dd HH:mm:ss" as "16 Dec, 08:30 PM". */
-	public static String e(String localDateTime) {
+	public static String formatDateTime(String localDateTime) {
 		return reformat(localDateTime, "dd MMM, hh:mm a");
 	}
 

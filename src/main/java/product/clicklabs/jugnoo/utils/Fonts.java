@@ -21,7 +21,7 @@ public class Fonts {
 		return regular(context);
 	}
 
-	public static Typeface f(Context context) {
+	public static Typeface regularTypeface(Context context) {
 		return regular(context);
 	}
 

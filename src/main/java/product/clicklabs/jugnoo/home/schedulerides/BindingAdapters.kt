@@ -11,12 +11,7 @@ object BindingAdapters {
     @BindingAdapter("state")
     @JvmStatic
     fun bindState(view: ImageView, state: DataState) {
-        val drawable =
-            getStateDrawable(
-                state,
-                view.context
-            )
-        view.setImageDrawable(drawable)
+        view.setImageDrawable(getStateDrawable(state, view.context))
     }
 
     fun getStateDrawable(

@@ -30,7 +30,7 @@ data class UpcomingRide(
 
     @Expose
     @SerializedName("modifiable")
-    var isModifiable: Int = 0,
+    var modifiableFlag: Int = 0,
 
     @Expose
     @SerializedName("status")
@@ -41,8 +41,7 @@ data class UpcomingRide(
     val formattedPickupTime: String
         get() {
             // A null pickup time gives an empty string rather than null.
-            val date = pickUpTime?.let { DateOperations.e(DateOperations.p(it)) }
-            return date ?: ""
+            return pickUpTime?.let { DateOperations.formatDateTime(DateOperations.convertPickupTime(it)) } ?: ""
         }
 
     val statusText: String
@@ -63,5 +62,5 @@ data class UpcomingRide(
      * Only exactly 1 counts as modifiable; 0 or any other value is false.
      */
     val modifiable: Boolean
-        get() = isModifiable == 1
+        get() = modifiableFlag == 1
 }

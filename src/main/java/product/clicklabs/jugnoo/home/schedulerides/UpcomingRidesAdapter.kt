@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import product.clicklabs.jugnoo.databinding.ListItemUpcomingRideBinding
@@ -26,21 +25,20 @@ class UpcomingRidesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Presenter and typefaces do not depend on the item, so they are set once per inflated row
-        // rather than on every bind. The cast holds because this layout generates
-        // ListItemUpcomingRideBinding.
-        val binding: ViewDataBinding =
+        // rather than on every bind.
+        val binding: ListItemUpcomingRideBinding =
             DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context),
                 R.layout.list_item_upcoming_ride, parent, false)
 
-        with(binding as ListItemUpcomingRideBinding) {
+        with(binding) {
             this.presenter = this@UpcomingRidesAdapter.presenter
             //Typefaces
-            tvVehicleType.typeface = Fonts.f(this@UpcomingRidesAdapter.context)
-            tvDate.typeface = Fonts.f(this@UpcomingRidesAdapter.context)
-            tvDropAddress.typeface = Fonts.f(this@UpcomingRidesAdapter.context)
-            tvPickupAddress.typeface = Fonts.f(this@UpcomingRidesAdapter.context)
-            tvRideStatus.typeface = Fonts.f(this@UpcomingRidesAdapter.context)
+            tvVehicleType.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
+            tvDate.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
+            tvDropAddress.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
+            tvPickupAddress.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
+            tvRideStatus.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
 
             return ViewHolder(this)
         }
