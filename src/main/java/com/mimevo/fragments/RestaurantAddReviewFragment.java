@@ -159,7 +159,7 @@ public class RestaurantAddReviewFragment extends Fragment implements GAAction {
 			}
 
 			@Override
-			public void onRationalRequestIntercepted(int requestCode) {
+			public void onRationaleRequestIntercepted(int requestCode) {
 
 			}
 

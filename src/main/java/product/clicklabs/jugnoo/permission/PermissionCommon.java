@@ -25,7 +25,7 @@ public class PermissionCommon {
 		boolean permissionDenied(int requestCode, boolean dialogShown);
 
 		/** Some permission was denied before: the system asks again, with its reason shown. */
-		void onRationalRequestIntercepted(int requestCode);
+		void onRationaleRequestIntercepted(int requestCode);
 	}
 
 	private final Fragment fragment;
@@ -58,7 +58,7 @@ public class PermissionCommon {
 			return;
 		}
 		if (rationale) {
-			listener.onRationalRequestIntercepted(requestCode);
+			listener.onRationaleRequestIntercepted(requestCode);
 		}
 		fragment.requestPermissions(permissions, requestCode);
 	}

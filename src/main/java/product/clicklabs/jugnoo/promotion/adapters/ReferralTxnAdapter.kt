@@ -59,8 +59,7 @@ class ReferralTxnAdapter(private val context: Context,
 		// The holder class follows the view type chosen in getItemViewType(), so the footer holder
 		// never reaches the items lookup.
 		if (holder is ViewHolder) {
-			val `object` = items!![position]
-			holder.bind(`object`)
+			holder.bind(items!![position])
 		} else if (holder is ViewFooterHolder) {
 			// The listener is set again on every bind, replacing any earlier one on a recycled
 			// footer.

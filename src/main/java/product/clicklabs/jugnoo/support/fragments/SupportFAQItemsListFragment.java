@@ -67,9 +67,9 @@ public class SupportFAQItemsListFragment extends Fragment implements Constants {
     private void updateTitle(){
         try {
             if(activity instanceof RideTransactionsActivity){
-                ((RideTransactionsActivity) activity).setTitle(item.getText());
+                activity.setTitle(item.getText());
             } else if(activity instanceof SupportActivity){
-                ((SupportActivity) activity).setTitle(item.getText());
+                activity.setTitle(item.getText());
             } else if(activity instanceof FreshActivity){
                 ((FreshActivity)activity).getTopBar().title.setText(item.getText());
                 ((FreshActivity)activity).updateTopBar(this);
