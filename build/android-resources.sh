@@ -5,14 +5,14 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-aars=$target/aar
+unpacked=$target/aar
 gen=$target/generated-sources/r
-mkdir -p "$aars" "$gen" "$target/classes" "$target/rtxt"
+mkdir -p "$unpacked" "$target/classes" "$target/rtxt"
 
 resdirs=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
-  dir=$aars/$name
+  dir=$unpacked/$name
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
@@ -56,7 +56,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 # Each library's R, with the app's ids, for the names its R.txt lists
 app_rtxt=$target/rtxt/R.txt
-for dir in "$aars"/*/; do
+for dir in "$unpacked"/*/; do
   [ -f "$dir/R.txt" ] && [ -f "$dir/AndroidManifest.xml" ] || continue
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   out=$gen/${pkg//.//}/R.java
