@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.animation.Interpolator;
 
 /**
- * Stands in for the support library's ScrollerCompat (android.support.v4, pre-AndroidX, served by
- * no registry) with the members com.sothree.slidinguppanel 3.4.0 calls; it wraps androidx.core's.
+ * Stands in for the support library's ScrollerCompat (android.support.v4, pre-AndroidX; its AAR is
+ * served, but under aapt its resources clash with androidx core's) with the members
+ * com.sothree.slidinguppanel 3.4.0 calls; it wraps androidx.core's.
  */
 public class ScrollerCompat {
 
