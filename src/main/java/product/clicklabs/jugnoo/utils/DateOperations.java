@@ -41,11 +41,6 @@ public class DateOperations {
 		}
 	}
 
-	/** The server's UTC pickup time in local time, as convertDate. */
-	public static String convertPickupTime(String utcDateTime) {
-		return convertDate(utcDateTime);
-	}
-
 	/** A local "yyyy-MM-dd HH:mm:ss" as "16 Dec, 08:30 PM". */
 	public static String formatDateTime(String localDateTime) {
 		return reformat(localDateTime, "dd MMM, hh:mm a");

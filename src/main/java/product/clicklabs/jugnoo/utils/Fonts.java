@@ -21,10 +21,6 @@ public class Fonts {
 		return regular(context);
 	}
 
-	public static Typeface regularTypeface(Context context) {
-		return regular(context);
-	}
-
 	public static Typeface primaryFont(Context context) {
 		return Typeface.create("sans-serif-medium", Typeface.NORMAL);
 	}

@@ -41,7 +41,7 @@ data class UpcomingRide(
     val formattedPickupTime: String
         get() {
             // A null pickup time gives an empty string rather than null.
-            return pickUpTime?.let { DateOperations.formatDateTime(DateOperations.convertPickupTime(it)) } ?: ""
+            return pickUpTime?.let { DateOperations.formatDateTime(DateOperations.convertDate(it)) } ?: ""
         }
 
     val statusText: String

@@ -34,11 +34,11 @@ class UpcomingRidesAdapter(
         with(binding) {
             this.presenter = this@UpcomingRidesAdapter.presenter
             //Typefaces
-            tvVehicleType.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
-            tvDate.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
-            tvDropAddress.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
-            tvPickupAddress.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
-            tvRideStatus.typeface = Fonts.regularTypeface(this@UpcomingRidesAdapter.context)
+            tvVehicleType.typeface = Fonts.regular(this@UpcomingRidesAdapter.context)
+            tvDate.typeface = Fonts.regular(this@UpcomingRidesAdapter.context)
+            tvDropAddress.typeface = Fonts.regular(this@UpcomingRidesAdapter.context)
+            tvPickupAddress.typeface = Fonts.regular(this@UpcomingRidesAdapter.context)
+            tvRideStatus.typeface = Fonts.regular(this@UpcomingRidesAdapter.context)
 
             return ViewHolder(this)
         }
